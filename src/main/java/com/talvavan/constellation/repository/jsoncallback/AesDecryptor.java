@@ -1,0 +1,43 @@
+package com.talvavan.constellation.repository.jsoncallback;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * aes解码器
+ *
+ */
+public class AesDecryptor
+{
+
+    /**
+     * Aes解码
+     *
+     * @param content 待解码内容
+     * @param key     解码密钥
+     * @param iv      解码偏移量
+     * @return 解码后的内容，失败时返回null
+     */
+    public static String decrypt(String content, String key, String iv)
+    {
+        try
+        {
+            byte[] enc = oms.mmc.a.a.b(content);
+            Cipher e = Cipher.getInstance("AES/CBC/NoPadding");
+            byte[] mac = key.getBytes();
+            byte[] miv = iv.getBytes();
+            SecretKeySpec keyModel = new SecretKeySpec(mac, "AES");
+            IvParameterSpec ivModel = new IvParameterSpec(miv);
+            e.init(2, keyModel, ivModel);
+            byte[] deData = e.doFinal(enc);
+            return new String(deData).trim();
+
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}

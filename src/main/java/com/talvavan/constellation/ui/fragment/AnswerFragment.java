@@ -1,0 +1,190 @@
+package com.talvavan.constellation.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvavan.constellation.R;
+import com.talvavan.constellation.bean.AskModel;
+import com.talvavan.constellation.repository.api.ConstellationApi;
+import com.talvavan.constellation.ui.adapter.list.AnswerAdapter;
+import com.lzy.okgo.model.HttpParams;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import oms.mmc.util.ActivityUtils;
+
+/**
+ * Two-column grid of answers, loaded lazily and reloaded by pull-to-refresh. The host must
+ * implement OnAnswerFragmentListener or attaching throws.
+ */
+public class AnswerFragment extends LazyLoadFragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String firstParam;
+    private String secondParam;
+
+    private OnAnswerFragmentListener listener;
+
+    public AnswerFragment() {
+        // Required empty public constructor
+    }
+
+
+    /**
+     * Reads from rootView, so it can only run once the layout exists, as it does from initViews.
+     */
+    private void tryLoad() {
+        rootView.findViewById(R.id.iv_top_left).setVisibility(View.GONE);
+        ((TextView) rootView.findViewById(R.id.tv_bar_title)).setText(R.string.cons_answer);
+    }
+
+    AnswerAdapter adapter;
+
+    private Observable createAnswerObservable() {
+        HttpParams params = new HttpParams();
+        Object attachTag = "ConsMainAnswerFragment";
+        return ConstellationApi.getInstance().getAsk(activity, attachTag, params);
+    }
+
+    private Observer createAnswerObserver() {
+        return new Observer<AskModel>() {
+
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+
+            }
+
+            @Override
+            public void onNext(AskModel value) {
+                handleResult(value);
+            }
+
+            // Called from both onError and onComplete, so the refresh state ends whether or not
+            // the request succeeds. The null check covers a load that finishes before initViews
+            // assigned the layout.
+            private void finishRefreshing() {
+                if (refreshLayout != null) {
+                    refreshLayout.i(true);
+                    refreshLayout.h(true);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                finishRefreshing();
+            }
+
+            @Override
+            public void onComplete() {
+                finishRefreshing();
+            }
+
+            public void handleResult(AskModel value) {
+                // Results are dropped if the activity is finishing or the adapter was never
+                // created because the list view was missing.
+                if (ActivityUtils.isFinishing(activity)) {
+                    return;
+                }
+                if(value == null){
+                    return;
+                }
+                if(adapter == null){
+                    return;
+                }
+                // An empty list switches the adapter to its empty state instead of passing an
+                // empty list to setData. A null list would throw here.
+                if (value.getList().isEmpty() ) {
+                    adapter.showEmpty();
+                } else {
+                    adapter.setData(value.getList());
+                }
+
+            }
+        };
+    }
+
+    com.scwang.smartrefresh.layout.a.i refreshLayout;
+
+    @Override
+    protected void loadData() {
+        // Each call builds a new request. The refresh listener calls this again on every pull.
+        Observable.a(new ObservableSource[]{createAnswerObservable()})
+                .b(io.reactivex.f.a.a())
+                .a(io.reactivex.a.b.a.a())
+                .b((Object) Observable.b())
+                .a(cn.a.a.c.a(getLifecycleProvider()).a(8))
+                .subscribe(createAnswerObserver());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.cons_fragment_answer;
+    }
+
+    @Override
+    protected void initViews() {
+        tryLoad();
+        RecyclerView list = (RecyclerView) findViewById(R.id.rv_content);
+        if (list != null) {
+            Context context = list.getContext();
+            list.setLayoutManager(new GridLayoutManager(context, 2));
+            // The adapter exists only when the layout contains rv_content, and handleResult relies
+            // on that check.
+            adapter = new AnswerAdapter(this.getActivity());
+            list.setAdapter(adapter);
+        }
+        refreshLayout = (com.scwang.smartrefresh.layout.a.i) findViewById(R.id.refreshLayout);
+        // Every pull reruns the full loadData request.
+        refreshLayout.b(new com.scwang.smartrefresh.layout.f.d() {
+            @Override
+            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+                loadData();
+            }
+        });
+        refreshLayout.k(false);
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnAnswerFragmentListener) {
+            listener = (OnAnswerFragmentListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            firstParam = arguments.getString(ARG_PARAM1);
+            secondParam = arguments.getString(ARG_PARAM2);
+        }
+
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    /**
+     * Must be implemented by the activity that hosts this fragment.
+     */
+    public interface OnAnswerFragmentListener {
+    }
+}

@@ -1,0 +1,116 @@
+package com.talvavan.constellation.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talvavan.constellation.ui.BaseFragment;
+
+public abstract class BaseViewFragment extends BaseFragment {
+    protected final cn.a.a.b lifecycleHelper = new cn.a.a.b();
+    protected View rootView;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initViews();
+
+    protected abstract void loadData();
+
+    /**
+     * 此方法可被继承重写 为rootView赋值
+     *
+     * @param inflater  inflater
+     * @param container container
+     */
+    protected void createRootView(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+    }
+
+
+    public cn.a.a.b getLifecycleHelper() {
+        return lifecycleHelper;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        lifecycleHelper.b();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        lifecycleHelper.b();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleHelper.c();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        lifecycleHelper.d();
+        if (rootView == null) {
+            createRootView(inflater, container);
+            initViews();
+            loadData();
+        }
+        ViewGroup p = (ViewGroup) rootView.getParent();
+        if (p != null) {
+            p.removeView(rootView);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        lifecycleHelper.j();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lifecycleHelper.i();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        lifecycleHelper.k();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        lifecycleHelper.g();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lifecycleHelper.f();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleHelper.e();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        lifecycleHelper.h();
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+}

@@ -1,0 +1,121 @@
+package com.talvavan.constellation.web;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.talvavan.constellation.R;
+import com.talvavan.pay.PayActivity;
+
+import oms.mmc.web.WebIntentParams;
+
+public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.ToolbarActivity
+        implements oms.mmc.web.a
+{
+    WebViewFragment webFragment;
+
+    public static void start(Context ctx, String url, String title)
+    {
+        if (TextUtils.isEmpty(url))
+        {
+            return;
+        }
+        Intent e = new Intent();
+        e.setClass(ctx, ConsWebBrowserActivity.class);
+        e.addFlags(268435456);
+        Bundle b = new Bundle();
+        b.putString("urlKey", url);
+        b.putString("titleKey", title);
+        e.putExtras(b);
+        ctx.startActivity(e);
+    }
+
+    public void replaceFragment2(int id, Fragment fragment)
+    {
+        n ft = this.getSupportFragmentManager().a();
+        ft.a(id, fragment);
+        ft.d();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(32);
+        setContentView(R.layout.base_layout);
+        String url = "";
+        String title2 = "";
+        Bundle e = this.getIntent().getExtras();
+        if (e != null)
+        {
+            url = e.getString("urlKey");
+            title2 = e.getString("titleKey");
+        }
+        if (TextUtils.isEmpty(url))
+        {
+            finish();
+            return;
+        }
+        WebIntentParams params = getIntentParams();
+        params.a(url);
+        params.c(title2);
+        webFragment = WebViewFragment.newInstance(params);
+        this.replaceFragment2(R.id.base_container, webFragment);
+        KeyboardResizeHelper.assistActivity(this.getActivity());
+    }
+
+    /**
+     * 默认参数
+     */
+    public static WebIntentParams getIntentParams()
+    {
+        WebIntentParams params = new WebIntentParams();
+        if (com.velviria.talvavan.login.b.c.a().b())
+        {
+            params.g(com.velviria.talvavan.login.b.c.a().j());
+        }
+        params.f("app_az_2056");
+        params.d("10053");
+        params.a(false);
+        params.b("xingzuocheng");
+        params.e("星座城");
+        params.a(3);
+        return params;
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if (webFragment != null && webFragment.e())
+        {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if (webFragment != null && webFragment.a(keyCode, event))
+        {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public Class<?> g()
+    {
+        return PayActivity.class;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        webFragment.onActivityResult(requestCode, resultCode, data);
+    }
+}

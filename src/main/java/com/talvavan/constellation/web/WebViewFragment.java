@@ -1,0 +1,95 @@
+package com.talvavan.constellation.web;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talvavan.constellation.R;
+
+import java.util.Objects;
+
+import oms.mmc.pay.MMCPayActivity;
+import oms.mmc.web.WebIntentParams;
+
+public class WebViewFragment extends oms.mmc.app.c.d
+{
+
+    private boolean hideBack;
+
+    public static WebViewFragment newInstance(WebIntentParams params)
+    {
+        WebViewFragment fragment = new WebViewFragment();
+        Bundle args = new Bundle();
+        if (params != null)
+        {
+            args.putParcelable("com_velviria_web_intent_params", params);
+            fragment.setArguments(args);
+        }
+        return fragment;
+    }
+
+
+    @Override
+    public void a()
+    {
+        super.a();
+        c.getSettings().setTextZoom(100);
+        c.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null);
+    }
+
+    @Override
+    protected void b()
+    {
+        Class<?> targetClass = MMCPayActivity.class;
+
+        if (getActivity() instanceof oms.mmc.web.a)
+        {
+            targetClass = ((oms.mmc.web.a) getActivity()).g();
+        }
+
+        ConsJsBridge bridge = new ConsJsBridge(getActivity(), targetClass, c, g_3);
+        ConsJsCallJava callJava = new ConsJsCallJava(bridge);
+        b.a(callJava, "lingjiWebApp");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null)
+        {
+            hideBack = getArguments().getBoolean("param1");
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+
+        TextView textView = (TextView) view.findViewById(R.id.tv_bar_title);
+        textView.setText(g_3.e());
+
+        ImageView imgLeft = (ImageView) view.findViewById(R.id.iv_top_left);
+        if (hideBack)
+        {
+            imgLeft.setVisibility(View.GONE);
+        }
+
+        imgLeft.setOnClickListener(new View.OnClickListener()
+        {
+            @TargetApi(Build.VERSION_CODES.KITKAT)
+            @Override
+            public void onClick(View view)
+            {
+                Objects.requireNonNull(getActivity()).finish();
+            }
+        });
+
+    }
+
+}

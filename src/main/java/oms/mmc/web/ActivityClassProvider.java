@@ -1,0 +1,7 @@
+package oms.mmc.web;
+
+public interface ActivityClassProvider {
+
+    Class<?> getTargetClass();
+
+}
