@@ -96,7 +96,7 @@ public class GsonHolder {
             }
         });
 
-        gson = builder.a().create();
+        gson = builder.generateNonExecutableJson().create();
     }
 
     public static Gson getGson() {

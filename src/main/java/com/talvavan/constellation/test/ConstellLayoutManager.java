@@ -14,42 +14,42 @@ public class ConstellLayoutManager extends RecyclerView.LayoutManager {
 
     // 布局子View
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.s state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 没有Item，界面空着吧
-        if (state.e() == 0) {
-            a(recycler);
+        if (state.getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             return;
         }
         // 跳过preLayout，preLayout主要用于支持动画
-        if (w()==0 && state.a()) {
+        if (getChildCount()==0 && state.isPreLayout()) {
             return;
         }
 
-        if (w() == 0) {
-            final View scrap = recycler.c(0);
+        if (getChildCount() == 0) {
+            final View scrap = recycler.getViewForPosition(0);
             // measure初始化item的宽高
-            b(scrap);
-            a(scrap, 0, 0);
+            addView(scrap);
+            measureChildWithMargins(scrap, 0, 0);
             itemWidth = getWidthWithMargins(scrap);
             itemHeight = getHeightWithMargins(scrap);
-            a(scrap, recycler);
+            detachAndScrapView(scrap, recycler);
         }
 
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         layoutItems(recycler, state);
     }
 
-    private void layoutItems(RecyclerView.o recycler, RecyclerView.s state) {
+    private void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 左偏移量
-        int leftOffset = B();
+        int leftOffset = getPaddingLeft();
         // 上顶部
-        int topOffset = C();
+        int topOffset = getPaddingTop();
         int item4Top = (int) ((itemHeight * 1.2F - itemHeight) / 2.0F);
         for (int i = 0; i < visibleCount; i++) {
-            View scrap = recycler.c(i);
-            b(scrap);
-            a(scrap, 0, 0);
-            b(scrap, leftOffset, item4Top, leftOffset + itemWidth, item4Top + itemHeight);
+            View scrap = recycler.getViewForPosition(i);
+            addView(scrap);
+            measureChildWithMargins(scrap, 0, 0);
+            layoutDecoratedWithMargins(scrap, leftOffset, item4Top, leftOffset + itemWidth, item4Top + itemHeight);
             if (i == visibleCount/2) {
                 scrap.setScaleX((float) 1.2);
                 scrap.setScaleY((float) 1.2);
@@ -59,20 +59,20 @@ public class ConstellLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public int getWidthWithMargins(View v) {
-        RecyclerView.i p = (RecyclerView.i) v.getLayoutParams();
-        return f(v) + p.leftMargin + p.rightMargin;
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) v.getLayoutParams();
+        return getDecoratedMeasuredWidth(v) + p.leftMargin + p.rightMargin;
     }
 
     public int getHeightWithMargins(View v) {
-        RecyclerView.i p = (RecyclerView.i) v.getLayoutParams();
-        return g(v) + p.topMargin + p.bottomMargin;
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) v.getLayoutParams();
+        return getDecoratedMeasuredHeight(v) + p.topMargin + p.bottomMargin;
     }
 
     // 默认LayoutParams，宽高均为WRAP_CONTENT
     @Override
-    public RecyclerView.i a() {
-        return new RecyclerView.i(
-                RecyclerView.i.WRAP_CONTENT,
-                RecyclerView.i.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.WRAP_CONTENT,
+                RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 }
