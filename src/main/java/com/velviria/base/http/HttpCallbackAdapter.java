@@ -1,0 +1,7 @@
+package com.velviria.base.http;
+
+/**
+ * An HttpCallback to override in part.
+ */
+public class HttpCallbackAdapter<T> extends HttpCallback<T> {
+}
