@@ -1,0 +1,49 @@
+package com.talvavan.constellation;
+
+import android.app.Application;
+
+import com.lzy.okgo.OkGo;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class ConstellApplication extends Application {
+
+    /** Base URL that every request goes to instead of the hosts in the code, when set. */
+    public static final String SERVER_PROPERTY = "constellation.server";
+
+    private static ConstellApplication instance;
+
+    public static ConstellApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
+    }
+
+    private static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        final HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
+        if (server != null) {
+            // Keeps each request's path and query, on the server's scheme, host and port.
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    HttpUrl url = request.url().newBuilder()
+                            .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                    return chain.proceed(request.newBuilder().url(url).build());
+                }
+            });
+        }
+        return builder.build();
+    }
+}
