@@ -47,7 +47,7 @@ public class LoginManager {
      * 登出
      */
     public void logout(Context context) {
-        LoginFlow.onLogout(context);
+        LoginFlow.logout(context);
         LoginManager.getInstance().clearSession(context);
     }
 

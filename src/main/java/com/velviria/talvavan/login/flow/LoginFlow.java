@@ -26,9 +26,9 @@ import com.velviria.talvavan.login.validation.LoginValidator;
 
 import java.io.File;
 
-import oms.mmc.analytics.EventAgent;
-import oms.mmc.analytics.OnlineConfig;
-import oms.mmc.log.DebugLog;
+import oms.mmc.analytics.EventTracker;
+import oms.mmc.util.DebugLog;
+import oms.mmc.util.OnlineConfig;
 
 public class LoginFlow {
     public interface VerifyCallback {
@@ -157,7 +157,7 @@ public class LoginFlow {
                 }
                 dismissWaiting();
                 loginMessageHelper.showMessage(context, error.getMessage());
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "reqUUID=============>error:" + error.getMessage());
                 }
             }
@@ -174,7 +174,7 @@ public class LoginFlow {
                     return;
                 }
 
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "reqUUID=============>" + str2);
                 }
                 callback.onSuccess(str2);
@@ -201,7 +201,7 @@ public class LoginFlow {
                 }
                 dismissWaiting();
                 final TalvavanUserInFo userInFO = LoginResponseParser.parseUserInfo(user);
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "getUserInFo=============>" + userInFO.toString());
                 }
                 LoginManager.getInstance().saveUserInfo(context, user, userInFO);
@@ -220,7 +220,7 @@ public class LoginFlow {
                 if (userInfoCallback != null) {
                     userInfoCallback.onUserInfo(null);
                 }
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "getUserInFo=============>error:" + error.getMessage());
                 }
             }
@@ -260,7 +260,7 @@ public class LoginFlow {
                 }
                 dismissWaiting();
                 final TalvavanUserInFo userInFO2 = LoginResponseParser.parseUserInfo(str);
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "modifiedUserInfo=============>" + userInFO2.toString());
                 }
                 LoginManager.getInstance().saveUserInfo(context, str, userInFO2);
@@ -290,7 +290,7 @@ public class LoginFlow {
                 }
                 dismissWaiting();
                 loginMessageHelper.showMessage(context, error.getMessage());
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "thirdLogin=============>error:" + error.getMessage());
                 }
             }
@@ -311,13 +311,13 @@ public class LoginFlow {
      */
     public void loginWithToken(final Context context, String str) {
         LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        final String loginToken = LoginResponseParser.parseLoginData(str);
-        final TokenModel tokenModel = LoginResponseParser.parseToken(loginToken);
+        final String loginToken = LoginResponseParser.addLoginTime(str);
+        final TokenModel tokenModel = LoginResponseParser.parseTokenModel(loginToken);
         if (tokenModel == null) {
             loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_login_fail);
             return;
         }
-        if (DebugLog.enabled) {
+        if (DebugLog.isDebug) {
             DebugLog.log("login_request_tag", "login=============>succ");
         }
         final LoginManager manager = LoginManager.getInstance();
@@ -338,7 +338,7 @@ public class LoginFlow {
                 }
 
                 //登录成功之后按配置跳转
-                String str = OnlineConfig.getInstance().getString(context, "login_goProfile", "true");
+                String str = OnlineConfig.getInstance().getValue(context, "login_goProfile", "true");
                 if (LoginUtils.needCompleteProfile(userInFO) && str.equals("true")) {
                     manager.getDelegate().openBindPage(context, true);
                 }
@@ -360,7 +360,7 @@ public class LoginFlow {
      */
     public void checkAccountExists(final Context context, String str, final HttpCallbackAdapter<Boolean> callback) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        if (LoginValidator.checkAccount(context, str)) {
+        if (LoginValidator.checkEmail(context, str)) {
             showWaiting(context);
             CountryApi.checkAccount(context, str, new HttpCallbackAdapter<Boolean>() {
                 @Override
@@ -409,7 +409,7 @@ public class LoginFlow {
                         }
                         dismissWaiting();
                         loginMessageHelper.showMessage(context, error.getMessage());
-                        if (DebugLog.enabled) {
+                        if (DebugLog.isDebug) {
                             DebugLog.log("login_request_tag", "reqPicVerifyCode=============>error:" + error.getMessage());
                         }
                     }
@@ -424,7 +424,7 @@ public class LoginFlow {
                             if (bArr != null && bArr.length > 0) {
                                 final Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
                                 if (decodeByteArray != null && verifyCallback != null) {
-                                    if (DebugLog.enabled) {
+                                    if (DebugLog.isDebug) {
                                         DebugLog.log("login_request_tag", "reqPicVerifyCode=============>succ");
                                     }
                                     verifyCallback.onBitmap(decodeByteArray, str, str2);
@@ -452,8 +452,8 @@ public class LoginFlow {
                     return;
                 }
                 dismissWaiting();
-                boolean registered = LoginResponseParser.parseRegistered(str);
-                if (DebugLog.enabled) {
+                boolean registered = LoginResponseParser.parseState(str);
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "reqAccountStatus=============>regist:" + registered);
                 }
                 if (booleanCallback != null) {
@@ -469,7 +469,7 @@ public class LoginFlow {
                 dismissWaiting();
                 loginMessageHelper.showMessage(context, error.getMessage());
 
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "reqAccountStatus=============>error:" + error.getMessage());
                 }
             }
@@ -486,7 +486,7 @@ public class LoginFlow {
         if (TextUtils.isEmpty(accessToken2)) {
             return;
         }
-        if (LoginValidator.checkCodeOrPassword(context, false, str) && LoginValidator.checkPassword(context, str2) && LoginValidator.checkPasswordConfirm(context, str2, str3)) {
+        if (LoginValidator.checkCodeOrPassword(context, false, str) && LoginValidator.checkPassword(context, str2) && LoginValidator.checkPasswordMatch(context, str2, str3)) {
             showWaiting(context);
             CountryApi.modifyPassword(context, accessToken2, str, str2, new HttpCallbackAdapter<String>() {
                 @Override
@@ -496,7 +496,7 @@ public class LoginFlow {
                     }
                     dismissWaiting();
                     loginMessageHelper.showMessage(context, error.getMessage());
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "getUserInFo=============>error:" + error.getMessage());
                     }
                 }
@@ -512,7 +512,7 @@ public class LoginFlow {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_net_fail);
                         return;
                     }
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "modified=============>status:" + status);
                     }
                     loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_forgot_succ);
@@ -527,7 +527,7 @@ public class LoginFlow {
      */
     public void forgetPassword(final Context context, String str, String str2, String str3, String str4, String str5, boolean z) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        if (LoginValidator.checkPhone(context, z, str2) && LoginValidator.checkCodeOrPassword(context, true, str3) && LoginValidator.checkPassword(context, str4) && LoginValidator.checkPasswordConfirm(context, str4, str5)) {
+        if (LoginValidator.checkPhoneFormat(context, z, str2) && LoginValidator.checkCodeOrPassword(context, true, str3) && LoginValidator.checkPassword(context, str4) && LoginValidator.checkPasswordMatch(context, str4, str5)) {
             showWaiting(context);
             CountryApi.forgetPassword(context, str, str2, z, str3, str4, new HttpCallbackAdapter<String>() {
                 @Override
@@ -538,7 +538,7 @@ public class LoginFlow {
                     dismissWaiting();
                     loginMessageHelper.showMessage(context, error.getMessage());
 
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "forget=============>error:" + error.getMessage());
                     }
                 }
@@ -555,7 +555,7 @@ public class LoginFlow {
                         return;
                     }
 
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "forget=============>status:" + status);
                     }
                     LoginManager instance = LoginManager.getInstance();
@@ -582,7 +582,7 @@ public class LoginFlow {
                 dismissWaiting();
                 loginMessageHelper.showMessage(context, error.getMessage());
 
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "reqVerifyCode=============>error:" + error.getMessage());
                 }
             }
@@ -593,12 +593,12 @@ public class LoginFlow {
                     return;
                 }
                 dismissWaiting();
-                VerifyModel verifyModel = LoginResponseParser.parseVerify(str);
+                VerifyModel verifyModel = LoginResponseParser.parseVerifyModel(str);
                 if (verifyModel == null) {
                     loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_get_verify_fail);
                     return;
                 }
-                if (DebugLog.enabled) {
+                if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "reqVerifyCode=============>" + verifyModel.toString());
                 }
 
@@ -619,11 +619,11 @@ public class LoginFlow {
         final LoginManager loginManager = LoginManager.getInstance();
         final LoginDelegate delegate = loginManager.getDelegate();
         if (z2) {
-            if (!LoginValidator.checkAccount(context, str)) {
+            if (!LoginValidator.checkEmail(context, str)) {
                 return;
             }
         } else {
-            if (!LoginValidator.checkPhone(context, z, str) || !LoginValidator.checkCodeOrPassword(context, true, str2)) {
+            if (!LoginValidator.checkPhoneFormat(context, z, str) || !LoginValidator.checkCodeOrPassword(context, true, str2)) {
                 return;
             }
         }
@@ -637,7 +637,7 @@ public class LoginFlow {
                     }
                     dismissWaiting();
                     loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_regist_fail);
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "register=============>error:" + error.getMessage());
                     }
                 }
@@ -648,13 +648,13 @@ public class LoginFlow {
                         return;
                     }
                     dismissWaiting();
-                    final String loginToken = LoginResponseParser.parseLoginData(str);
-                    final TokenModel tokenModel = LoginResponseParser.parseToken(loginToken);
+                    final String loginToken = LoginResponseParser.addLoginTime(str);
+                    final TokenModel tokenModel = LoginResponseParser.parseTokenModel(loginToken);
                     if (tokenModel == null) {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_regist_fail);
 
                     } else {
-                        if (DebugLog.enabled) {
+                        if (DebugLog.isDebug) {
                             DebugLog.log("login_request_tag", "register=============>succ");
                         }
                         final LoginManager instance = LoginManager.getInstance();
@@ -678,11 +678,11 @@ public class LoginFlow {
     public void loginByPhoneOrUsername(final Context context, String str, String str2, boolean z,final boolean z2) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
         if (z2) {
-            if (!LoginValidator.checkPhone(context, z, str)) {
+            if (!LoginValidator.checkPhoneFormat(context, z, str)) {
                 return;
             }
         }else {
-            if (!LoginValidator.checkUsername(context,str)){
+            if (!LoginValidator.checkPhoneNotEmpty(context,str)){
                 return;
             }
         }
@@ -697,8 +697,8 @@ public class LoginFlow {
                     }
                     dismissWaiting();
                     loginWithToken(context, str);
-                    EventAgent.onEvent(context, "plug_login_way", z2 ? "" : "");
-                    EventAgent.onEvent(context, "plug_login_success");
+                    EventTracker.onEvent(context, "plug_login_way", z2 ? "" : "");
+                    EventTracker.onEvent(context, "plug_login_success");
                 }
 
                 @Override
@@ -709,7 +709,7 @@ public class LoginFlow {
                     dismissWaiting();
                     loginMessageHelper.showMessage(context, error.getMessage());
 
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "login=============>error:" + error.getMessage());
                     }
                 }
@@ -719,7 +719,7 @@ public class LoginFlow {
 
     public void requestToken(final Context context, String str, boolean z, final HttpCallbackAdapter<String> callback) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        if (LoginValidator.checkPhone(context, z, str)) {
+        if (LoginValidator.checkPhoneFormat(context, z, str)) {
             showWaiting(context);
             CountryApi.requestToken(context, new HttpCallbackAdapter<String>() {
                 @Override
@@ -729,7 +729,7 @@ public class LoginFlow {
                     }
                     dismissWaiting();
                     loginMessageHelper.showMessage(context, error.getMessage());
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "tokenX=============>error:" + error.getMessage());
                     }
                 }
@@ -740,12 +740,12 @@ public class LoginFlow {
                         return;
                     }
                     dismissWaiting();
-                    String tokenX = LoginResponseParser.parseTokenX(str);
+                    String tokenX = LoginResponseParser.parseToken(str);
                     if (TextUtils.isEmpty(tokenX)) {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_net_fail);
                         return;
                     }
-                    if (DebugLog.enabled) {
+                    if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "tokenX=============>succ");
                     }
                     callback.onSuccess(tokenX);
@@ -763,7 +763,7 @@ public class LoginFlow {
             callback.onError(null);
             return;
         }
-        if (LoginValidator.checkPhone(context, isDomestic, phone)) {
+        if (LoginValidator.checkPhoneFormat(context, isDomestic, phone)) {
             if (LoginValidator.checkCodeOrPassword(context, true, verify)) {
                 CountryApi.bindPhone(context, accessToken2, country, phone, verify, callback);
             }
@@ -790,7 +790,7 @@ public class LoginFlow {
             callback.onError(null);
             return;
         }
-        if (LoginValidator.checkPhone(context, isDomestic, phone) && LoginValidator.checkCodeOrPassword(context, true, verify)) {
+        if (LoginValidator.checkPhoneFormat(context, isDomestic, phone) && LoginValidator.checkCodeOrPassword(context, true, verify)) {
             CountryApi.modifyAccount(context, accessToken2, phone, verify, callback);
         }
     }

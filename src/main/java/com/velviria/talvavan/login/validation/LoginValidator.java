@@ -136,7 +136,7 @@ public class LoginValidator {
         int msgId = -1;
         if (TextUtils.isEmpty(passwd)) {
             msgId = R.string.talvavan_login_hint_password_1;
-        } else if (passwd.matches("")) {
+        } else if (passwd.matches("^.{6,18}$")) {
             ok = true;
         } else {
             msgId = R.string.talvavan_login_hint_password_9;

@@ -1,0 +1,13 @@
+// Stands in for Umeng analytics (com.umeng.analytics), which no package registry serves: records nothing remote.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
+}
