@@ -3,6 +3,7 @@ package com.talvavan.constellation;
 import android.app.Application;
 
 import com.lzy.okgo.OkGo;
+import com.velviria.talvavan.login.delegate.LoginManager;
 
 import java.io.IOException;
 
@@ -27,6 +28,8 @@ public class ConstellApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
+        // Brings back the session stored by an earlier run.
+        LoginManager.getInstance().initLogin(this, true);
     }
 
     private static OkHttpClient createHttpClient() {
