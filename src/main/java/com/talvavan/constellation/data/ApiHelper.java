@@ -3,10 +3,10 @@ package com.talvavan.constellation.data;
 import android.content.Context;
 
 import com.talvavan.constellation.tool.HttpHeaderUtils;
-import com.lzy.okgo.f.e;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
+import oms.mmc.util.AppInfoUtil;
 import oms.mmc.util.UdidUtil;
 
 /**
@@ -53,8 +53,8 @@ public class ApiHelper {
         httpParams.put("mmc_lang", HttpHeaderUtils.getLocaleTag(context));
         httpParams.put("mmc_platform", "Android");
         httpParams.put("mmc_devicesn", UdidUtil.getUdid(context));
-        httpParams.put("mmc_code_tag", e.a(context));
-        httpParams.put("mmc_operate_tag", e.a(context));
+        httpParams.put("mmc_code_tag", AppInfoUtil.getVersionName(context));
+        httpParams.put("mmc_operate_tag", AppInfoUtil.getVersionName(context));
         // Read from the application context, so any Context passed in gives the same package name.
         httpParams.put("mmc_package", context.getApplicationContext().getPackageName());
 

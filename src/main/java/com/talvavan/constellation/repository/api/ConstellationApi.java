@@ -22,16 +22,16 @@ import com.talvavan.constellation.repository.jsoncallback.RawStringConverter;
 import com.talvavan.constellation.tool.HttpHeaderUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.f.e;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
-import com.lzy.okrx2.a.b;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
+import oms.mmc.util.AppInfoUtil;
 import oms.mmc.util.UdidUtil;
 
 /**
@@ -117,8 +117,8 @@ public class ConstellationApi
         httpParams.put("mmc_lang", HttpHeaderUtils.getLocaleTag(context));
         httpParams.put("mmc_platform", "Android");
         httpParams.put("mmc_devicesn", UdidUtil.getUdid(context));
-        httpParams.put("mmc_code_tag", e.a(context));
-        httpParams.put("mmc_operate_tag", e.a(context));
+        httpParams.put("mmc_code_tag", AppInfoUtil.getVersionName(context));
+        httpParams.put("mmc_operate_tag", AppInfoUtil.getVersionName(context));
         httpParams.put("mmc_package", context.getApplicationContext().getPackageName());
         return httpParams;
     }
@@ -151,7 +151,7 @@ public class ConstellationApi
      * @param <T>     泛型
      * @return 请求
      */
-    public <T> q<T> getAdList(Context context, Object tag)
+    public <T> Observable<T> getAdList(Context context, Object tag)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/ad_operating/v2/list"));
         request.tag(tag);
@@ -173,7 +173,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ADModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
 
@@ -186,7 +186,7 @@ public class ConstellationApi
      * @param <T>     泛型
      * @return 请求
      */
-    public <T> q<T> getHots(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getHots(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildXzUrl("/hot"));
         request.tag(tag);
@@ -198,7 +198,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(HotsModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
     /**
@@ -211,7 +211,7 @@ public class ConstellationApi
      * @param <T>     泛型
      * @return 请求
      */
-    public <T extends FromModel> q<T> getShow(Context context, Object tag, HttpParams params, String cacheKey)
+    public <T extends FromModel> Observable<T> getShow(Context context, Object tag, HttpParams params, String cacheKey)
     {
         GetRequest<T> request = OkGo.get(buildXzUrl("/show"));
         request.tag(tag);
@@ -223,7 +223,7 @@ public class ConstellationApi
         // The caller's cacheKey goes to the converter. It is separate from the request cache key
         // set above.
         request.converter(new FromModelConverter<T>(ShowModel.class, cacheKey));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
     /**
@@ -237,7 +237,7 @@ public class ConstellationApi
         OkGo.getInstance().cancelTag(tag);
     }
 
-    public <T> q<T> getAsk(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getAsk(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildXzUrl("/ask"));
         request.tag(tag);
@@ -247,10 +247,10 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(AskModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T extends FromModel> q<T> getGuide(Context context, Object tag, HttpParams params, String cacheKey)
+    public <T extends FromModel> Observable<T> getGuide(Context context, Object tag, HttpParams params, String cacheKey)
     {
         GetRequest<T> request = OkGo.get(buildXzUrl("/guide"));
         request.tag(tag);
@@ -260,10 +260,10 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new FromModelConverter<T>(ArticlesWithImageModel.class, cacheKey));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> getFortune(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getFortune(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/algorithm/v1/constellation"));
         request.tag(tag);
@@ -278,10 +278,10 @@ public class ConstellationApi
         request.cacheTime(cacheDuration);
         // Reads the cache key set above, so this call must stay after cacheKey().
         request.converter(new ModelConverter<T>(FortuneModel.class, request.getCacheKey()));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T extends FromModel> q<T> getArticleHot(Context context, Object tag, HttpParams params, String cacheKey)
+    public <T extends FromModel> Observable<T> getArticleHot(Context context, Object tag, HttpParams params, String cacheKey)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/article/constellation/hot"));
         request.tag(tag);
@@ -291,10 +291,10 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new FromModelConverter<T>(ArticlesWithImageModel.class, cacheKey));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> getArticles(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getArticles(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/article/constellation"));
         request.tag(tag);
@@ -304,10 +304,10 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> getComments(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getComments(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/article/commentList"));
         request.tag(tag);
@@ -317,13 +317,13 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticleCommentModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> addComment(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> addComment(Context context, Object tag, HttpParams params)
     {
         // Never cached. Login data is attached only when a user is logged in.
-        Request<T, ?> request = OkGo.b(buildUrl("/article/addComment"));
+        Request<T, ?> request = OkGo.post(buildUrl("/article/addComment"));
         request.tag(tag);
         //如果登录了，要把参数加上
         if (LoginManager.getInstance().isLoggedIn())
@@ -358,14 +358,14 @@ public class ConstellationApi
         request.params(params);
         request.cacheMode(CacheMode.NO_CACHE);
         request.converter(new GsonStreamConverter<T>(ResultModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> getCollection(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getCollection(Context context, Object tag, HttpParams params)
     {
         // Shares the /article/collection path with putCollection and getCollectionList. Only the
         // OkGo factory used tells them apart.
-        Request<T, ?> request = OkGo.b(buildUrl("/article/collection"));
+        Request<T, ?> request = OkGo.post(buildUrl("/article/collection"));
         request.tag(tag);
         //如果登录了，要把参数加上
         if (LoginManager.getInstance().isLoggedIn())
@@ -384,12 +384,12 @@ public class ConstellationApi
         request.cacheMode(CacheMode.NO_CACHE);
         // The response is kept as a raw string instead of being parsed into a model.
         request.converter(new RawStringConverter<T>());
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> putCollection(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> putCollection(Context context, Object tag, HttpParams params)
     {
-        Request<T, ?> request = OkGo.c(buildUrl("/article/collection"));
+        Request<T, ?> request = OkGo.put(buildUrl("/article/collection"));
         request.tag(tag);
         //如果登录了，要把参数加上
         if (LoginManager.getInstance().isLoggedIn())
@@ -407,10 +407,10 @@ public class ConstellationApi
         request.params(params);
         request.cacheMode(CacheMode.NO_CACHE);
         request.converter(new RawStringConverter<T>());
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> getCollectionList(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getCollectionList(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/article/collection"));
         request.tag(tag);
@@ -431,10 +431,10 @@ public class ConstellationApi
         // Per-user list, so it is never cached.
         request.cacheMode(CacheMode.NO_CACHE);
         request.converter(new GsonStreamConverter<T>(ArticleCollectionModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
-    public <T> q<T> getArticleContent(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getArticleContent(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/article/content"));
         request.tag(tag);
@@ -444,14 +444,14 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticleContentModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
 
     /**
      * 文章搜索
      */
-    public <T> q<T> searchArticles(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> searchArticles(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/article/constellation/search"));
         request.tag(tag);
@@ -463,7 +463,7 @@ public class ConstellationApi
         // a cached result stored within the last second.
         request.cacheTime(1 * 1000);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
 
@@ -476,7 +476,7 @@ public class ConstellationApi
      * @param <T>     泛型
      * @return 请求
      */
-    public <T> q<T> getNewsArticles(Context context, Object tag, HttpParams params)
+    public <T> Observable<T> getNewsArticles(Context context, Object tag, HttpParams params)
     {
         GetRequest<T> request = OkGo.get(buildUrl("/article/constellation/news"));
         request.tag(tag);
@@ -486,7 +486,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));
-        return (q<T>) request.adapt(new b<T>());
+        return (Observable<T>) request.adapt(new ObservableBody<T>());
     }
 
 

@@ -23,7 +23,7 @@ public class AesDecryptor
     {
         try
         {
-            byte[] enc = oms.mmc.a.a.b(content);
+            byte[] enc = oms.mmc.codec.ByteEncoder.decode(content);
             Cipher e = Cipher.getInstance("AES/CBC/NoPadding");
             byte[] mac = key.getBytes();
             byte[] miv = iv.getBytes();

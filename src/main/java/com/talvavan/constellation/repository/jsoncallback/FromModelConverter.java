@@ -6,8 +6,8 @@ import com.talvavan.constellation.data.GsonHolder;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.aa;
-import okhttp3.ab;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 此转换器会采用流解析，相对于直接json转字符串再解析字符串优势在于可以尽量避免OutOfMemoryError发生，
@@ -15,7 +15,7 @@ import okhttp3.ab;
  *
  * @param <T> 目标类型
  */
-public class FromModelConverter<T extends FromModel> implements com.lzy.okgo.c.a {
+public class FromModelConverter<T extends FromModel> implements com.lzy.okgo.convert.Converter {
     private Class<T> modelClass;
     private Type     type;
 
@@ -32,25 +32,25 @@ public class FromModelConverter<T extends FromModel> implements com.lzy.okgo.c.a
     }
 
     @Override
-    public Object a(aa response)
+    public Object convertResponse(Response response)
     {
         return parseResponse(response);
     }
 
     @SuppressWarnings("unchecked")
-    public T parseResponse(aa response)
+    public T parseResponse(Response response)
     {
-        ab body = response.g();
+        ResponseBody body = response.body();
         if (body == null) return null;
         T data = null;
         try
         {
-            com.google.gson.e gson = GsonHolder.getGson();
-            com.google.gson.stream.a reader = new com.google.gson.stream.a(body.e());
-            if (type != null) data = gson.a(reader, (Type) type);
-            else if (modelClass != null) data = gson.a(reader, modelClass);
+            com.google.gson.Gson gson = GsonHolder.getGson();
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(body.charStream());
+            if (type != null) data = gson.fromJson(reader, (Type) type);
+            else if (modelClass != null) data = gson.fromJson(reader, modelClass);
             else
-                data = gson.a(reader, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+                data = gson.fromJson(reader, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
         } finally
         {
             response.close();

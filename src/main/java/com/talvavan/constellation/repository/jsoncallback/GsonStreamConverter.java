@@ -5,15 +5,15 @@ import com.talvavan.constellation.data.GsonHolder;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.aa;
-import okhttp3.ab;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 此转换器会采用流解析，相对于直接json转字符串再解析字符串优势在于可以尽量避免OutOfMemoryError发生
  *
  * @param <T> 目标类型
  */
-public class GsonStreamConverter<T> implements com.lzy.okgo.c.a<T>
+public class GsonStreamConverter<T> implements com.lzy.okgo.convert.Converter<T>
 {
     private Class<T> modelClass;
     private Type     type;
@@ -28,25 +28,25 @@ public class GsonStreamConverter<T> implements com.lzy.okgo.c.a<T>
     }
 
     @Override
-    public T a(aa response)
+    public T convertResponse(Response response)
     {
-        ab body = response.g();
+        ResponseBody body = response.body();
         if (body == null) return null;
         try
         {
-            com.google.gson.e gson = GsonHolder.getGson();
-            com.google.gson.stream.a reader = new com.google.gson.stream.a(body.e());
+            com.google.gson.Gson gson = GsonHolder.getGson();
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(body.charStream());
             if (type != null)
             {
-                return gson.a(reader, type);
+                return gson.fromJson(reader, type);
             }
             else if (modelClass != null)
             {
-                return gson.a(reader, modelClass);
+                return gson.fromJson(reader, modelClass);
             }
             else
             {
-                return gson.a(reader, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+                return gson.fromJson(reader, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
             }
         } finally
         {

@@ -5,19 +5,38 @@ import android.text.TextUtils;
 import com.talvavan.constellation.bean.StringModel;
 import com.talvavan.constellation.data.GsonHolder;
 
+import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Properties;
 
-import okhttp3.aa;
-import okhttp3.ab;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 先解析外层{@link StringModel}，解密其中的data后再转换成目标类型
  *
  * @param <T> 目标类型
  */
-public class ModelConverter<T> implements com.lzy.okgo.c.a<T>
+public class ModelConverter<T> implements com.lzy.okgo.convert.Converter<T>
 {
+
+    /**
+     * Key and IV of the reply's cipher, from the settings that the stand-in server shares.
+     */
+    private static final Properties CIPHER = new Properties();
+
+    static
+    {
+        try (InputStream in = ModelConverter.class.getResourceAsStream("/fortune_cipher.properties"))
+        {
+            CIPHER.load(in);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
 
     private Class<T> modelClass;
     private Type     type;
@@ -38,19 +57,19 @@ public class ModelConverter<T> implements com.lzy.okgo.c.a<T>
     {
         if (null != from)
         {
-            com.lzy.okgo.d.b.d().b(from);
+            com.lzy.okgo.db.CacheManager.getInstance().remove(from);
         }
     }
 
     @Override
-    public T a(aa response) throws ConverterException
+    public T convertResponse(Response response) throws Exception
     {
-        ab body = response.g();
+        ResponseBody body = response.body();
         if (body == null) return null;
-        com.google.gson.e gson = GsonHolder.getGson();
+        com.google.gson.Gson gson = GsonHolder.getGson();
 
         //转成string
-        String ss = body.f();
+        String ss = body.string();
 
         if (TextUtils.isEmpty(ss))
         {
@@ -59,9 +78,9 @@ public class ModelConverter<T> implements com.lzy.okgo.c.a<T>
         }
 
         //取出外层数据
-        StringModel standardModel = gson.a(ss, StringModel.class);
+        StringModel standardModel = gson.fromJson(ss, StringModel.class);
         //外层解密
-        String s = AesDecryptor.decrypt(standardModel.getData(), "", "");
+        String s = AesDecryptor.decrypt(standardModel.getData(), CIPHER.getProperty("key"), CIPHER.getProperty("iv"));
         //解密失败则抛出异常，否则用gson转换
         if (null == s || TextUtils.isEmpty(s))
         {
@@ -72,15 +91,15 @@ public class ModelConverter<T> implements com.lzy.okgo.c.a<T>
         {
             if (type != null)
             {
-                return gson.a(s, type);
+                return gson.fromJson(s, type);
             }
             else if (modelClass != null)
             {
-                return gson.a(s, modelClass);
+                return gson.fromJson(s, modelClass);
             }
             else
             {
-                return gson.a(s, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+                return gson.fromJson(s, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
             }
         }
         catch (Exception e)

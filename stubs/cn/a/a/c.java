@@ -1,0 +1,99 @@
+// Stand-in for the Rx lifecycle binder library (not served by a registry): binds an Rx stream to
+// a fragment's or an activity's lifecycle.
+package cn.a.a;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import cn.lifecycle.fragment.LifecycleDispatcher;
+import io.reactivex.ObservableTransformer;
+
+public class c {
+
+    private static final Map<Activity, LifecycleDispatcher> ACTIVITIES = new WeakHashMap<>();
+
+    private final LifecycleDispatcher source;
+
+    private c(LifecycleDispatcher source) {
+        this.source = source;
+    }
+
+    /** Binds to the events that a fragment dispatches. */
+    public static c a(LifecycleDispatcher source) {
+        return new c(source);
+    }
+
+    /** Binds to an activity's lifecycle, followed from the application's activity callbacks. */
+    public static synchronized c a(Activity activity) {
+        LifecycleDispatcher source = ACTIVITIES.get(activity);
+        if (source == null) {
+            source = new LifecycleDispatcher();
+            ACTIVITIES.put(activity, source);
+            if (activity.isDestroyed()) {
+                source.dispatchDestroy();
+            } else {
+                activity.getApplication().registerActivityLifecycleCallbacks(new Follower(activity, source));
+            }
+        }
+        return new c(source);
+    }
+
+    /** A stream composed with this ends (completes, and its upstream is disposed) when the event comes. */
+    public <T> ObservableTransformer<T, T> a(final int event) {
+        return upstream -> upstream.takeUntil(source.events().filter(e -> e == event));
+    }
+
+    private static final class Follower implements Application.ActivityLifecycleCallbacks {
+        private final Activity activity;
+        private final LifecycleDispatcher source;
+
+        Follower(Activity activity, LifecycleDispatcher source) {
+            this.activity = activity;
+            this.source = source;
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle state) {
+            if (a == activity) source.dispatchCreate();
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+            if (a == activity) source.dispatchStart();
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (a == activity) source.dispatchResume();
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+            if (a == activity) source.dispatchPause();
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+            if (a == activity) source.dispatchStop();
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                synchronized (c.class) {
+                    ACTIVITIES.remove(a);
+                }
+                source.dispatchDestroy();
+            }
+        }
+    }
+}
