@@ -41,6 +41,7 @@ public final class StandInServer {
         http.setExecutor(pool);
         http.createContext("/", this::dispatch);
         account = new AccountService(this);
+        new ContentService(this);
     }
 
     /** Starts a new server, with its own empty state, on a free loopback port. */
