@@ -1,13 +1,13 @@
 package com.talvavan.constellation.data;
 
 import com.talvavan.constellation.tool.HttpHeaderUtils;
-import com.lzy.okgo.cache.a.h;
+import com.lzy.okgo.cache.policy.ExpiringCachePolicy;
 import com.lzy.okgo.request.base.Request;
 
 /**
  * 解决跨天缓存的问题
  */
-public class ConstellCachePolicy<T> extends h<T> {
+public class ConstellCachePolicy<T> extends ExpiringCachePolicy<T> {
 
     public ConstellCachePolicy(Request<T, ? extends Request> request) {
         super(request);
@@ -15,7 +15,7 @@ public class ConstellCachePolicy<T> extends h<T> {
 
     // 缓存不是今天的就视为过期
     @Override
-    public boolean a(long cacheTime, long localExpire, long nowTime) {
+    public boolean isExpired(long cacheTime, long localExpire, long nowTime) {
         // localExpire is ignored; only isSameDayMillis on nowTime and cacheTime decides.
         return !HttpHeaderUtils.isSameDayMillis(nowTime, cacheTime);
     }
