@@ -1,0 +1,63 @@
+package com.talvavan.constellation.repository.api;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.lzy.okgo.model.HttpParams;
+import com.talvavan.constellation.bean.ArticlesModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesApiTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ConstellationApi api = ConstellationApi.getInstance();
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void articlesOfATypeAndCategoryComePaged() {
+        HttpParams params = new HttpParams();
+        params.put("type", "news");
+        params.put("category", "week");
+        params.put("page", 2);
+        params.put("per_page", "1");
+        ArticlesModel page = api.<ArticlesModel>getArticles(context, "test", params).blockingFirst();
+
+        assertEquals(2, page.getPager().getCurrent_page());
+        assertEquals(2, page.getPager().getTotal_page());
+        assertEquals(1, page.getList().size());
+        assertEquals("本周最旺的三个星座", page.getList().get(0).getTitle());
+    }
+
+    @Test
+    public void searchFindsTheTitlesWithTheKeyword() {
+        HttpParams params = new HttpParams();
+        params.put("keyword", "星座学院");
+        params.put("page", 1);
+        params.put("per_page", "10");
+        ArticlesModel found = api.<ArticlesModel>searchArticles(context, "test", params).blockingFirst();
+
+        assertEquals(2, found.getPager().getTotal());
+        assertEquals("3001", found.getList().get(0).getId());
+        assertEquals("3002", found.getList().get(1).getId());
+    }
+}

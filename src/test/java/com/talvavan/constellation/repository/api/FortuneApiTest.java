@@ -1,0 +1,67 @@
+package com.talvavan.constellation.repository.api;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lzy.okgo.model.HttpParams;
+import com.talvavan.constellation.bean.FortuneModel;
+import com.talvavan.constellation.repository.jsoncallback.ConverterException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FortuneApiTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ConstellationApi api = ConstellationApi.getInstance();
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static HttpParams fortune(int sign, String type) {
+        HttpParams params = new HttpParams();
+        params.put("birthday", "05.21-06.21");
+        params.put("constellation", sign);
+        params.put("type", type);
+        return params;
+    }
+
+    @Test
+    public void theAskedSignsFortuneComesDecrypted() {
+        FortuneModel today = api.<FortuneModel>getFortune(context, "test", fortune(2, "today")).blockingFirst();
+        FortuneModel.DataBean.TodayYunShiBean bean = today.getData().getTodayYunShi();
+        assertTrue(bean.getGeneral(), bean.getGeneral().startsWith("双子座"));
+        assertTrue(bean.getGeneralStar() >= 1 && bean.getGeneralStar() <= 5);
+
+        FortuneModel week = api.<FortuneModel>getFortune(context, "test", fortune(11, "week")).blockingFirst();
+        assertTrue(week.getData().getWeeklyYunShi().getSummary().startsWith("双鱼座"));
+    }
+
+    @Test
+    public void aReplyThatDoesNotDecryptDropsTheStoredCopyAndFailsWithItsCode() {
+        assertNotNull(api.<FortuneModel>getFortune(context, "test", fortune(2, "today")).blockingFirst());
+
+        // The stand-in answers an unknown period without ciphertext. The stored copy shares the
+        // cache key, so only its removal lets the error through.
+        api.<FortuneModel>getFortune(context, "test", fortune(2, "someday")).test()
+                .assertError(e -> e instanceof ConverterException
+                        && ((ConverterException) e).getCode() == ConverterException.CLIENT_ERROR_CODE_DECRYPT);
+    }
+}
