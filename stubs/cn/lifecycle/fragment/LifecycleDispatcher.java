@@ -1,4 +1,5 @@
-// Stand-in for the Rx lifecycle binder library (not served by a registry): the event source.
+// Stand-in for the Rx lifecycle binder library, which no registry serves: the event source that
+// RxLifecycle binds streams to.
 package cn.lifecycle.fragment;
 
 import io.reactivex.Observable;

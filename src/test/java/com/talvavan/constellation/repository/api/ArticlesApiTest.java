@@ -7,30 +7,29 @@ import android.content.Context;
 import com.lzy.okgo.model.HttpParams;
 import com.talvavan.constellation.bean.ArticlesModel;
 
-import org.junit.After;
-import org.junit.Before;
+import com.talvavan.constellation.StandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesApiTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ConstellationApi api = ConstellationApi.getInstance();
-    private StandInServer server;
 
-    @Before
-    public void setUp() {
-        server = StandIn.start();
+    @BeforeClass
+    public static void startServer() {
+        StandIn.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
     }
 
     @Test

@@ -13,14 +13,14 @@ import com.talvavan.constellation.bean.FromModel;
 import com.talvavan.constellation.bean.HotsModel;
 import com.talvavan.constellation.bean.ShowModel;
 
-import org.junit.After;
-import org.junit.Before;
+import com.talvavan.constellation.StandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 /** The sections of the home feed and the news tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +28,15 @@ public class FeedApiTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ConstellationApi api = ConstellationApi.getInstance();
-    private StandInServer server;
 
-    @Before
-    public void setUp() {
-        server = StandIn.start();
+    @BeforeClass
+    public static void startServer() {
+        StandIn.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
     }
 
     private static HttpParams page(int page, String perPage, String type) {

@@ -9,30 +9,29 @@ import com.lzy.okgo.model.HttpParams;
 import com.talvavan.constellation.bean.FortuneModel;
 import com.talvavan.constellation.repository.jsoncallback.ConverterException;
 
-import org.junit.After;
-import org.junit.Before;
+import com.talvavan.constellation.StandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FortuneApiTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ConstellationApi api = ConstellationApi.getInstance();
-    private StandInServer server;
 
-    @Before
-    public void setUp() {
-        server = StandIn.start();
+    @BeforeClass
+    public static void startServer() {
+        StandIn.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
     }
 
     private static HttpParams fortune(int sign, String type) {

@@ -13,14 +13,15 @@ import com.talvavan.constellation.bean.ResultModel;
 import com.velviria.talvavan.login.delegate.LoginManager;
 import com.velviria.talvavan.login.http.LoginResponseParser;
 
-import org.junit.After;
+import com.talvavan.constellation.StandIn;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 /** Favourites and comments of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +31,14 @@ public class UserContentApiTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ConstellationApi api = ConstellationApi.getInstance();
-    private StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        StandIn.start();
+    }
 
     @Before
     public void setUp() {
-        server = StandIn.start();
         // A session as the login flow stores it.
         LoginManager manager = LoginManager.getInstance();
         manager.clearSession(context);
@@ -43,9 +47,9 @@ public class UserContentApiTest {
         manager.saveUserInfo(context, USER, LoginResponseParser.parseUserInfo(USER));
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
     }
 
     private static HttpParams article(String id) {

@@ -1,6 +1,6 @@
-// Stand-in for the Rx lifecycle binder library (not served by a registry): binds an Rx stream to
-// a fragment's or an activity's lifecycle.
-package cn.a.a;
+// Stand-in for the Rx lifecycle binder (nekocode RxLifecycle), which no registry serves: binds an
+// Rx stream to a fragment's or an activity's lifecycle.
+package cn.nekocode.rxlifecycle;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,23 +12,23 @@ import java.util.WeakHashMap;
 import cn.lifecycle.fragment.LifecycleDispatcher;
 import io.reactivex.ObservableTransformer;
 
-public class c {
+public class RxLifecycle {
 
     private static final Map<Activity, LifecycleDispatcher> ACTIVITIES = new WeakHashMap<>();
 
     private final LifecycleDispatcher source;
 
-    private c(LifecycleDispatcher source) {
+    private RxLifecycle(LifecycleDispatcher source) {
         this.source = source;
     }
 
     /** Binds to the events that a fragment dispatches. */
-    public static c a(LifecycleDispatcher source) {
-        return new c(source);
+    public static RxLifecycle bind(LifecycleDispatcher source) {
+        return new RxLifecycle(source);
     }
 
     /** Binds to an activity's lifecycle, followed from the application's activity callbacks. */
-    public static synchronized c a(Activity activity) {
+    public static synchronized RxLifecycle bind(Activity activity) {
         LifecycleDispatcher source = ACTIVITIES.get(activity);
         if (source == null) {
             source = new LifecycleDispatcher();
@@ -39,11 +39,11 @@ public class c {
                 activity.getApplication().registerActivityLifecycleCallbacks(new Follower(activity, source));
             }
         }
-        return new c(source);
+        return new RxLifecycle(source);
     }
 
     /** A stream composed with this ends (completes, and its upstream is disposed) when the event comes. */
-    public <T> ObservableTransformer<T, T> a(final int event) {
+    public <T> ObservableTransformer<T, T> disposeObservableWhen(final int event) {
         return upstream -> upstream.takeUntil(source.events().filter(e -> e == event));
     }
 
@@ -89,7 +89,7 @@ public class c {
         public void onActivityDestroyed(Activity a) {
             if (a == activity) {
                 a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                synchronized (c.class) {
+                synchronized (RxLifecycle.class) {
                     ACTIVITIES.remove(a);
                 }
                 source.dispatchDestroy();
