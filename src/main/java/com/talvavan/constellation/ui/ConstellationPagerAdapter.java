@@ -3,8 +3,8 @@ package com.talvavan.constellation.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -12,14 +12,14 @@ import java.util.ArrayList;
 /**
  * Pager adapter that keeps one fragment per tab position, in the order the tabs were added.
  */
-public class ConstellationPagerAdapter extends m {
+public class ConstellationPagerAdapter extends FragmentPagerAdapter {
 
     protected Context context;
-    protected j fragmentManager;
+    protected FragmentManager fragmentManager;
     protected ArrayList<PageInfo> pageInfos;
     protected SparseArray<Fragment> fragmentCache;
 
-    public ConstellationPagerAdapter(j fm, Context context) {
+    public ConstellationPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         this.fragmentManager = fm;
@@ -39,7 +39,7 @@ public class ConstellationPagerAdapter extends m {
      * instance. An out-of-range position throws from the list lookup.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         PageInfo pageInfo = pageInfos.get(position);
 
         // The cache is keyed by position and never cleared. It stays consistent only because

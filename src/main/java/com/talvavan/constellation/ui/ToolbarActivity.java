@@ -2,9 +2,9 @@ package com.talvavan.constellation.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
-import android.support.v7.app.a;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.talvavan.constellation.tool.KeyboardUtils;
@@ -15,18 +15,18 @@ import oms.mmc.app.BaseActivity;
 public class ToolbarActivity extends BaseActivity {
 
     public void replaceFragment(int layoutId, Fragment fragment) {
-        j fb = this.getSupportFragmentManager();
-        n ft = fb.a();
-        ft.a(layoutId, fragment);
-        ft.c();
+        FragmentManager fb = this.getSupportFragmentManager();
+        FragmentTransaction ft = fb.beginTransaction();
+        ft.add(layoutId, fragment);
+        ft.commit();
     }
 
     public void configureActionBar(boolean show) {
-        a bar = this.b();
+        ActionBar bar = this.getSupportActionBar();
         if (bar != null) {
-            bar.c(show);
-            bar.a(show);
-            bar.b(show);
+            bar.setDisplayShowTitleEnabled(show);
+            bar.setDisplayShowHomeEnabled(show);
+            bar.setDisplayHomeAsUpEnabled(show);
         }
     }
 
@@ -61,17 +61,17 @@ public class ToolbarActivity extends BaseActivity {
      */
     @Override
     public void setTitle(int titleId) {
-        a bar = this.b();
+        ActionBar bar = this.getSupportActionBar();
         if (bar != null) {
-            bar.a(titleId);
+            bar.setTitle(titleId);
         }
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        a bar = this.b();
+        ActionBar bar = this.getSupportActionBar();
         if (bar != null) {
-            bar.a(title);
+            bar.setTitle(title);
         }
     }
 }

@@ -1,0 +1,55 @@
+package com.talvavan.constellation;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.talvavan.constellation.ui.ConstellationPagerAdapter;
+import com.talvavan.constellation.ui.ToolbarActivity;
+import com.talvavan.constellation.ui.callback.ResultCallback;
+
+/**
+ * The main screen: the four tabs fortune, Q&A, news and mine in a pager, with the tab bar below.
+ */
+public class MainActivity extends ToolbarActivity {
+
+    private ViewPager pager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        pager = (ViewPager) findViewById(R.id.main_pager);
+        ConstellationPagerAdapter adapter = new ConstellationPagerAdapter(getSupportFragmentManager(), this);
+        pager.setAdapter(adapter);
+        ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
+    }
+
+    public void selectTab(int index) {
+        pager.setCurrentItem(index);
+    }
+
+    /**
+     * The fortune detail page answers 1001: with the sign chosen there, for the home tab, or
+     * without data from its "answer" button, which goes to the Q&A tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1001 || resultCode != 1001) {
+            return;
+        }
+        if (data != null && data.hasExtra("selectConsIndex")) {
+            int index = data.getIntExtra("selectConsIndex", 0);
+            Fragment fortune = getSupportFragmentManager()
+                    .findFragmentByTag(ConstellationPagerAdapter.makeFragmentTag(pager.getId(), 0));
+            if (fortune instanceof ResultCallback) {
+                ((ResultCallback) fortune).onResult(index, getResources().getStringArray(R.array.cons_name_list)[index]);
+            }
+        } else {
+            selectTab(1);
+        }
+    }
+}
