@@ -3,8 +3,11 @@ package com.talvavan.constellation;
 import android.app.Application;
 
 import com.lzy.okgo.OkGo;
+import com.talvavan.constellation.tool.GlideImgLoader;
 
 import java.io.IOException;
+
+import mmc.image.ImageDownloader;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.r;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.b;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.UnicornImageLoader;
 
@@ -49,9 +49,9 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                c_2.b(context).f().a(url).a(new f<Bitmap>() {
+                Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // A null listener means the result is dropped.
                         if (listener != null) {
                             listener.onLoadComplete(bitmap);
@@ -59,7 +59,7 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
                         if (listener != null) {
                             // Failure reports null, not the cause.
                             listener.onLoadFailed(null);
@@ -80,7 +80,7 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
         if (isFinishing(activity)) {
             return;
         }
-        c_2.a(activity).a(resourceId).a(imageView);
+        Glide.with(activity).load(resourceId).into(imageView);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
         if (isFinishing(activity)) {
             return;
         }
-        e options = new e().h().a(errorResId).b(errorResId);
-        c_2.a(activity).a(imgUrl).a(options).a(imageView);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(errorResId).error(errorResId);
+        Glide.with(activity).load(imgUrl).apply(options).into(imageView);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
         if (isFinishing(activity)) {
             return;
         }
-        e options = e.a(new r(8)).a(150, 150);
-        c_2.a(activity).a(url).a(options).a(imageView);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(8)).override(150, 150);
+        Glide.with(activity).load(url).apply(options).into(imageView);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
         if (isFinishing(activity)) {
             return;
         }
-        e options = e.a().b(h.b).b(true);
-        c_2.a(activity).a(imgUrl).a(options).a(imageView);
+        RequestOptions options = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        Glide.with(activity).load(imgUrl).apply(options).into(imageView);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
         if (isFinishing(activity)) {
             return;
         }
-        c_2.a(activity).a(new File(filePath)).a(imageView);
+        Glide.with(activity).load(new File(filePath)).into(imageView);
     }
 
     @Override
@@ -128,17 +128,17 @@ public class GlideImgLoader implements UnicornImageLoader, ImageLoader {
             return;
         }
         // Unlike loadImage, this is not posted to a handler, so it starts on the calling thread.
-        c_2.a(activity).f().a(url).a(new f<Bitmap>() {
+        Glide.with(activity).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap resource, b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // A null callback means the result is dropped.
                 if (callback != null)
                     callback.onSuccess(resource);
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadFailed(Drawable placeholder) {
                 if (callback != null)
                     callback.onFail();
             }

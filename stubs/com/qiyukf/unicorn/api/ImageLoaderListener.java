@@ -1,0 +1,11 @@
+// Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn), which no registry serves.
+package com.qiyukf.unicorn.api;
+
+import android.graphics.Bitmap;
+
+public interface ImageLoaderListener {
+
+    void onLoadComplete(Bitmap bitmap);
+
+    void onLoadFailed(Throwable cause);
+}
