@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.lzy.okgo.OkGo;
 import com.talvavan.constellation.tool.GlideImgLoader;
+import com.velviria.talvavan.login.delegate.LoginManager;
 
 import java.io.IOException;
 
@@ -30,6 +31,9 @@ public class ConstellApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
+        // Brings back the session stored by an earlier run.
+        LoginManager.getInstance().initLogin(this, true);
+        ImageDownloader.getInstance().setImageLoader(new GlideImgLoader(this));
     }
 
     private static OkHttpClient createHttpClient() {
