@@ -3,9 +3,12 @@ package com.talvavan.constellation;
 import android.app.Application;
 
 import com.lzy.okgo.OkGo;
+import com.talvavan.constellation.tool.GlideImgLoader;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
 import java.io.IOException;
+
+import mmc.image.ImageDownloader;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -30,6 +33,7 @@ public class ConstellApplication extends Application {
         OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);
+        ImageDownloader.getInstance().setImageLoader(new GlideImgLoader(this));
     }
 
     private static OkHttpClient createHttpClient() {
