@@ -15,7 +15,7 @@ import android.view.Window;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     // 接收各生命周期事件的分发器
-    private final cn.a.a.b tracker = new cn.a.a.b();
+    private final cn.lifecycle.fragment.LifecycleDispatcher tracker = new cn.lifecycle.fragment.LifecycleDispatcher();
     protected View rootView;
 
     public View findViewById(int id) {
@@ -32,33 +32,33 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected abstract void initData();
 
-    public cn.a.a.b getTracker() {
+    public cn.lifecycle.fragment.LifecycleDispatcher getTracker() {
         return tracker;
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        tracker.b();
+        tracker.dispatchAttach();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        tracker.b();
+        tracker.dispatchAttach();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tracker.c();
+        tracker.dispatchCreate();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        tracker.d();
+        tracker.dispatchCreateView();
         if (rootView == null) {
             inflateRootView(inflater, container);
             initViews();
@@ -75,42 +75,42 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tracker.j();
+        tracker.dispatchDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tracker.i();
+        tracker.dispatchDestroyView();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        tracker.k();
+        tracker.dispatchDetach();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        tracker.g();
+        tracker.dispatchPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        tracker.f();
+        tracker.dispatchResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        tracker.e();
+        tracker.dispatchStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        tracker.h();
+        tracker.dispatchStop();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.talvavan.constellation.ui.BaseFragment;
 
 public abstract class BaseViewFragment extends BaseFragment {
-    protected final cn.a.a.b lifecycleHelper = new cn.a.a.b();
+    protected final cn.lifecycle.fragment.LifecycleDispatcher lifecycleHelper = new cn.lifecycle.fragment.LifecycleDispatcher();
     protected View rootView;
 
     protected abstract int getLayoutId();
@@ -30,31 +30,31 @@ public abstract class BaseViewFragment extends BaseFragment {
     }
 
 
-    public cn.a.a.b getLifecycleHelper() {
+    public cn.lifecycle.fragment.LifecycleDispatcher getLifecycleHelper() {
         return lifecycleHelper;
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        lifecycleHelper.b();
+        lifecycleHelper.dispatchAttach();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        lifecycleHelper.b();
+        lifecycleHelper.dispatchAttach();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleHelper.c();
+        lifecycleHelper.dispatchCreate();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        lifecycleHelper.d();
+        lifecycleHelper.dispatchCreateView();
         if (rootView == null) {
             createRootView(inflater, container);
             initViews();
@@ -70,43 +70,43 @@ public abstract class BaseViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleHelper.j();
+        lifecycleHelper.dispatchDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        lifecycleHelper.i();
+        lifecycleHelper.dispatchDestroyView();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        lifecycleHelper.k();
+        lifecycleHelper.dispatchDetach();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleHelper.g();
+        lifecycleHelper.dispatchPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleHelper.f();
+        lifecycleHelper.dispatchResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleHelper.e();
+        lifecycleHelper.dispatchStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lifecycleHelper.h();
+        lifecycleHelper.dispatchStop();
     }
 
     @Override

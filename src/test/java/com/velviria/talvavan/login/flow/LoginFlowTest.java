@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,7 @@ public class LoginFlowTest {
 
     @Test
     public void registerLogInByPasswordAndByCodeThenLogOut() {
+        manager.clearSession(RuntimeEnvironment.getApplication());
         LoginFlow flow = new LoginFlow();
         flow.requestToken(screen(), PHONE, true, new HttpCallbackAdapter<String>() {
             @Override
