@@ -1,8 +1,16 @@
 package com.talvavan.constellation;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.lzy.okgo.OkGo;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFOptions;
+import com.talvavan.constellation.receiver.NotifyReceiver;
+import com.talvavan.constellation.tool.ContextIntentHandler;
+import com.talvavan.constellation.tool.CustomerServiceUtils;
 import com.talvavan.constellation.tool.GlideImgLoader;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
@@ -22,8 +30,24 @@ public class ConstellApplication extends Application {
 
     private static ConstellApplication instance;
 
+    /** Opens customer service for the logged-in user (the Mine tab's contact row). */
+    private final ContextIntentHandler callback = new ContextIntentHandler() {
+        @Override
+        public void handleContext(Context context) {
+            CustomerServiceUtils.openCustomerService(context, LoginManager.getInstance().getUserInfo());
+        }
+
+        @Override
+        public void handleIntent(Intent intent) {
+        }
+    };
+
     public static ConstellApplication getInstance() {
         return instance;
+    }
+
+    public ContextIntentHandler getCallback() {
+        return callback;
     }
 
     @Override
@@ -34,6 +58,9 @@ public class ConstellApplication extends Application {
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);
         ImageDownloader.getInstance().setImageLoader(new GlideImgLoader(this));
+        Unicorn.init(this, "YOUR_QIYU_APP_KEY", new YSFOptions(), new GlideImgLoader(this));
+        // The daily reminder looks at the clock on every minute's tick while the app runs.
+        registerReceiver(new NotifyReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     private static OkHttpClient createHttpClient() {

@@ -14,4 +14,10 @@ public class DebugLog {
             Log.d(String.valueOf(tag), String.valueOf(msg));
         }
     }
+
+    public static void debug(String msg) {
+        if (isDebug) {
+            Log.d("DebugLog", String.valueOf(msg));
+        }
+    }
 }

@@ -1,10 +1,12 @@
 package com.talvavan.constellation.receiver;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.talvavan.constellation.MainActivity;
@@ -37,7 +39,7 @@ public class RemindService extends IntentService
     @Override
     protected void onHandleIntent(Intent intent)
     {
-        int index = (int) PreferenceUtil.get(this, "cons_key_star_pos", 0);
+        int index = (int) PreferenceUtil.get(this, "selectConsIndex", 0);
         // The stored position is 0-based over twelve signs. Anything above 11 falls back to the
         // first sign.
         if (index > 11)
@@ -63,12 +65,12 @@ public class RemindService extends IntentService
         // 1 × 1000 = 1000 ms, so a cached copy older than one second counts as expired.
         get.cacheTime(1L * 1000);
         get.cachePolicy(new ConstellCachePolicy<ConstellModel>(get));
-        get.converter(new GsonStreamConverter<ConstellModel>());
+        get.converter(new GsonStreamConverter<ConstellModel>(ConstellModel.class));
         Call<ConstellModel> call = get.adapt();
         StringBuilder sb = new StringBuilder();
         try
         {
-            ConstellModel model = (ConstellModel) call.a().d();
+            ConstellModel model = (ConstellModel) call.execute().body();
             String allDetail;
             if (model != null && model.content != null && model.content.today != null)
             {
@@ -85,14 +87,18 @@ public class RemindService extends IntentService
             Intent notificationIntent = new Intent(RemindService.this, MainActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(RemindService.this, 250, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT, null);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
             NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "xz")
-                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).a(R.drawable
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable
                             .notify_small_icon)
-                    .a("星座运势").b(sb).c(true).a(System.currentTimeMillis()).a(pendingIntent);
+                    .setContentTitle("星座运势").setContentText(sb).setAutoCancel(true).setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("xz",
+                        getString(R.string.remind_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             // The fixed id 250 replaces any earlier reminder instead of stacking another one.
-            notificationManager.notify(250, nb.b());
+            notificationManager.notify(250, nb.build());
         } catch (Exception e)
         {
             // Failures are only logged. No notification is shown and nothing is retried.

@@ -12,7 +12,7 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import java.util.ArrayList;
 
 import oms.mmc.util.AppInfoUtil;
-import oms.mmc.util.DeviceUtil;
+import oms.mmc.util.UdidUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class CustomerServiceUtils {
         if (Unicorn.isServiceAvailable()) {
             YSFUserInfo ysfUserInfo = new YSFUserInfo();
             // With no logged-in user, the device ID stands in as the user ID.
-            ysfUserInfo.userId = userInFo == null ? DeviceUtil.getDeviceId(context) : "" + userInFo.getUserId();
+            ysfUserInfo.userId = userInFo == null ? UdidUtil.getUdid(context) : "" + userInFo.getUserId();
             ysfUserInfo.data = buildUserInfoData(context, userInFo);
             Unicorn.setUserInfo(ysfUserInfo);
             Unicorn.openServiceActivity(context, title, consultSource);
@@ -61,7 +61,7 @@ public class CustomerServiceUtils {
     public static String buildUserInfoData(Context context, TalvavanUserInFo userInFo) {
         JSONArray data = new JSONArray();
         try {
-            String deviceId = DeviceUtil.getDeviceId(context);
+            String deviceId = UdidUtil.getUdid(context);
             if (userInFo != null) {
                 String userId = userInFo.getUserId();
                 String nickName = userInFo.getNickName();
