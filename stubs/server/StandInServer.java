@@ -30,6 +30,7 @@ public final class StandInServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final AccountService account;
+    private final OrderService orders;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -42,6 +43,7 @@ public final class StandInServer {
         http.createContext("/", this::dispatch);
         account = new AccountService(this);
         new ContentService(this);
+        orders = new OrderService(this);
     }
 
     /** Starts a new server, with its own empty state, on a free loopback port. */
@@ -74,6 +76,11 @@ public final class StandInServer {
         if (routes.putIfAbsent(method + " " + path, route) != null) {
             throw new IllegalStateException("already routed: " + method + " " + path);
         }
+    }
+
+    /** Test hook: the order hosts, whose orders a test makes and marks paid. */
+    public OrderService orders() {
+        return orders;
     }
 
     /** Test hook: the last SMS code sent to the account, or null. */

@@ -1,8 +1,11 @@
 package com.talvavan.constellation;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.lzy.okgo.OkGo;
+import com.talvavan.pay.PayManager;
+import com.talvavan.pay.PayResultListener;
 import com.talvavan.constellation.tool.GlideImgLoader;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
@@ -34,6 +37,11 @@ public class ConstellApplication extends Application {
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);
         ImageDownloader.getInstance().setImageLoader(new GlideImgLoader(this));
+        // The app has no feedback or VIP page yet, so the pay page's hooks open nothing.
+        PayManager.init(false, "YOUR_PAY_HMAC_USERNAME", "YOUR_PAY_HMAC_SECRET", new PayResultListener() {
+            @Override public void onFeedClick(Activity activity) { }
+            @Override public void onVipClick(Activity activity) { }
+        });
     }
 
     private static OkHttpClient createHttpClient() {

@@ -22,7 +22,7 @@ public class PayActivity extends BaseActivity {
     private void showExitDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setMessage(R.string.pay_user_cancel_tip);
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String label = "确定";
@@ -35,7 +35,7 @@ public class PayActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String label = "取消";

@@ -31,7 +31,7 @@ import com.talvavan.pay.model.ResultModel;
 import com.lzy.okgo.OkGo;
 import mmc.image.ImageDownloader;
 import oms.mmc.app.fragment.BaseFragment;
-import oms.mmc.stat.StatAgent;
+import oms.mmc.analytics.EventTracker;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -84,6 +84,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         arguments = getArguments();
+        this.paymentHandler = new PayManager();
         payParams = (PayParams) arguments.getSerializable("com_velviria_pay_intent_params");
 
         if (payParams == null) {
@@ -91,13 +92,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
             return;
         }
 
-        this.paymentHandler = new PayManager();
         PayAnalytics.logPageStart();
         handler = new Handler();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (payParams == null) return null;
         return inflater.inflate(R.layout.pay_main_fragment, container, false);
     }
 
@@ -168,7 +169,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
         if (hasOrder()) {
             OrderApi.queryOrder(getActivity(), requestTag, payParams.getOrderId(), new PayResultCallback<PayOrderModel>() {
                 @Override
-                public void onResult(PayOrderModel data) {
+                public void onCallBack(PayOrderModel data) {
                     if (!isAdded()) {
                         return;
                     }
@@ -189,7 +190,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
         } else {
             OrderApi.queryPoints(getActivity(), requestTag, payParams, new PayResultCallback<PayPointModel>() {
                 @Override
-                public void onResult(PayPointModel data) {
+                public void onCallBack(PayPointModel data) {
                     if (!isAdded()) {
                         return;
                     }
@@ -363,7 +364,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
     }
 
     private String currencyPrefix(String currency) {
-        String unit = TextUtils.isEmpty(currency) || "".equals(currency) || "".equals(currency) ?
+        String unit = TextUtils.isEmpty(currency) || "CNY".equals(currency) || "RMB".equals(currency) ?
                 "" : "$";
         return unit;
     }
@@ -371,7 +372,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
     private void loadIntroducerImage() {
         OrderApi.fetchIntroducerImage(getActivity(), requestTag, new PayResultCallback<String>() {
             @Override
-            public void onResult(String imageUrl) {
+            public void onCallBack(String imageUrl) {
                 if (!isAdded()) return;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     ImageDownloader.getInstance().displayImage(getActivity(), imageUrl, introducerImage, 0);
@@ -389,7 +390,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
         showChannelState(1);
         OrderApi.queryPayChannels(getActivity(), requestTag, payParams.getAppId(), new PayResultCallback<ResultModel<PayChannelModel>>() {
             @Override
-            public void onResult(ResultModel<PayChannelModel> data) {
+            public void onCallBack(ResultModel<PayChannelModel> data) {
                 if (!isAdded()) {
                     return;
                 }
@@ -416,7 +417,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
         boolean hasWeChatApi = true;
 
         try {
-            Class.forName("");
+            Class.forName("com.tencent.mm.opensdk.openapi.WXAPIFactory");
         } catch (Exception e) {
             hasWeChatApi = false;
         }
@@ -490,7 +491,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
 
                 OrderApi.adjustPrice(getActivity(), requestTag, orderModel.getOrderId(), couponCode, new PayResultCallback<String>() {
                     @Override
-                    public void onResult(String data) {
+                    public void onCallBack(String data) {
                         if (!isAdded()) {
                             return;
                         }
@@ -544,7 +545,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
     }
 
     private void createOrder() {
-        StatAgent.onEvent(getActivity(), "V3_Pay_AddOrder", "");
+        EventTracker.onEvent(getActivity(), "V3_Pay_AddOrder", "");
         PayAnalytics.logClick("V3_Pay_AddOrder", "");
 
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
@@ -552,7 +553,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
 
         OrderApi.createOrderWithInstallation(getActivity(), requestTag, payParams, new PayResultCallback<PayOrderModel>() {
             @Override
-            public void onResult(PayOrderModel data) {
+            public void onCallBack(PayOrderModel data) {
                 if (!isAdded()) {
                     return;
                 }
@@ -582,7 +583,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
 
         OrderApi.pollOrderStatus(getActivity(), requestTag, handler, orderModel.getOrderId(), 0, new PayResultCallback<PayOrderModel>() {
             @Override
-            public void onResult(PayOrderModel data) {
+            public void onCallBack(PayOrderModel data) {
                 if (!isAdded()) {
                     return;
                 }
@@ -723,14 +724,14 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
     }
 
     @Override
-    public void onConfirm() {
+    public void onSuccess() {
         if (PayManager.isActivityDead(getActivity())) return;
 
         queryOrderStatus();
     }
 
     @Override
-    public void onRetry() {
+    public void onFail() {
         if (PayManager.isActivityDead(getActivity())) return;
 
         if (TextUtils.isEmpty(payParams.getOrderId())) {
@@ -755,7 +756,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
 
         OrderApi.charge(getActivity(), requestTag, orderModel.getOrderId(), channel.getId(), payParams.getAppId(), new PayResultCallback<String>() {
             @Override
-            public void onResult(String result) {
+            public void onCallBack(String result) {
                 if (!isAdded()) {
                     return;
                 }
@@ -794,13 +795,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
 
     private void trackFeedClick(boolean ok) {
         String tag = ok ? "" : "";
-        StatAgent.onEvent(getActivity(), "V3_Pay_Feed", tag);
+        EventTracker.onEvent(getActivity(), "V3_Pay_Feed", tag);
         PayAnalytics.logClick("V3_Pay_Feed", tag);
     }
 
     private void trackAddOrder(boolean success) {
         String tag = success ? "" : "";
-        StatAgent.onEvent(getActivity(), "V3_Pay_AddOrder", tag);
+        EventTracker.onEvent(getActivity(), "V3_Pay_AddOrder", tag);
         PayAnalytics.logClick("V3_Pay_AddOrder", tag);
     }
 
@@ -825,25 +826,25 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
         }
 
         String tag = model.getMark() + "_" + model.getName();
-        StatAgent.onEvent(getActivity(), "V3_Pay_Way", tag);
+        EventTracker.onEvent(getActivity(), "V3_Pay_Way", tag);
         PayAnalytics.logClick("V3_Pay_Way", tag);
     }
 
     private void trackCouponClick() {
         String tag = "点击去优惠券";
-        StatAgent.onEvent(getActivity(), "V3_Pay_Coupon", tag);
+        EventTracker.onEvent(getActivity(), "V3_Pay_Coupon", tag);
         PayAnalytics.logClick("V3_Pay_Coupon", tag);
     }
 
     private void trackVipClick() {
         String tag = "";
-        StatAgent.onEvent(getActivity(), "V3_Vip_Img", tag);
+        EventTracker.onEvent(getActivity(), "V3_Vip_Img", tag);
         PayAnalytics.logClick("V3_Vip_Img", tag);
     }
 
     private void trackCoupon() {
         String tag = "" + couponName + "";
-        StatAgent.onEvent(getActivity(), "V3_Pay_Coupon", tag);
+        EventTracker.onEvent(getActivity(), "V3_Pay_Coupon", tag);
         PayAnalytics.logClick("V3_Pay_Coupon", tag);
     }
 
@@ -859,7 +860,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
                 payParams.getCouponExtend(), payParams.getCouponExtend2(),
                 new PayResultCallback<List<CouponModel>>() {
                     @Override
-                    public void onResult(List<CouponModel> data) {
+                    public void onCallBack(List<CouponModel> data) {
                         if (!isAdded()) {
                             return;
                         }

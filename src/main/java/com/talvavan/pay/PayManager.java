@@ -15,8 +15,10 @@ import android.text.TextUtils;
 import com.talvavan.pay.api.OrderApi;
 import com.talvavan.pay.wechat.PayCore;
 import com.talvavan.pay.wechat.PayEventListener;
-import com.tencent.a.b.e.a;
-import com.tencent.a.b.f.b;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,7 +28,7 @@ import java.util.Map;
 
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.util.DebugLog;
-import oms.mmc.util.PrefsUtil;
+import oms.mmc.util.PreferenceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,28 +96,28 @@ public class PayManager {
      * If any of the seven keys is missing, this returns null, which payWithWeChat reports as a
      * failure.
      */
-    private a parseWxParams(Context context, JSONObject json) {
+    private PayReq parseWxParams(Context context, JSONObject json) {
         try {
-            a req = new a();
-            req.c = json.getString("appid");
-            req.d = json.getString("partnerid");
-            req.e = json.getString("prepayid");
-            req.f = json.getString("noncestr");
-            req.g = json.getString("timestamp");
-            req.h = json.getString("package");
-            req.i = json.getString("sign");
+            PayReq req = new PayReq();
+            req.appId = json.getString("appid");
+            req.partnerId = json.getString("partnerid");
+            req.prepayId = json.getString("prepayid");
+            req.nonceStr = json.getString("noncestr");
+            req.timeStamp = json.getString("timestamp");
+            req.packageValue = json.getString("package");
+            req.sign = json.getString("sign");
             return req;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static com.tencent.a.b.f.a createWxApi(Context context, String appId, boolean delayRegister, boolean register) {
+    public static IWXAPI createWxApi(Context context, String appId, boolean delayRegister, boolean register) {
         // 获取微信支付接口
-        com.tencent.a.b.f.a msgApi = b.a(context, appId, delayRegister);
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(context, appId, delayRegister);
         // 注册APP ID
         if (register) {
-            msgApi.a(appId);
+            msgApi.registerApp(appId);
         }
         return msgApi;
     }
@@ -212,7 +214,7 @@ public class PayManager {
             String parameters = jsonCharge.getString("parameters");
 
             JSONObject jsonObject = new JSONObject(parameters);
-            a req = parseWxParams(activity, jsonObject);
+            PayReq req = parseWxParams(activity, jsonObject);
 
             if (req == null) {
                 if (callback != null) {
@@ -223,12 +225,12 @@ public class PayManager {
 
             // The app id is saved before the request is sent, so it stays stored even if sending
             // fails.
-            PrefsUtil.save(activity, "talvavan_pay_wx_app_id", req.c);
-            com.tencent.a.b.f.a msgApi = createWxApi(activity, req.c, false, true);
+            PreferenceUtil.put(activity, "talvavan_pay_wx_app_id", req.appId);
+            IWXAPI msgApi = createWxApi(activity, req.appId, false, true);
             // Registered before sending; release() removes it.
             PayCore.getInstance().register(activity, new PayEventListener() {});
 
-            msgApi.a(req);
+            msgApi.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
@@ -261,8 +263,8 @@ public class PayManager {
             Runnable payRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    com.alipay.sdk.app.a_2 alipay = new com.alipay.sdk.app.a_2(activity);
-                    Map<String, String> result = alipay.b(payInfo, true);
+                    PayTask alipay = new PayTask(activity);
+                    Map<String, String> result = alipay.payV2(payInfo, true);
                     DebugLog.log((Object) "msp result", result.toString());
 
                     Message msg = new Message();

@@ -42,11 +42,11 @@ import java.util.TimeZone;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import oms.mmc.codec.EncodeUtil;
+import oms.mmc.codec.ByteEncoder;
 import oms.mmc.util.AppInfoUtil;
 import oms.mmc.util.DebugLog;
 import oms.mmc.util.MetaDataUtil;
-import oms.mmc.util.SharedPreferenceUtil;
+import oms.mmc.util.PreferenceUtil;
 import oms.mmc.util.UdidUtil;
 
 import org.json.JSONArray;
@@ -116,7 +116,7 @@ public class OrderApi {
     public static <T> GetRequest<T> getOrderRequest(Context context, String tag, String orderId) {
         String api = "/order_app/orders/" + orderId;
         String httpUrl = buildApiUrl(api);
-        GetRequest<T> getRequest = OkGo.a(httpUrl);
+        GetRequest<T> getRequest = OkGo.get(httpUrl);
         getRequest.tag(tag);
         String method = getRequest.getMethod().toString();
         // The verb is read from the request itself, so the signed verb always matches the one
@@ -132,7 +132,7 @@ public class OrderApi {
     public static <T> PostRequest<T> installationRequest(Context context, String tag) {
         String api = "/order_app/installations";
         String httpUrl = buildApiUrl(api);
-        PostRequest<T> postRequest = OkGo.b(httpUrl);
+        PostRequest<T> postRequest = OkGo.post(httpUrl);
         postRequest.tag(tag);
         String method = postRequest.getMethod().toString();
         postRequest.headers(buildSignedHeaders(getApiHost(), method, api));
@@ -155,7 +155,7 @@ public class OrderApi {
     public static <T> GetRequest<T> getChannelsRequest(Context context, String tag, String appId) {
         String api = "/order_app/apps/" + appId + "/channels";
         String httpUrl = buildApiUrl(api);
-        GetRequest<T> getRequest = OkGo.a(httpUrl);
+        GetRequest<T> getRequest = OkGo.get(httpUrl);
         getRequest.tag(tag);
         String method = getRequest.getMethod().toString();
         getRequest.headers(buildSignedHeaders(getApiHost(), method, api));
@@ -170,7 +170,7 @@ public class OrderApi {
             PayParams params) {
         String api = "/order_app/orders";
         String httpUrl = buildApiUrl(api);
-        PostRequest<T> postRequest = OkGo.b(httpUrl);
+        PostRequest<T> postRequest = OkGo.post(httpUrl);
         postRequest.tag(tag);
         String method = postRequest.getMethod().toString();
         postRequest.headers(buildSignedHeaders(getApiHost(), method, api));
@@ -244,7 +244,7 @@ public class OrderApi {
             String productId) {
         String api = "/order_app/products/" + productId;
         String httpUrl = buildApiUrl(api);
-        GetRequest<T> getRequest = OkGo.a(httpUrl);
+        GetRequest<T> getRequest = OkGo.get(httpUrl);
         getRequest.tag(tag);
         String method = getRequest.getMethod().toString();
         getRequest.headers(buildSignedHeaders(getApiHost(), method, api));
@@ -266,7 +266,7 @@ public class OrderApi {
             String extend2) {
         String api = "/order_app/coupons";
         String httpUrl = buildApiUrl(api);
-        GetRequest<T> getRequest = OkGo.a(httpUrl);
+        GetRequest<T> getRequest = OkGo.get(httpUrl);
         getRequest.tag(tag);
         String method = getRequest.getMethod().toString();
         getRequest.headers(buildSignedHeaders(getApiHost(), method, api));
@@ -299,7 +299,7 @@ public class OrderApi {
             String module) {
         String moneyHost = getMoneyHost();
         String httpUrl = buildUrl("/api/v1/charge", moneyHost);
-        GetRequest<T> getRequest = OkGo.a(httpUrl);
+        GetRequest<T> getRequest = OkGo.get(httpUrl);
         getRequest.tag(tag);
         getRequest.headers(buildSignedHeaders(moneyHost, getRequest.getMethod().toString(), "/api/v1/charge"));
         getRequest.headers(buildCommonHeaders(context));
@@ -320,7 +320,7 @@ public class OrderApi {
             String couponCode) {
         String calcHost = getZxcsHost();
         String httpUrl = buildUrl("/api/v1/orders/adjustprice", calcHost);
-        GetRequest<T> getRequest = OkGo.a(httpUrl);
+        GetRequest<T> getRequest = OkGo.get(httpUrl);
         getRequest.tag(tag);
         getRequest.headers(buildSignedHeaders(calcHost, getRequest.getMethod().toString(), "/api/v1/orders/adjustprice"));
         getRequest.headers(buildCommonHeaders(context));
@@ -337,7 +337,7 @@ public class OrderApi {
     public static <T> GetRequest<T> getAppPagesRequest(Context context, String tag) {
         String api = "/order_app/apppages";
         String httpUrl = buildApiUrl(api);
-        GetRequest<T> getRequest = OkGo.a(httpUrl);
+        GetRequest<T> getRequest = OkGo.get(httpUrl);
         getRequest.tag(tag);
         String method = getRequest.getMethod().toString();
         getRequest.headers(buildSignedHeaders(getApiHost(), method, api));
@@ -364,12 +364,12 @@ public class OrderApi {
             final PayParams params,
             final PayResultCallback<PayOrderModel> callback) {
         if (TextUtils.isEmpty(params.getInstallationId())) {
-            String lastVersionId = (String) SharedPreferenceUtil.get(context,
+            String lastVersionId = (String) PreferenceUtil.get(context,
                     "talvavan_pay_version_id", "");
             String currentVersionId = AppInfoUtil.getVersionName(context);
             String installedId = null;
             if (lastVersionId.equals(currentVersionId)) {
-                installedId = (String) SharedPreferenceUtil.get(context,
+                installedId = (String) PreferenceUtil.get(context,
                         "talvavan_pay_installed_id", "");
             }
             // Both an empty stored value and a version mismatch (installedId still null) lead
@@ -408,22 +408,22 @@ public class OrderApi {
             final PayResultCallback<PayOrderModel> callback) {
         OrderApi.<PayOrderModel>createOrderRequest(context, tag, params).execute(new JsonCallback<PayOrderModel>() {
             @Override
-            public void a(Response<PayOrderModel> response) {
+            public void onSuccess(Response<PayOrderModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
                 if (callback != null) {
-                    callback.onCallBack(response.d());
+                    callback.onCallBack(response.body());
                 }
             }
 
             @Override
-            public void b(Response<PayOrderModel> response) {
+            public void onError(Response<PayOrderModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
-                // Reports null here rather than response.d(), unlike queryOrder and
-                // queryPayChannels, which forward response.d() from both overrides.
+                // Reports null here rather than response.body(), unlike queryOrder and
+                // queryPayChannels, which forward response.body() from both overrides.
                 if (callback != null) {
                     callback.onCallBack(null);
                 }
@@ -438,31 +438,31 @@ public class OrderApi {
             final PayResultCallback<PayOrderModel> callback) {
         OrderApi.<PayOrderModel>getOrderRequest(context, tag, orderId).execute(new JsonCallback<PayOrderModel>() {
             @Override
-            public void a(Response<PayOrderModel> response) {
+            public void onSuccess(Response<PayOrderModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
                 if (callback != null) {
-                    callback.onCallBack(response.d());
+                    callback.onCallBack(response.body());
                 }
             }
 
             @Override
-            public void b(Response<PayOrderModel> response) {
+            public void onError(Response<PayOrderModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
                 if (callback != null) {
-                    callback.onCallBack(response.d());
+                    callback.onCallBack(response.body());
                 }
             }
         });
     }
 
     /**
-     * Repeats the order query until response.d().isPay() is true or attempt exceeds 2, waiting
+     * Repeats the order query until response.body().isPay() is true or attempt exceeds 2, waiting
      * 1500 ms on the handler between tries. Starting from attempt 0, that is at most four requests
-     * and three waits, 4.5 s of delay plus request time. The last response.d() is delivered
+     * and three waits, 4.5 s of delay plus request time. The last response.body() is delivered
      * whether or not isPay() is true.
      */
     public static void pollOrderStatus(
@@ -474,20 +474,20 @@ public class OrderApi {
             final PayResultCallback<PayOrderModel> callback) {
         OrderApi.<PayOrderModel>getOrderRequest(context, tag, orderId).execute(new JsonCallback<PayOrderModel>() {
             @Override
-            public void a(
+            public void onSuccess(
                     Response<PayOrderModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
-                // response.d() is checked for null before isPay(), so a null value takes the retry
+                // response.body() is checked for null before isPay(), so a null value takes the retry
                 // path.
-                if (response.d() != null && response.d().isPay()) {
+                if (response.body() != null && response.body().isPay()) {
                     if (callback != null) {
-                        callback.onCallBack(response.d());
+                        callback.onCallBack(response.body());
                     }
                 } else if (attempt > 2) {
                     if (callback != null) {
-                        callback.onCallBack(response.d());
+                        callback.onCallBack(response.body());
                     }
                 } else {
                     // Each retry builds a fresh request, so the Date header and the signature are
@@ -508,7 +508,7 @@ public class OrderApi {
             }
 
             @Override
-            public void b(
+            public void onError(
                     Response<PayOrderModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
@@ -517,7 +517,7 @@ public class OrderApi {
                 // attempt limit.
                 if (attempt > 2) {
                     if (callback != null) {
-                        callback.onCallBack(response.d());
+                        callback.onCallBack(response.body());
                     }
                 } else {
                     handler.postDelayed(new Runnable() {
@@ -556,22 +556,22 @@ public class OrderApi {
         }
         OrderApi.<PayPointModel>getProductRequest(context, tag, productId.toString()).execute(new JsonCallback<PayPointModel>() {
             @Override
-            public void a(Response<PayPointModel> response) {
+            public void onSuccess(Response<PayPointModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
                 if (callback != null) {
-                    callback.onCallBack(response.d());
+                    callback.onCallBack(response.body());
                 }
             }
 
             @Override
-            public void b(Response<PayPointModel> response) {
+            public void onError(Response<PayPointModel> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
                 if (callback != null) {
-                    callback.onCallBack(response.d());
+                    callback.onCallBack(response.body());
                 }
             }
         });
@@ -587,17 +587,17 @@ public class OrderApi {
             final PayResultCallback<String> callback) {
         OrderApi.<String>installationRequest(context, tag).execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
                 // Any parse problem, including a missing "id", falls through to the null callback
                 // below.
                 try {
-                    JSONObject jsonObject = new JSONObject(response.d());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     String installedId = jsonObject.getString("id");
-                    SharedPreferenceUtil.put(context, "talvavan_pay_installed_id", installedId);
-                    SharedPreferenceUtil.put(context, "talvavan_pay_version_id", AppInfoUtil.getVersionName(context));
+                    PreferenceUtil.put(context, "talvavan_pay_installed_id", installedId);
+                    PreferenceUtil.put(context, "talvavan_pay_version_id", AppInfoUtil.getVersionName(context));
                     // Returning here keeps a null callback from following the one that carried the
                     // id.
                     if (callback != null) {
@@ -613,7 +613,7 @@ public class OrderApi {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
@@ -644,17 +644,17 @@ public class OrderApi {
                 extend1,
                 extend2).execute(new JsonCallback<List<CouponModel>>(listType) {
             @Override
-            public void a(Response<List<CouponModel>> response) {
+            public void onSuccess(Response<List<CouponModel>> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
                 if (callback != null) {
-                    callback.onCallBack(response.d());
+                    callback.onCallBack(response.body());
                 }
             }
 
             @Override
-            public void b(Response<List<CouponModel>> response) {
+            public void onError(Response<List<CouponModel>> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
@@ -682,15 +682,15 @@ public class OrderApi {
                 channelId,
                 module).execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
-                callback.onCallBack(response.d());
+                callback.onCallBack(response.body());
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
@@ -707,24 +707,24 @@ public class OrderApi {
         OrderApi.<ResultModel<PayChannelModel>>getChannelsRequest(context, tag, appId).execute(
                 new JsonCallback<ResultModel<PayChannelModel>>() {
                     @Override
-                    public void a(
+                    public void onSuccess(
                             Response<ResultModel<PayChannelModel>> response) {
                         if (PayManager.isActivityDead(context)) {
                             return;
                         }
                         if (callback != null) {
-                            callback.onCallBack(response.d());
+                            callback.onCallBack(response.body());
                         }
                     }
 
                     @Override
-                    public void b(
+                    public void onError(
                             Response<ResultModel<PayChannelModel>> response) {
                         if (PayManager.isActivityDead(context)) {
                             return;
                         }
                         if (callback != null) {
-                            callback.onCallBack(response.d());
+                            callback.onCallBack(response.body());
                         }
                     }
                 });
@@ -739,15 +739,15 @@ public class OrderApi {
         OrderApi.<String>adjustPriceRequest(context, tag, orderId, couponCode).execute(
                 new StringCallback() {
                     @Override
-                    public void a(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (PayManager.isActivityDead(context)) {
                             return;
                         }
-                        callback.onCallBack(response.d());
+                        callback.onCallBack(response.body());
                     }
 
                     @Override
-                    public void b(Response<String> response) {
+                    public void onError(Response<String> response) {
                         if (PayManager.isActivityDead(context)) {
                             return;
                         }
@@ -768,12 +768,12 @@ public class OrderApi {
             final PayResultCallback<String> callback) {
         OrderApi.<String>getAppPagesRequest(context, tag).execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                parseImage(response.d());
+            public void onSuccess(Response<String> response) {
+                parseImage(response.body());
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (PayManager.isActivityDead(context)) {
                     return;
                 }
@@ -783,8 +783,8 @@ public class OrderApi {
             }
 
             @Override
-            public void c(Response<String> response) {
-                parseImage(response.d());
+            public void onCacheSuccess(Response<String> response) {
+                parseImage(response.body());
             }
 
             private void parseImage(String json) {
@@ -908,7 +908,7 @@ public class OrderApi {
                     userName,
                     algorithm,
                     encryptHeaders,
-                    EncodeUtil.encode(hmacSha1(encryptHeader,
+                    ByteEncoder.encode(hmacSha1(encryptHeader,
                             password)));
         } catch (Exception e) {
             e.printStackTrace();
