@@ -1,5 +1,6 @@
 package com.talvavan.constellation;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import com.qiyukf.unicorn.api.YSFOptions;
 import com.talvavan.constellation.receiver.NotifyReceiver;
 import com.talvavan.constellation.tool.ContextIntentHandler;
 import com.talvavan.constellation.tool.CustomerServiceUtils;
+import com.talvavan.pay.PayManager;
+import com.talvavan.pay.PayResultListener;
 import com.talvavan.constellation.tool.GlideImgLoader;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
@@ -61,6 +64,11 @@ public class ConstellApplication extends Application {
         Unicorn.init(this, "YOUR_QIYU_APP_KEY", new YSFOptions(), new GlideImgLoader(this));
         // The daily reminder looks at the clock on every minute's tick while the app runs.
         registerReceiver(new NotifyReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
+        // The app has no feedback or VIP page yet, so the pay page's hooks open nothing.
+        PayManager.init(false, "YOUR_PAY_HMAC_USERNAME", "YOUR_PAY_HMAC_SECRET", new PayResultListener() {
+            @Override public void onFeedClick(Activity activity) { }
+            @Override public void onVipClick(Activity activity) { }
+        });
     }
 
     private static OkHttpClient createHttpClient() {
