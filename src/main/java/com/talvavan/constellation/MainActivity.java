@@ -10,6 +10,8 @@ import com.talvavan.constellation.ui.ConstellationPagerAdapter;
 import com.talvavan.constellation.ui.ToolbarActivity;
 import com.talvavan.constellation.ui.callback.ResultCallback;
 
+import oms.mmc.version.update.UpdateChecker;
+
 /**
  * The main screen: the four tabs fortune, Q&A, news and mine in a pager, with the tab bar below.
  */
@@ -25,6 +27,7 @@ public class MainActivity extends ToolbarActivity {
         ConstellationPagerAdapter adapter = new ConstellationPagerAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
+        UpdateChecker.getInstance().checkUpdate(this, "YOUR_UPDATE_APP_ID", false);
     }
 
     public void selectTab(int index) {

@@ -18,6 +18,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
+import com.talvavan.pay.PayManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +28,6 @@ import java.util.Date;
 import java.util.List;
 
 import oms.mmc.pay.util.ChannelUtil;
-import oms.mmc.util.AppUtil;
 import oms.mmc.util.DebugLog;
 
 import org.json.JSONObject;
@@ -79,14 +79,14 @@ public class UpdateChecker {
 
         ((GetRequest)((GetRequest)((GetRequest)OkGo.get(url).cacheMode(CacheMode.VALID_FOR_TODAY)).cacheKey(this.cacheKey)).cacheTime(2L)).execute(new StringCallback() {
             public void onSuccess(Response<String> response) {
-                if(AppUtil.isFinishing(activity)) {
+                if(PayManager.isActivityDead(activity)) {
                     return;
                 }
                 UpdateChecker.this.parseResponse(activity, english, silent, response.body());
             }
 
             public void onFinish() {
-                if(AppUtil.isFinishing(activity)) {
+                if(PayManager.isActivityDead(activity)) {
                     return;
                 }
                 if(!silent) {
@@ -95,7 +95,7 @@ public class UpdateChecker {
             }
 
             public void onError(Response<String> response) {
-                if(AppUtil.isFinishing(activity)) {
+                if(PayManager.isActivityDead(activity)) {
                     return;
                 }
                 if(!silent) {
@@ -262,7 +262,7 @@ public class UpdateChecker {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(AppUtil.isFinishing(activity)) {
+                    if(PayManager.isActivityDead(activity)) {
                         return;
                     }
                     UpdateChecker.this.requestVersion(activity, appId, english, true);
