@@ -8,8 +8,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,8 @@ final class AccountService {
         server.route("GET", "/account/status", this::accountStatus);
         server.route("POST", "/phone/bind", this::bindPhone);
         server.route("POST", "/phone/modify", this::bindPhone);
+        server.route("POST", "/user/avatar", this::uploadAvatar);
+        server.route("GET", "/avatar", this::avatar);
     }
 
     synchronized String lastSmsCode(String account) {
@@ -291,6 +295,64 @@ final class AccountService {
         call.json(200, obj("phone", phone));
     }
 
+    /**
+     * Multipart upload of the file part "avatar": kept as the user's avatar, served at /avatar;
+     * answers {"avatar": its URL}.
+     */
+    private synchronized void uploadAvatar(Call call) throws IOException {
+        User user = signedIn(call);
+        if (user == null) return;
+        String type = call.header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        byte[] image = at < 0 ? null : filePart(call.body(), type.substring(at + 9), "avatar");
+        if (image == null || image.length == 0) {
+            call.error(400, "avatar file needed");
+            return;
+        }
+        user.avatarImage = image;
+        user.avatar = "https://account.example/avatar?user=" + user.id + "&v=" + (++user.avatarVersion);
+        call.json(200, obj("avatar", user.avatar));
+    }
+
+    private synchronized void avatar(Call call) throws IOException {
+        for (User user : users) {
+            if (user.id.equals(call.param("user")) && user.avatarImage != null) {
+                call.bytes(200, "image/jpeg", user.avatarImage);
+                return;
+            }
+        }
+        call.error(404, "no avatar");
+    }
+
+    /** The content of the multipart part of that name, or null. */
+    private static byte[] filePart(byte[] body, String boundary, String name) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] separator = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        for (int start = indexOf(body, delimiter, 0); start >= 0; ) {
+            int next = indexOf(body, delimiter, start + delimiter.length);
+            int headersEnd = indexOf(body, separator, start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) return null;
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
+            if (headers.contains("name=\"" + name + "\"")) {
+                int from = headersEnd + separator.length;
+                return Arrays.copyOfRange(body, from, Math.max(from, next - 2)); // CRLF before the delimiter
+            }
+            start = next;
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
     /** The user of the call's X-ACCESS-TOKEN, or null after answering 401. */
     private User signedIn(Call call) throws IOException {
         Token token = tokens.get(call.header("X-ACCESS-TOKEN"));
@@ -411,6 +473,8 @@ final class AccountService {
         String nickname = "";
         String avatar = "";
         String workStatus = "";
+        byte[] avatarImage;
+        int avatarVersion;
         long birthday;
         int timezone = 13;
         int gender = 2;

@@ -53,6 +53,11 @@ public final class Call {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** The raw request body (a form body is already read into the params). */
+    public byte[] body() throws IOException {
+        return readBody(exchange.getRequestBody());
+    }
+
     /** Writes the body (a Map, List, String or number) as JSON. */
     public void json(int status, Object body) throws IOException {
         bytes(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));

@@ -3,6 +3,7 @@ package com.talvavan.constellation;
 import android.app.Application;
 
 import com.lzy.okgo.OkGo;
+import com.talvavan.constellation.tool.AppLoginConfig;
 import com.talvavan.constellation.tool.GlideImgLoader;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
@@ -31,6 +32,7 @@ public class ConstellApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
+        LoginManager.getInstance().setDelegate(new AppLoginConfig());
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);
         ImageDownloader.getInstance().setImageLoader(new GlideImgLoader(this));

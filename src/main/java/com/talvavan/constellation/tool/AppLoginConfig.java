@@ -45,7 +45,7 @@ public class AppLoginConfig extends DefaultLoginDelegate {
     }
 
     @Override
-    public android.support.v4.e.a<String, String> getOtherPacks(Context context) {
+    public android.support.v4.util.ArrayMap<String, String> getOtherPacks(Context context) {
         return super.getOtherPacks(context);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.velviria.base.http.HttpCallback;
+import com.velviria.base.http.HttpCallbackAdapter;
 import com.velviria.base.http.error.HttpError;
 import com.velviria.talvavan.login.R;
 import com.velviria.talvavan.login.base.LoginMessageHelper;
@@ -107,7 +107,7 @@ public class BindPhoneFragment extends AuthFragment {
     protected void finishWithPhone(String phone) {
         LoginResponseParser.savePhone(getActivity(), phone);
         Intent data = new Intent();
-        data.putExtra("", phone);
+        data.putExtra("talvavan_login_phone", phone);
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
     }
@@ -129,19 +129,19 @@ public class BindPhoneFragment extends AuthFragment {
         String phoneNumber = getLoginAccount();
         String authcode = codeEdit.getText().toString().trim();
         if (isBind) {
-            loginPresenter.showLoading(getActivity());
-            loginPresenter.bindPhone(getActivity(), getRequestType(), phoneNumber,
-                    authcode, new HttpCallback<String>() {
+            loginPresenter.showWaiting(getActivity());
+            loginPresenter.bindAccount(getActivity(), getAreaCode(), getRequestType(), phoneNumber,
+                    authcode, new HttpCallbackAdapter<String>() {
                         @Override
                         public void onFailure(HttpError err) {
-                            loginPresenter.dismissLoading();
+                            loginPresenter.dismissWaiting();
                             messageHelper.showMessage(getActivity(),
                                     R.string.talvavan_login_hint_net_fail);
                         }
 
                         @Override
                         public void onSuccess(String response) {
-                            loginPresenter.dismissLoading();
+                            loginPresenter.dismissWaiting();
                             String result = LoginResponseParser
                                     .parsePhone(response);
                             if (TextUtils.isEmpty(result)) {
@@ -156,20 +156,19 @@ public class BindPhoneFragment extends AuthFragment {
                         }
                     });
         } else {
-            String oldPhone = LoginManager.getInstance().getPhone2();
-            loginPresenter.showLoading(getActivity());
-            loginPresenter.changePhone(getActivity(), oldPhone, getRequestType(),
-                    phoneNumber, authcode, new HttpCallback<String>() {
+            loginPresenter.showWaiting(getActivity());
+            loginPresenter.updateAccount(getActivity(), getRequestType(),
+                    phoneNumber, authcode, new HttpCallbackAdapter<String>() {
                         @Override
                         public void onFailure(HttpError err) {
-                            loginPresenter.dismissLoading();
+                            loginPresenter.dismissWaiting();
                             messageHelper.showMessage(getActivity(),
                                     R.string.talvavan_login_hint_net_fail);
                         }
 
                         @Override
                         public void onSuccess(String response) {
-                            loginPresenter.dismissLoading();
+                            loginPresenter.dismissWaiting();
                             String result = LoginResponseParser
                                     .parsePhone(response);
                             if (TextUtils.isEmpty(result)) {
@@ -214,16 +213,16 @@ public class BindPhoneFragment extends AuthFragment {
             boolean isAreaChina = areaIndex == 0;
             String phoneNumber = oldPhoneEdit.getText().toString().trim();
             if (!isAreaChina) {
-                phoneNumber = areaCode + "" + phoneNumber;
+                phoneNumber = "00" + areaCode + phoneNumber;
             }
-            if (!LoginValidator.checkPhone(getActivity(), areaIndex == 0, phoneNumber)) {
+            if (!LoginValidator.checkPhoneFormat(getActivity(), areaIndex == 0, phoneNumber)) {
                 return;
             }
             if (phoneNumber.equals(oldPhone)) {
                 oldPhoneContainer.setVisibility(View.GONE);
                 bindingContainer.setVisibility(View.VISIBLE);
             } else {
-                LoginMessageHelper.getInstance().showText(getActivity(), "输入的原手机号码不对");
+                LoginMessageHelper.getInstance().showMessage(getActivity(), "输入的原手机号码不对");
             }
         }
     }
@@ -232,7 +231,7 @@ public class BindPhoneFragment extends AuthFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        isBind = getArguments().getBoolean("");
+        isBind = getArguments().getBoolean("talvavan_login_is_bind");
         updateTitle(isBind);
         oldPhoneContainer = (LinearLayout) view.findViewById(R.id.talvavan_login_binding_old_container);
         bindingContainer = (LinearLayout) view.findViewById(R.id.talvavan_login_binding_container);
@@ -257,7 +256,7 @@ public class BindPhoneFragment extends AuthFragment {
         areaCodeButton.setOnClickListener(this);
         oldConfirmButton = (Button) oldPhoneContainer.findViewById(R.id.talvavan_login_old_confirm_btn);
         oldConfirmButton.setOnClickListener(this);
-        oldConfirmButton.setText("");
+        oldConfirmButton.setText(R.string.oms_mmc_confirm);
 
         if (areaPopup == null) {
             areaPopup = new PopupWindow();

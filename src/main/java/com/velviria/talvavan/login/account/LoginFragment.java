@@ -29,8 +29,8 @@ import com.velviria.talvavan.login.view.LogintabLayout;
 
 import org.json.JSONObject;
 
-import oms.mmc.statistics.EventHelper;
-import oms.mmc.statistics.OnlineConfigHelper;
+import oms.mmc.analytics.EventTracker;
+import oms.mmc.util.OnlineConfig;
 
 /**
  * 登录界面
@@ -106,7 +106,7 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
      * @param countryId
      */
     private void onCountryIdLoaded(String countryId) {
-        if (!"".equalsIgnoreCase(countryId)) {
+        if (!"CN".equalsIgnoreCase(countryId)) {
             onDirectLoginChanged(false);
             loginTabLayout.switchToPasswordLogin();
         }
@@ -127,7 +127,7 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
         CountryApi.requestCountry(getActivity(), new HttpCallback<String>() {
             @Override
             public void onFailure(HttpError error) {
-                if (LoginFlow.isActivityFinishing(getActivity())) {
+                if (LoginFlow.isContextInvalid(getActivity())) {
                     return;
                 }
                 dialog.dismiss();
@@ -135,7 +135,7 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
 
             @Override
             public void onSuccess(String response) {
-                if (LoginFlow.isActivityFinishing(getActivity())) {
+                if (LoginFlow.isContextInvalid(getActivity())) {
                     return;
                 }
                 dialog.dismiss();
@@ -215,12 +215,12 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
     @Override
     public void onComplete(ThirdUserInFo userInfo) {
         if (userInfo == null) {
-            loginPresenter.dismissLoading();
+            loginPresenter.dismissWaiting();
             return;
         }
-        EventHelper.onEventLabel(getActivity(), "plug_login_way", loginWay);
-        EventHelper.onEvent(getActivity(), "plug_login_success");
-        loginPresenter.thirdLogin(getActivity(), userInfo);
+        EventTracker.onEvent(getActivity(), "plug_login_way", loginWay);
+        EventTracker.onEvent(getActivity(), "plug_login_success");
+        loginPresenter.thirdPartyLogin(getActivity(), userInfo);
     }
 
 
@@ -338,7 +338,7 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String extra = OnlineConfigHelper.getInstance().getValue(getActivity(), "login_hide_button", "false");
+        String extra = OnlineConfig.getInstance().getValue(getActivity(), "login_hide_button", "false");
         if ("true".equals(extra)) {
             hideLoginButton = true;
         }
@@ -350,13 +350,13 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
 
     protected void loginWithWechat() {
         loginWay = "";
-        loginPresenter.showLoading(getActivity());
+        loginPresenter.showWaiting(getActivity());
         thirdLoginPresenter.login(getActivity(), this);
     }
 
     protected void loginWithQq() {
         loginWay = "QQ";
-        loginPresenter.showLoading(getActivity());
+        loginPresenter.showWaiting(getActivity());
         thirdLoginPresenter.loginWithQQ(getActivity(), this);
     }
 
@@ -376,7 +376,7 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
             phoneOrEmail = getLoginAccount();
         }
 
-        loginPresenter.login(getActivity(), phoneOrEmail, password, getRequestType(), directLogin);
+        loginPresenter.loginByPhoneOrUsername(getActivity(), phoneOrEmail, password, getRequestType(), directLogin);
     }
 
     public void refreshPasswordVisibility() {

@@ -72,7 +72,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String editable = passwordEdit2.getText().toString();
-                String str = Pattern.compile("").matcher(editable).replaceAll("").trim();
+                String str = Pattern.compile("\\s").matcher(editable).replaceAll("").trim();
                 if (!editable.equals(str)) {
                     passwordEdit2.setText(str);
                     passwordEdit2.setSelection(str.length());
@@ -99,7 +99,7 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String editable = passwordEdit3.getText().toString();
-                String str = Pattern.compile("").matcher(editable).replaceAll("").trim();
+                String str = Pattern.compile("\\s").matcher(editable).replaceAll("").trim();
                 if (!editable.equals(str)) {
                     passwordEdit3.setText(str);
                     passwordEdit3.setSelection(str.length());

@@ -39,8 +39,8 @@ import com.mob.tools.gui.AsyncImageView;
 import java.io.File;
 import java.util.Calendar;
 
-import oms.mmc.statistics.EventReporter;
-import oms.mmc.util.DensityUtil;
+import oms.mmc.analytics.EventTracker;
+import oms.mmc.util.UiUtils;
 import oms.mmc.widget.DateTimePickerView;
 import oms.mmc.widget.DateTimePopup;
 
@@ -110,7 +110,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     }
     //创建并返回视图
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.talvavan_profile_frag, container, false);
     }
     //初始化资料填写界面的各个UI元素，设置点击事件监听器，并根据isSaveMode变量确定退出按钮的文本。
@@ -121,7 +121,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
         iconLayout.setOnClickListener(this);//点击事件监听器
         // iconView是用户头像图片的显示view
         iconView = (AsyncImageView) fragView.findViewById(R.id.talvavan_profile_icon_iv);
-        iconView.setRound(DensityUtil.dipToPx(getActivity(), 20.0F));
+        iconView.setRound(UiUtils.dipToPx(getActivity(), 20.0F));
         nickNameLayout = fragView.findViewById(R.id.talvavan_profile_nick_name_layout);
         nickNameLayout.setOnClickListener(this);
         nickTitleView = (TextView) fragView.findViewById(R.id.talvavan_profile_nick_title_tv);
@@ -188,14 +188,14 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
         //展示头像
         String avaterUrl = userInfo.getAvatar();
         if (!TextUtils.isEmpty(avaterUrl)) {
-            iconView.a(avaterUrl, R.drawable.talvavan_login_user_img, R.drawable.talvavan_login_user_img);
+            iconView.execute(avaterUrl, R.drawable.talvavan_login_user_img, R.drawable.talvavan_login_user_img);
         }
         //展示昵称
         if (!TextUtils.isEmpty(userInfo.getNickName())) {
             nickNameView.setText(userInfo.getNickName());
         } else {
             if (isSaveMode) {
-                nickTitleView.setText(buildHighlightedText(R.string.talvavan_profile_avatar_text2, ""));
+                nickTitleView.setText(buildHighlightedText(R.string.talvavan_profile_avatar_text2, "*"));
             }
             nickNameView.setText("");
         }
@@ -211,13 +211,13 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
         }
         //展示生日
         long birthday = userInfo.getBirthday();
-        String birthdayText = LoginUtils.formatBirthday(birthday, userInfo.getTimezone());
+        String birthdayText = LoginUtils.formatBirthday(birthday, userInfo.getTimezone(), "yyyy-MM-dd HH");
         if (birthday != 0) {
             birthdayText += hourText;
             birthdayView.setText(birthdayText);
         } else {
             if (isSaveMode) {
-                birthdayTitleView.setText(buildHighlightedText(R.string.talvavan_profile_avatar_text3, ""));
+                birthdayTitleView.setText(buildHighlightedText(R.string.talvavan_profile_avatar_text3, "*"));
             }
             birthdayView.setText("");
         }
@@ -228,7 +228,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             sexView.setText(sexStr[sex]);
         } else {
             if (isSaveMode) {
-                sexTitleView.setText(buildHighlightedText(R.string.talvavan_profile_avatar_text4, ""));
+                sexTitleView.setText(buildHighlightedText(R.string.talvavan_profile_avatar_text4, "*"));
             }
             sexView.setText("");
         }
@@ -360,17 +360,17 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
                     case 0:
                         userInfo.setGender(which);
                         saveUserInfo();
-                        EventReporter.onEvent(getActivity(), "plug_change_userInfo", "");
+                        EventTracker.onEvent(getActivity(), "plug_change_userInfo", "");
                         break;
                     case 1:
                         userInfo.setWorkStatus(which + 1);
                         saveUserInfo();
-                        EventReporter.onEvent(getActivity(), "plug_change_userInfo", "");
+                        EventTracker.onEvent(getActivity(), "plug_change_userInfo", "");
                         break;
                     case 2:
                         userInfo.setMarried(which);
                         saveUserInfo();
-                        EventReporter.onEvent(getActivity(), "plug_change_userInfo", "");
+                        EventTracker.onEvent(getActivity(), "plug_change_userInfo", "");
                         break;
                 }
                 dialog.dismiss();
@@ -414,7 +414,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
                     saveUserInfo();
                     dialog.dismiss();
                     contentDialog.hideSoftInput();
-                    EventReporter.onEvent(getActivity(), "plug_change_userInfo", "");
+                    EventTracker.onEvent(getActivity(), "plug_change_userInfo", "");
                 } else {
                     LoginMessageHelper.getInstance().showMessage(getActivity(), R.string.talvavan_profile_nick_name_hint3);
                 }
@@ -439,7 +439,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             getActivity().finish();
             return true;
         }
-        boolean isChanged = LoginUtils.isProfileIncomplete(userInfo);
+        boolean isChanged = LoginUtils.needCompleteProfile(userInfo);
         if (isChanged) {
             LoginMessageHelper.getInstance().showMessage(getActivity(), R.string.talvavan_login_change_info_tip);
             return true;
@@ -455,7 +455,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 45678 && resultCode == Activity.RESULT_OK) {
-            String extraKey = "";
+            String extraKey = "talvavan_login_phone";
             String phone = data.getStringExtra(extraKey);
             if (!TextUtils.isEmpty(phone)) {
                 userInfo.setPhone(phone);
@@ -489,7 +489,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             showSelectionDialog(marryStr, 2);
         } else if (v == passwordLayout) {
             if (loginNavigator != null) {
-                loginNavigator.openChangePassword(getActivity());
+                loginNavigator.openModifyPassword(getActivity());
             }
         } else if (v == iconLayout) {
             imageHelper.selectAvatar();
@@ -497,7 +497,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             if (isSaveMode) {
                 finishIfUnchanged();
             } else {
-                EventReporter.onEvent(getActivity(), "plug_login_exit");
+                EventTracker.onEvent(getActivity(), "plug_login_exit");
                 LoginManager.getInstance().logout(getActivity());
                 getActivity().finish();
             }
@@ -536,7 +536,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginNavigator = LoginManager.getInstance().getDelegate();
-        String argKey = "";
+        String argKey = "talvavan_login_save_mode";
         isSaveMode = getArguments().getBoolean(argKey);
         setupTitleBar(isSaveMode);
         initViews(view);

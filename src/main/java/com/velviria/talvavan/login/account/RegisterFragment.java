@@ -17,7 +17,7 @@ import com.velviria.talvavan.login.base.LoginMessageHelper;
 import com.velviria.talvavan.login.flow.CountryCache;
 import com.velviria.talvavan.login.flow.LoginUtils;
 
-import oms.mmc.statistics.EventReporter;
+import oms.mmc.analytics.EventTracker;
 
 /**
  * 注册片段
@@ -32,7 +32,7 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
     private boolean useEmailRegister;//为true时账号输入框按电话号码输入并显示区号按钮，为false时按普通文本输入
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.talvavan_register_frag,container,false);
     }
 
@@ -51,6 +51,7 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
             phoneEdit.setHint(R.string.talvavan_login_hint_phone1);
             areaCodeButton.setVisibility(View.GONE);
             areaCodeDivider.setVisibility(View.GONE);
+            codeLayout.setVisibility(View.GONE);
         }
         passwordEdit = (EditText) fragView.findViewById(R.id.talvavan_login_password_et);
         passwordToggle = (ImageView) fragView.findViewById(R.id.talvavan_login_password_iv);
@@ -75,13 +76,14 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
     }
 
     protected void submitRegister(){
-        String accountData = accountEdit.getText().toString().trim();
+        String accountData = getLoginAccount();
         String passwordData = passwordEdit.getText().toString().trim();
-        loginFlow.register(getActivity(),getAreaCode(),accountData,passwordData,getLoginListener(),!useEmailRegister);
+        String codeData = codeEdit.getText().toString().trim();
+        loginPresenter.registerAccount(getActivity(), accountData, codeData, passwordData, getRequestType(), !useEmailRegister);
     }
 
     @Override
-    public void onSubmitClicked() {
+    public void onConfirm() {
         if(!acceptCheckBox.isChecked()){
             LoginMessageHelper.getInstance().showMessage(getActivity(), R.string.talvavan_privacy_tip_txt);
             return;
@@ -90,7 +92,7 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
     }
 
     public void togglePasswordVisibility() {
-        LoginUtils.switchPasswordVisible(passwordEdit, passwordToggle, passwordVisible);
+        LoginUtils.updatePasswordVisibility(passwordEdit, passwordToggle, passwordVisible);
     }
 
     @Override
@@ -111,7 +113,7 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
             togglePasswordVisibility();
         }else if (v.getId() == R.id.talvavan_login_other_account_btn){
             if (loginDelegate != null) {
-                loginDelegate.openOtherLogin(getActivity());
+                loginDelegate.openFragmentLogin(getActivity());
                 getActivity().finish();
             }
         }else if (v.getId() == R.id.talvavan_login_accept_tv){
@@ -128,9 +130,9 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         setupRegisterTitle();
-        String countrCode = CountryCache.getCountryCode(getActivity());
-        useEmailRegister = "".equalsIgnoreCase(countrCode);
+        String countrCode = CountryCache.getCountryId(getActivity());
+        useEmailRegister = "CN".equalsIgnoreCase(countrCode);
         initRegisterViews(view,useEmailRegister);
-        EventReporter.onEvent(getActivity(), "plug_enter_register");
+        EventTracker.onEvent(getActivity(), "plug_enter_register");
     }
 }

@@ -34,7 +34,7 @@ public class DefaultLoginDelegate implements LoginDelegate {
     @Override
     public void openLoginPage(Context context, boolean disableClose, int requestCode) {
         Bundle b = new Bundle();
-        b.putBoolean("", disableClose);
+        b.putBoolean("talvavan_login_is_bind", disableClose);
         if (context instanceof Activity) {
             LoginDisplayActivity.startForResult((Activity) context, BindPhoneFragment.class, b, requestCode);
         } else {
@@ -45,7 +45,7 @@ public class DefaultLoginDelegate implements LoginDelegate {
     @Override
     public void openLoginPageWithAccount(Activity context, String pAccountID, int requestCode) {
         Bundle b = new Bundle();
-        b.putString("", pAccountID);
+        b.putString("talvavan_login_account", pAccountID);
         LoginDisplayActivity.startForResult(context, AccountLoginFragment.class, b, requestCode);
     }
 
@@ -61,7 +61,7 @@ public class DefaultLoginDelegate implements LoginDelegate {
      */
     public void openBindPage(Context context, boolean isLingKind) {
         Bundle b = new Bundle();
-        b.putBoolean("", isLingKind);
+        b.putBoolean("talvavan_login_save_mode", isLingKind);
         LoginDisplayActivity.startWithArgs(context, ProfileFragment.class, b);
     }
 

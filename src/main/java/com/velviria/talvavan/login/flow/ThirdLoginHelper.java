@@ -2,10 +2,10 @@ package com.velviria.talvavan.login.flow;
 
 import android.content.Context;
 
-import cn.sharesdk.framework.c;
-import cn.sharesdk.framework.d;
-import cn.sharesdk.framework.e;
-import cn.sharesdk.framework.g;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * description:第三方登录（微信、QQ）
  */
-public class ThirdLoginHelper implements d {
+public class ThirdLoginHelper implements PlatformActionListener {
     /**
      * Replaced on every doLogin call, so only the most recent caller receives onComplete.
      */
@@ -33,19 +33,19 @@ public class ThirdLoginHelper implements d {
     /**
      * Any platform name other than Wechat.NAME or QQ.NAME leaves the platform field unset.
      */
-    private ThirdUserInFo buildUserInfo(c platform, HashMap<String, Object> res) {
+    private ThirdUserInFo buildUserInfo(Platform platform, HashMap<String, Object> res) {
         String sex;
-        e userInfo = platform.i();
-        String token = userInfo.a();
-        String openid = userInfo.d();
-        String nickname = userInfo.e();
-        sex = userInfo.i();
-        String avatar = userInfo.f();
+        PlatformDb userInfo = platform.getDb();
+        String token = userInfo.getToken();
+        String openid = userInfo.getUserId();
+        String nickname = userInfo.getUserName();
+        sex = userInfo.getUserGender();
+        String avatar = userInfo.getUserIcon();
         ThirdUserInFo info = new ThirdUserInFo();
         // 平台：1 微信，2 QQ
-        if (platform.b().equals(Wechat.NAME)) {
+        if (platform.getName().equals(Wechat.NAME)) {
             info.setPlatform(1);
-        } else if (platform.b().equals(QQ.NAME)) {
+        } else if (platform.getName().equals(QQ.NAME)) {
             info.setPlatform(2);
         }
         info.setToken(token);
@@ -67,27 +67,25 @@ public class ThirdLoginHelper implements d {
      * Always starts the WeChat flow.
      */
     public void login(Context context, ThirdLoginCallback listener) {
-        // Only this entry point stores the context that the completion callback uses to show the
-        // error message.
-        this.context = context;
         doLogin(context, Wechat.NAME, listener);
     }
 
     protected void doLogin(Context context, String platName, ThirdLoginCallback listener) {
         this.listener = listener;
+        this.context = context;
 
         // 初始化ShareSDK
         ShareInitializer.init(context);
 
         // 登录授权
-        c platform = g.a(platName);
+        Platform platform = ShareSDK.getPlatform(platName);
         // 是否已授权,取消授权
-        if (platform.f()) {
-            platform.b(true);
+        if (platform.isAuthValid()) {
+            platform.removeAccount(true);
         }
-        platform.a(false);
-        platform.a(this);
-        platform.c(null);
+        platform.SSOSetting(false);
+        platform.setPlatformActionListener(this);
+        platform.showUser(null);
     }
 
     public void loginWithQQ(Context context, ThirdLoginCallback listener) {
@@ -98,16 +96,39 @@ public class ThirdLoginHelper implements d {
      * onComplete runs even when userInfo is null, so receivers must accept null.
      */
     @Override
-    public void a(c platform, int i, HashMap<String, Object> res) {
+    public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
         ThirdUserInFo userInfo = buildUserInfo(platform, res);
         if (userInfo == null) {
             if (context != null) {
                 LoginMessageHelper.getInstance().showMessage(context, R.string.talvavan_login_hint_third_error);
-                platform.b(true);
+                platform.removeAccount(true);
             }
         }
         if (listener != null) {
             listener.onComplete(userInfo);
+        }
+    }
+
+    /**
+     * 授权失败：提示，并把空结果交给页面，页面收起等待框
+     */
+    @Override
+    public void onError(Platform platform, int i, Throwable throwable) {
+        if (context != null) {
+            LoginMessageHelper.getInstance().showMessage(context, R.string.talvavan_login_hint_third_error);
+        }
+        if (listener != null) {
+            listener.onComplete(null);
+        }
+    }
+
+    /**
+     * 取消授权：把空结果交给页面，页面收起等待框
+     */
+    @Override
+    public void onCancel(Platform platform, int i) {
+        if (listener != null) {
+            listener.onComplete(null);
         }
     }
 }
