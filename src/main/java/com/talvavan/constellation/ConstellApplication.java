@@ -14,6 +14,7 @@ import com.talvavan.constellation.tool.ContextIntentHandler;
 import com.talvavan.constellation.tool.CustomerServiceUtils;
 import com.talvavan.pay.PayManager;
 import com.talvavan.pay.PayResultListener;
+import com.talvavan.constellation.tool.AppLoginConfig;
 import com.talvavan.constellation.tool.GlideImgLoader;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
@@ -58,16 +59,23 @@ public class ConstellApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
+        LoginManager.getInstance().setDelegate(new AppLoginConfig());
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);
         ImageDownloader.getInstance().setImageLoader(new GlideImgLoader(this));
         Unicorn.init(this, "YOUR_QIYU_APP_KEY", new YSFOptions(), new GlideImgLoader(this));
         // The daily reminder looks at the clock on every minute's tick while the app runs.
         registerReceiver(new NotifyReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
-        // The app has no feedback or VIP page yet, so the pay page's hooks open nothing.
+        // The pay page's feedback opens customer service; the app has no VIP page.
         PayManager.init(false, "YOUR_PAY_HMAC_USERNAME", "YOUR_PAY_HMAC_SECRET", new PayResultListener() {
-            @Override public void onFeedClick(Activity activity) { }
-            @Override public void onVipClick(Activity activity) { }
+            @Override
+            public void onFeedClick(Activity activity) {
+                callback.handleContext(activity);
+            }
+
+            @Override
+            public void onVipClick(Activity activity) {
+            }
         });
     }
 
