@@ -7,11 +7,17 @@ import com.lzy.okgo.OkGo;
 import com.talvavan.pay.PayManager;
 import com.talvavan.pay.PayResultListener;
 import com.talvavan.constellation.tool.GlideImgLoader;
+import com.umeng.message.PushAgent;
+import com.velviria.push.core.PushManager;
+import com.velviria.push.core.umeng.handler.CustomMessageHandler;
+import com.velviria.push.core.umeng.handler.NotificationClickHandler;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
 import java.io.IOException;
 
 import mmc.image.ImageDownloader;
+import oms.mmc.push.lock.ScreenLockMessageHandler;
+import oms.mmc.push.lock.ScreenLockSdk;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -42,6 +48,11 @@ public class ConstellApplication extends Application {
             @Override public void onFeedClick(Activity activity) { }
             @Override public void onVipClick(Activity activity) { }
         });
+        // Push messages reach the two handlers; screen-lock cards show when the screen turns off.
+        PushAgent.getInstance(this).setMessageHandler(new CustomMessageHandler());
+        PushAgent.getInstance(this).setNotificationClickHandler(new NotificationClickHandler());
+        PushManager.getInstance().setMessageHandler(new ScreenLockMessageHandler());
+        ScreenLockSdk.init(this, null, () -> MainActivity.class, "YOUR_SCREEN_LOCK_KEY");
     }
 
     private static OkHttpClient createHttpClient() {

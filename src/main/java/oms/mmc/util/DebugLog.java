@@ -14,4 +14,14 @@ public class DebugLog {
             Log.d(String.valueOf(tag), String.valueOf(msg));
         }
     }
+
+    public static void d(String msg) {
+        log("DebugLog", msg);
+    }
+
+    public static void error(String msg, Throwable e) {
+        if (isDebug) {
+            Log.e("DebugLog", String.valueOf(msg), e);
+        }
+    }
 }

@@ -10,8 +10,8 @@ import com.velviria.core.action.model.BaseScreenLockInfo;
 import com.velviria.core.action.model.GoMoudleWithScreenLockInfo;
 import com.velviria.core.action.model.UrlWithScreenLockInfo;
 
-import oms.mmc.config.ConfigManager;
-import oms.mmc.log.DebugLog;
+import oms.mmc.util.DebugLog;
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.push.lock.action.ScreenLockAction;
 import oms.mmc.push.lock.constants.ScreenLockConstants;
 import oms.mmc.push.lock.data.store.ScreenLockPushInfoRepository;
@@ -37,7 +37,7 @@ public class LocalNotifyScreenLockManager implements ScreenLockCallback {
 
     public String getLocalNotifyConfig(Context context) {
         // An empty string means no config is stored, and callers treat that as nothing to show.
-        return ConfigManager.getInstance().getString(context, "local_notify_screen_lock_config", "");
+        return OnlineConfig.getInstance().getValue(context, "local_notify_screen_lock_config", "");
     }
 
     public void onLocalNotifyConfigUpdate(Context context, String appKey) {

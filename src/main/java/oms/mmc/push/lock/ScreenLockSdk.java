@@ -110,7 +110,7 @@ public class ScreenLockSdk {
             public void onActivityDestroyed(Activity activity) {
                 if (activity == null) return;
                 // The provider is asked on every destroy. A null class turns the check off.
-                Class activityClass = provider.getActivityBindObserverClass();
+                Class activityClass = provider.getActivityClass();
                 if (activityClass == null) return;
 
                 // Exact class match: subclasses of the observed activity do not clear the flag.

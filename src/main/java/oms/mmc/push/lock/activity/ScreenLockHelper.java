@@ -92,7 +92,7 @@ public class ScreenLockHelper {
         ScreenLockPushInfoRepository repository = new ScreenLockPushInfoRepository();
         ScreenLockPushInfoModel screenLockInfoModel = repository.getNextPushInfo();
         if (screenLockInfoModel != null) {
-            repository.markDisplayed(TextUtils.isEmpty(screenLockInfoModel.getPushInfoId()) ? screenLockInfoModel.getPushInfoId() : String.valueOf(screenLockInfoModel.getRowId()));
+            repository.markDisplayed(!TextUtils.isEmpty(screenLockInfoModel.getPushInfoId()) ? screenLockInfoModel.getPushInfoId() : String.valueOf(screenLockInfoModel.getRowId()));
             return screenLockInfoModel;
         }
         return null;

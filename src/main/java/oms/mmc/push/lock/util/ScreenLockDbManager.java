@@ -17,12 +17,10 @@ public class ScreenLockDbManager {
     private static boolean sInitialized = false;
 
     private ScreenLockDbManager() {
-        if (sInstance == null) {
-            ScreenLockDbOpenHelper openHelper = new ScreenLockDbOpenHelper(sContext, "mmc_push_screen_lock_dao");
-            SQLiteDatabase writableDatabase = openHelper.getWritableDatabase();
-            daoMaster = new DaoMaster(writableDatabase);
-            daoSession = daoMaster.newSession();
-        }
+        ScreenLockDbOpenHelper openHelper = new ScreenLockDbOpenHelper(sContext, "mmc_push_screen_lock_dao");
+        SQLiteDatabase writableDatabase = openHelper.getWritableDatabase();
+        daoMaster = new DaoMaster(writableDatabase);
+        daoSession = daoMaster.newSession();
         sInitialized = true;
     }
 

@@ -6,10 +6,11 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+import com.talvavan.pay.PayManager;
 
 import java.io.File;
 
-import oms.mmc.log.DebugLog;
+import oms.mmc.util.DebugLog;
 
 public class ScreenLockDownloadManager {
 
@@ -71,7 +72,7 @@ public class ScreenLockDownloadManager {
 
                     @Override
                     public void onSuccess(Response<File> response) {
-                        if (SystemUtil.isContextInvalid(context)) {
+                        if (PayManager.isActivityDead(context)) {
                             return;
                         }
                         File realFile = response.body();
@@ -121,7 +122,7 @@ public class ScreenLockDownloadManager {
 
                     @Override
                     public void onError(Response<File> response) {
-                        if (SystemUtil.isContextInvalid(context)) {
+                        if (PayManager.isActivityDead(context)) {
                             return;
                         }
 

@@ -1,7 +1,7 @@
 package oms.mmc.push.lock.util;
 
 import oms.mmc.push.lock.constants.ScreenLockConstants;
-import oms.mmc.stat.MobEvents;
+import oms.mmc.analytics.EventTracker;
 
 public class ScreenLockMobEventUtil {
 
@@ -63,6 +63,6 @@ public class ScreenLockMobEventUtil {
         if (mobEventType == null)
             return;
         final String msg = mobEventType.getTypePrefix() + mobEvent.getMsg();
-        MobEvents.onEvent(SystemUtil.getAppContext(), "push_screen_lock", msg);
+        EventTracker.onEvent(SystemUtil.getAppContext(), "push_screen_lock", msg);
     }
 }

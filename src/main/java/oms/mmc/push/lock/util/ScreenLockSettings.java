@@ -3,7 +3,7 @@ package oms.mmc.push.lock.util;
 import android.content.Context;
 
 import oms.mmc.push.lock.constants.ScreenLockConstants;
-import oms.mmc.stat.OnlineConfig;
+import oms.mmc.util.OnlineConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,10 +11,11 @@ import com.velviria.push.core.notify.NotificationBuilder;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.Collections;
 import java.util.Map;
 
-import oms.mmc.event.EventHelper;
-import oms.mmc.log.DebugLog;
+import oms.mmc.analytics.EventTracker;
+import oms.mmc.util.DebugLog;
 
 public class CustomMessageHandler extends UmengMessageHandler {
 
@@ -40,7 +41,7 @@ public class CustomMessageHandler extends UmengMessageHandler {
     @Override
     public void dealWithCustomMessage(final Context context, final UMessage msg) {
         super.dealWithCustomMessage(context, msg);
-        Map<String, String> exp = msg.extra;
+        Map<String, String> exp = msg.extra != null ? msg.extra : Collections.<String, String>emptyMap();
         String action = exp.get("action");
         String actionContent = exp.get("actioncontent");
         String bigImageUrl = exp.get("bigimgurl");
@@ -49,16 +50,16 @@ public class CustomMessageHandler extends UmengMessageHandler {
             return;
         }
 
-        DebugLog.debug("action:" + action);
-        DebugLog.debug("actionContent:" + actionContent);
-        DebugLog.debug("bigimgurl:" + bigImageUrl);
+        DebugLog.d("action:" + action);
+        DebugLog.d("actionContent:" + actionContent);
+        DebugLog.d("bigimgurl:" + bigImageUrl);
 
         if (!TextUtils.isEmpty(bigImageUrl) && !TextUtils.isEmpty(bigImageUrl.trim())) {
             NotificationBuilder nbu = new NotificationBuilder(context, msg, getLargeIcon(context, msg), getSmallIconId(context, msg));
             nbu.show();
         } else {
             if (!TextUtils.isEmpty(PushManager.channel)) {
-                EventHelper.onEvent(context, PushManager.channel, actionContent);
+                EventTracker.onEvent(context, PushManager.channel, actionContent);
             }
             com.velviria.core.action.messagehandle.ActionDispatcher handler = new com.velviria.core.action.messagehandle.ActionDispatcher();
             handler.setClicked(false);

@@ -10,8 +10,8 @@ import com.umeng.message.entity.UMessage;
 
 import java.util.Map;
 
-import oms.mmc.event.EventHelper;
-import oms.mmc.log.DebugLog;
+import oms.mmc.analytics.EventTracker;
+import oms.mmc.util.DebugLog;
 
 public class NotificationClickHandler extends UmengNotificationClickHandler {
     @Override
@@ -30,12 +30,12 @@ public class NotificationClickHandler extends UmengNotificationClickHandler {
         String actionContent = exp.get("actioncontent");
         String bigImageUrl = exp.get("bigimgurl");
 
-        DebugLog.debug("action:" + action);
-        DebugLog.debug("actionContent:" + actionContent);
-        DebugLog.debug("bigimgurl:" + bigImageUrl);
+        DebugLog.d("action:" + action);
+        DebugLog.d("actionContent:" + actionContent);
+        DebugLog.d("bigimgurl:" + bigImageUrl);
 
         if (!TextUtils.isEmpty(PushManager.channel)) {
-            EventHelper.onEvent(context, PushManager.channel, actionContent);
+            EventTracker.onEvent(context, PushManager.channel, actionContent);
         }
         PushReporter.reportClick(context, false);
         com.velviria.core.action.messagehandle.ActionDispatcher handler = new com.velviria.core.action.messagehandle.ActionDispatcher();
