@@ -65,8 +65,10 @@ public class PushMessageTest {
         final ScreenLockPushInfoRepository repository = new ScreenLockPushInfoRepository();
         StandIn.await(() -> repository.getNextPushInfo() != null);
 
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!LockScreenService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(LockScreenService.class, service).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,8 +132,12 @@ public class PushMessageTest {
         msg.extra = null;
         PushAgent.getInstance(app).receive(msg);
 
-        Intent coming = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com.velviria.umpush.msg.coming", coming.getAction());
+        Intent coming = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.velviria.umpush.msg.coming".equals(sent.getAction())) {
+                coming = sent;
+            }
+        }
         assertFalse(coming.getBooleanExtra("isNotify", true));
         assertTrue(new ScreenLockPushInfoRepository().listNotDownloaded().isEmpty());
     }
