@@ -393,7 +393,7 @@ public class MMCPayController {
             return;
         }
 
-        DebugLog.d((Object) TAG, "[PAY] [Order] [Add] 支付第一步请求添加订单时候开发者生成的ServiceContent内容:\n" + payParams.serviceContent.getContent());
+        DebugLog.debug((Object) TAG, "[PAY] [Order] [Add] 支付第一步请求添加订单时候开发者生成的ServiceContent内容:\n" + payParams.serviceContent.getContent());
 
         // 第一步：将订单数据传到服务端保存
         orderManager.addOrder(activity, orderData, new OrderIdListener() {
@@ -403,13 +403,13 @@ public class MMCPayController {
                     return;// Check activity is valid
                 }
                 if (itemNumber == 0 || TextUtils.isEmpty(orderId)) {
-                    DebugLog.d((Object) TAG, "[PAY] 支付重试");
+                    DebugLog.debug((Object) TAG, "[PAY] 支付重试");
                     PayOrderUtil.retryAddOrder(activity, orderData, this, orderManager, MMCPayController.this);
                 } else if (itemNumber == 2) {// 返回免单码
-                    DebugLog.d((Object) TAG, "[PAY] 免单");
+                    DebugLog.debug((Object) TAG, "[PAY] 免单");
                     PayOrderUtil.handleFreeOrder(orderId, itemNumber, payParams.productid, payParams.serverid, payParams.serviceContent, listeners, MMCPayController.this);
                 } else {
-                    DebugLog.d((Object) TAG, "[PAY] 正常支付");
+                    DebugLog.debug((Object) TAG, "[PAY] 正常支付");
                     try {
                         if (currentFlow == MMCPayFlow.ALIPAY) {
                             AlipayOrderUtil.pay(activity, alipayHelper, orderId, itemNumber, listeners);
@@ -420,7 +420,7 @@ public class MMCPayController {
                         } else if (currentFlow == MMCPayFlow.GMPAY) {
                             String gmOrderId = PayOrderUtil.getOrderIdFromResult(orderId);
                             if (TextUtils.isEmpty(gmOrderId)) {
-                                DebugLog.d((Object) TAG, "[GMPay] getOrderIdFromResult 为空");
+                                DebugLog.debug((Object) TAG, "[GMPay] getOrderIdFromResult 为空");
                                 MMCPayController.this.notifyPayFailed(null, payParams.productid, payParams.serverid, payParams.serviceContent, null);
                                 return;
                             }
@@ -440,7 +440,7 @@ public class MMCPayController {
                         } else if (currentFlow == MMCPayFlow.MMPAY) {
                             String mmOrderId = PayOrderUtil.getOrderIdFromResult(orderId);
                             if (TextUtils.isEmpty(mmOrderId)) {
-                                DebugLog.d((Object) TAG, "[MMPay] getOrderIdFromResult 为空");
+                                DebugLog.debug((Object) TAG, "[MMPay] getOrderIdFromResult 为空");
                                 MMCPayController.this.notifyPayFailed(null, payParams.productid, payParams.serverid, payParams.serviceContent, null);
                                 return;
                             }

@@ -16,8 +16,12 @@ public class DebugLog {
     }
 
     public static void debug(String msg) {
+        log("DebugLog", msg);
+    }
+
+    public static void error(String msg, Throwable e) {
         if (isDebug) {
-            Log.d("DebugLog", String.valueOf(msg));
+            Log.e("DebugLog", String.valueOf(msg), e);
         }
     }
 }

@@ -61,9 +61,12 @@ public class DailyReminderTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(app.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(RemindService.class.getName(), started.getComponent().getClassName());
+        // The app starts other services too (the lock screen's): find the reminder among them.
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull(started);
+        } while (!RemindService.class.getName().equals(started.getComponent().getClassName()));
 
         Robolectric.buildIntentService(RemindService.class, started).create().handleIntent();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -38,19 +38,19 @@ public class PushInsertReceiver extends BroadcastReceiver {
                 @Override
                 public void onStart() {
                     super.onStart();
-                    DebugLog.d("ScreenPushInsertReceiver <onDownloadStart> 开始下载Push图片... ");
+                    DebugLog.debug("ScreenPushInsertReceiver <onDownloadStart> 开始下载Push图片... ");
                 }
 
                 @Override
                 public void onError(String errorMsg) {
                     super.onError(errorMsg);
-                    DebugLog.d("ScreenPushInsertReceiver <onDownloadError> 下载Push图片失败... ErrorMsg" + errorMsg);
+                    DebugLog.debug("ScreenPushInsertReceiver <onDownloadError> 下载Push图片失败... ErrorMsg" + errorMsg);
                 }
 
                 @Override
                 public void onSuccess(String downloadFileParentDirPath, String downloadFileName) {
                     super.onSuccess(downloadFileParentDirPath, downloadFileName);
-                    DebugLog.d("ScreenPushInsertReceiver <onDownloadComplete> 下载Push图片成功... 下载路径 "+ downloadFileParentDirPath + " fileName "+ downloadFileName);
+                    DebugLog.debug("ScreenPushInsertReceiver <onDownloadComplete> 下载Push图片成功... 下载路径 "+ downloadFileParentDirPath + " fileName "+ downloadFileName);
                 }
             });
 

@@ -6,10 +6,11 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+import com.talvavan.pay.PayManager;
 
 import java.io.File;
 
-import oms.mmc.log.DebugLog;
+import oms.mmc.util.DebugLog;
 
 public class ScreenLockDownloadManager {
 
@@ -58,7 +59,7 @@ public class ScreenLockDownloadManager {
                         ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_REQUEST,
                         ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
 
-                DebugLog.d("ScreenLockDownloadManager onDownloadStart ---> imageUrl ::: " + imageUrl + " savePath ::: " + savePath + "fileName ::: " + fileName);
+                DebugLog.debug("ScreenLockDownloadManager onDownloadStart ---> imageUrl ::: " + imageUrl + " savePath ::: " + savePath + "fileName ::: " + fileName);
             }
         });
         final File file = new File(savePath);
@@ -71,7 +72,7 @@ public class ScreenLockDownloadManager {
 
                     @Override
                     public void onSuccess(Response<File> response) {
-                        if (SystemUtil.isContextInvalid(context)) {
+                        if (PayManager.isActivityDead(context)) {
                             return;
                         }
                         File realFile = response.body();
@@ -86,7 +87,7 @@ public class ScreenLockDownloadManager {
                                     ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
                                     ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
 
-                            DebugLog.d("ScreenLockDownloadManager onDownloadError ---> 创建文件夹失败");
+                            DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> 创建文件夹失败");
                             return;
                         }
 
@@ -107,7 +108,7 @@ public class ScreenLockDownloadManager {
                                 ScreenLockMobEventUtil.sendMobEvent(
                                         ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
                                         ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
-                                DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
+                                DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
                             }
                         } else {
                             // 下载失败，返回的文件数据为null
@@ -115,13 +116,13 @@ public class ScreenLockDownloadManager {
                             ScreenLockMobEventUtil.sendMobEvent(
                                     ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
                                     ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
-                            DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
+                            DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
                         }
                     }
 
                     @Override
                     public void onError(Response<File> response) {
-                        if (SystemUtil.isContextInvalid(context)) {
+                        if (PayManager.isActivityDead(context)) {
                             return;
                         }
 
@@ -133,7 +134,7 @@ public class ScreenLockDownloadManager {
                         ScreenLockMobEventUtil.sendMobEvent(
                                 ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_NETWORK_ERROR,
                                 ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
-                        DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + " ErrorMsg ::: ");
+                        DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + " ErrorMsg ::: ");
                     }
                 });
     }

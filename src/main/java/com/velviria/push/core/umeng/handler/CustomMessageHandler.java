@@ -11,10 +11,11 @@ import com.velviria.push.core.notify.NotificationBuilder;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.Collections;
 import java.util.Map;
 
-import oms.mmc.event.EventHelper;
-import oms.mmc.log.DebugLog;
+import oms.mmc.analytics.EventTracker;
+import oms.mmc.util.DebugLog;
 
 public class CustomMessageHandler extends UmengMessageHandler {
 
@@ -40,7 +41,7 @@ public class CustomMessageHandler extends UmengMessageHandler {
     @Override
     public void dealWithCustomMessage(final Context context, final UMessage msg) {
         super.dealWithCustomMessage(context, msg);
-        Map<String, String> exp = msg.extra;
+        Map<String, String> exp = msg.extra != null ? msg.extra : Collections.<String, String>emptyMap();
         String action = exp.get("action");
         String actionContent = exp.get("actioncontent");
         String bigImageUrl = exp.get("bigimgurl");
@@ -58,7 +59,7 @@ public class CustomMessageHandler extends UmengMessageHandler {
             nbu.show();
         } else {
             if (!TextUtils.isEmpty(PushManager.channel)) {
-                EventHelper.onEvent(context, PushManager.channel, actionContent);
+                EventTracker.onEvent(context, PushManager.channel, actionContent);
             }
             com.velviria.core.action.messagehandle.ActionDispatcher handler = new com.velviria.core.action.messagehandle.ActionDispatcher();
             handler.setClicked(false);

@@ -10,8 +10,8 @@ import com.umeng.message.entity.UMessage;
 
 import java.util.Map;
 
-import oms.mmc.event.EventHelper;
-import oms.mmc.log.DebugLog;
+import oms.mmc.analytics.EventTracker;
+import oms.mmc.util.DebugLog;
 
 public class NotificationClickHandler extends UmengNotificationClickHandler {
     @Override
@@ -35,7 +35,7 @@ public class NotificationClickHandler extends UmengNotificationClickHandler {
         DebugLog.debug("bigimgurl:" + bigImageUrl);
 
         if (!TextUtils.isEmpty(PushManager.channel)) {
-            EventHelper.onEvent(context, PushManager.channel, actionContent);
+            EventTracker.onEvent(context, PushManager.channel, actionContent);
         }
         PushReporter.reportClick(context, false);
         com.velviria.core.action.messagehandle.ActionDispatcher handler = new com.velviria.core.action.messagehandle.ActionDispatcher();
