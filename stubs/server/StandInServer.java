@@ -42,6 +42,7 @@ public final class StandInServer {
         http.createContext("/", this::dispatch);
         account = new AccountService(this);
         new ContentService(this);
+        new MMCPayService(this);
     }
 
     /** Starts a new server, with its own empty state, on a free loopback port. */

@@ -42,7 +42,8 @@ public class MMCPayActivity extends BaseTitleBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (hasPayFragment()) {
+        // Results of requests the fragment made itself reach it through super already.
+        if (hasPayFragment() && (requestCode >> 16) == 0) {
             payFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -50,7 +51,7 @@ public class MMCPayActivity extends BaseTitleBarActivity {
     @Override
     public void onBackPressed() {
         if (hasPayFragment()) {
-            if (payFragment.handleBackPressed()) {
+            if (payFragment.onBackPressed()) {
                 return;
             }
         }
@@ -72,7 +73,7 @@ public class MMCPayActivity extends BaseTitleBarActivity {
     protected void onRestart() {
         super.onRestart();
         if (hasPayFragment()) {
-            payFragment.markPendingRefresh();
+            payFragment.onLeave();
         }
     }
 

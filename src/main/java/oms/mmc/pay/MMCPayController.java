@@ -10,6 +10,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.talvavan.pay.PayManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -26,7 +28,6 @@ import oms.mmc.pay.unionpay.UnionPayHelper;
 import oms.mmc.pay.unionpay.UnionPayOrderUtil;
 import oms.mmc.pay.wxpay.WXPayHelper;
 import oms.mmc.pay.wxpay.WXPayOrderUtil;
-import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.DebugLog;
 
 import org.json.JSONException;
@@ -342,13 +343,13 @@ public class MMCPayController {
             wechatPayHelper.release();
         }
         if (googlePayHelper != null) {
-            googlePayHelper.dispose();
+            googlePayHelper.destroy();
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (googlePayHelper != null && currentFlow == MMCPayFlow.GMPAY) {
-            googlePayHelper.handleActivityResult(requestCode, resultCode, data);
+            googlePayHelper.onActivityResult2(requestCode, resultCode, data);
         }
         if (unionPayHelper != null && currentFlow == MMCPayFlow.UNIONPAY) {
             unionPayHelper.handleActivityResult(requestCode, resultCode, data);
@@ -399,7 +400,7 @@ public class MMCPayController {
         orderManager.addOrder(activity, orderData, new OrderIdListener() {
             @Override
             public void onOrderId(String orderId, int itemNumber) {
-                if (ActivityUtils.isActivityFinished(activity)) {
+                if (PayManager.isActivityDead(activity)) {
                     return;// Check activity is valid
                 }
                 if (itemNumber == 0 || TextUtils.isEmpty(orderId)) {

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvavan.pay.PayManager;
 import com.velviria.base.http.HttpListener;
 import com.velviria.base.http.HttpManager;
 import com.velviria.base.http.HttpRequest;
@@ -38,20 +39,20 @@ import java.util.List;
 import oms.mmc.R;
 import oms.mmc.app.callback.FragmentCallback;
 import oms.mmc.app.fragment.BaseFragment;
-import oms.mmc.config.AppConfig;
-import oms.mmc.pay.alipay.AliPayHelper;
+import oms.mmc.pay.alipay.AlipayHelper;
+import oms.mmc.pay.config.PayConfig;
 import oms.mmc.pay.dialog.PayDialogHelper;
 import oms.mmc.pay.gmpay.GooglePayHelper;
 import oms.mmc.pay.network.NetworkUtil;
 import oms.mmc.pay.order.OrderInfoRequest;
 import oms.mmc.pay.prize.MMCPrizeActivity;
+import oms.mmc.pay.service.SaveOrderService;
 import oms.mmc.pay.unionpay.UnionPayHelper;
-import oms.mmc.pay.wxpay.WxPayHelper;
+import oms.mmc.pay.wxpay.WXPayHelper;
 import oms.mmc.util.CommonUtil;
-import oms.mmc.util.CryptUtil;
 import oms.mmc.util.DebugLog;
 import oms.mmc.util.OnlineConfig;
-import oms.mmc.util.PrefsUtil;
+import oms.mmc.util.PreferenceUtil;
 import oms.mmc.util.TimeUtil;
 import oms.mmc.util.UdidUtil;
 import oms.mmc.widget.NoNetworkDialog;
@@ -83,8 +84,8 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     protected ProgressDialog progressDialog;
     protected MMCPayController payController;
     protected int resultCode = 1003;
-    protected AliPayHelper aliPayHandler;
-    protected WxPayHelper wxPayHandler;
+    protected AlipayHelper aliPayHandler;
+    protected WXPayHelper wxPayHandler;
     protected UnionPayHelper unionPayHandler;
     protected GooglePayHelper gmPayHandler;
     private boolean countDownStarted = false;
@@ -138,7 +139,6 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
             return;
         }
 
-        OnlineConfig.init(getActivity());
         this.useEncryption = CommonUtil.getEncryptMode(getActivity()) != 0;
         payController = new MMCPayController(getActivity(), this);
         payDialogHelper = new PayDialogHelper(getActivity());
@@ -160,7 +160,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     protected void initPaySdks() {
         if (intentParams.enableAliPay) {
             try {
-                Class.forName("com.alipay.sdk.app.a");
+                Class.forName("com.alipay.sdk.app.PayTask");
                 aliPayHandler = payController.getAlipayHelper(getActivity());
             } catch (ClassNotFoundException e) {
                 aliPayHandler = null;
@@ -205,7 +205,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     public class OrderIdCallback implements MMCPayController.OrderIdListener {
         @Override
         public void onOrderId(String orderId, int paymode_id) {
-            PrefsUtil.putString(getActivity(), "last_order_id", orderId);
+            PreferenceUtil.put(getActivity(), "last_order_id", orderId);
             intentParams.orderId = orderId;
         }
     }
@@ -277,10 +277,10 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         if (TextUtils.isEmpty(onLineParamsKey)) {
             onLineParamsKey = "payment";
         }
-        String onLineParamsJson = OnlineConfig.getValue(getActivity(),
-                onLineParamsKey);
+        String onLineParamsJson = OnlineConfig.getInstance().getValue(getActivity(),
+                onLineParamsKey, "");
         if (!TextUtils.isEmpty(onLineParamsJson)) {
-            onLineParams = MMCPayOnLineParams.parse(useEncryption ? CryptUtil.decrypt(onLineParamsJson) : onLineParamsJson);
+            onLineParams = MMCPayOnLineParams.parse(useEncryption ? new String(CryptoUtil.decrypt(onLineParamsJson)) : onLineParamsJson);
             if (onLineParams == null || onLineParams.size() <= 0) {
                 onLineParams = MMCPayOnLineParams.getDefaultList(getActivity(), intentParams.enabGmPay);
             }
@@ -293,10 +293,10 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
     protected void refreshPayInfo() {
 
-        if (DebugLog.debug || PayConfig.isTestMode()) {
+        if (DebugLog.isDebug || PayConfig.isTestMode()) {
             debugInfoView.setVisibility(View.VISIBLE);
             String env = "当前支付接口:" + ((PayConfig.isTestMode()) ? "" : "");
-            String logLevel = "当前应用Log状态L.debug:" + (DebugLog.debug ? "true" : "false");
+            String logLevel = "当前应用Log状态L.debug:" + (DebugLog.isDebug ? "true" : "false");
             debugInfoView.setText("此调试信息在正式环境会自动隐藏\n" + env + "\n" + logLevel);
         }
 
@@ -315,7 +315,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
             @Override
             public void onFail(String errorMsg) {
-                if (CommonUtil.isActivityFinished(getActivity()))
+                if (PayManager.isActivityDead(getActivity()))
                     return;
 
                 payDialogHelper.dismiss(dialog);
@@ -325,7 +325,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
             @Override
             public void onSuccess(OrderInfoRequest.OrderInfo orderInfo) {
-                if (CommonUtil.isActivityFinished(getActivity())) {
+                if (PayManager.isActivityDead(getActivity())) {
                     return;
                 }
                 payDialogHelper.dismiss(dialog);
@@ -389,7 +389,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
             String txt6 = getString(R.string.com_velviria_pay_act_final_price, finalPrice);
             finalPriceView.setText(Html.fromHtml(txt6));
             //倒计时
-            AppConfig payConfig = AppConfig.getInstance();
+            OnlineConfig payConfig = OnlineConfig.getInstance();
             boolean timeLimitEnabled = Boolean.parseBoolean(payConfig.getValue(getActivity(), "show_mmc_pay_count_time", "true"));
             if (!timeLimitEnabled) {
                 timeTipView.setVisibility(View.INVISIBLE);
@@ -478,7 +478,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     protected void doPay() {
 
         MMCPayOnLineParams payParams = onLineParams.get(selectedIndex);
-        if (DebugLog.debug) {
+        if (DebugLog.isDebug) {
             Toast.makeText(getActivity(), payParams.paymodeName, Toast.LENGTH_SHORT).show();
         }
         if (payParams.paymodeId.equals("2")) {// 微信支付
@@ -494,7 +494,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
                             Manifest.permission.READ_PHONE_STATE)
                             != PackageManager.PERMISSION_GRANTED;
                     if (realPhone) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{}, PERMISSION_REQUEST_CODE);
+                        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);
                         return;
                     }
                 } catch (Exception e) {
@@ -569,6 +569,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         if (!TextUtils.isEmpty(intentParams.prizeid)) {
             consumePrizeCoupon();
         }
+        SaveOrderService.start(getActivity());
 
         finishWithResult();
     }
@@ -794,7 +795,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
     private void handlePermissionResult(int requestCode, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startUnionPay();
             } else {
                 payDialogHelper.showPermissionDenied();

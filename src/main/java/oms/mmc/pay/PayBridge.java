@@ -1,8 +1,7 @@
 package oms.mmc.pay;
 
-import oms.mmc.pay.callback.PayCallback;
-import oms.mmc.pay.gmpay.GmPayListener;
+import oms.mmc.pay.gmpay.PayResultListener;
 
-public interface PayBridge extends PayCallback, GmPayListener {
+public interface PayBridge extends PayListener, PayResultListener {
 	
 }

@@ -30,4 +30,13 @@ public class UdidUtil {
         }
         return id;
     }
+
+    /** The device id sent with orders: the same as getUdid. */
+    public static String getDeviceId(Context context) {
+        return getUdid(context);
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }

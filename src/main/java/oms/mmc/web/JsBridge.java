@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import oms.mmc.R;
+import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.PayIntentParams;
 import oms.mmc.util.AppInfoUtil;
 import oms.mmc.util.DebugLog;
@@ -230,7 +231,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
                 payIntentParams.hiddenPrice = params.isHiddenPrice();
                 payIntentParams.useAndroidM = params.isUseAndroidM(); // 调用6.0的支付方式
                 String content = ServiceContentHelper.getServiceContent(activity, payIntentParams.onLineOrderId);
-                payIntentParams.serviceContent = content;
+                payIntentParams.serviceContent = new MMCPayController.ServiceContent(1, content);
                 payIntentParams.consumableSkus = new String[]{"online_" + payIntentParams.onLineServerId};
                 PayIntentParams.launchPay(activity, payIntentParams, payActivity);
             } else {

@@ -16,7 +16,7 @@ import oms.mmc.R;
 import oms.mmc.util.DebugLog;
 import oms.mmc.pay.PayListener;
 import oms.mmc.pay.PayLog;
-import oms.mmc.pay.util.MetaDataUtil;
+import oms.mmc.util.MetaDataUtil;
 
 /**
  * Gmpay(Google Play Pay)
@@ -49,7 +49,7 @@ public class GooglePayHelper implements PurchaseReceiver.UpdateListener {
                            PayListener payListener,
                            ConsumeChecker consumeFilter) {
 
-        String gmKey = MetaDataUtil.getMetaData(context, "GM_KEY");
+        String gmKey = MetaDataUtil.getString(context, "GM_KEY");
         if (TextUtils.isEmpty(gmKey)) {
             throw new IllegalArgumentException("请检查你的Manifest里是否设置了GM_KEY的mete-data!");
         }
@@ -439,7 +439,7 @@ public class GooglePayHelper implements PurchaseReceiver.UpdateListener {
         PayLog.record(context,log.toString());
         if (payListener != null) {
             String code = result == null ? null : String.valueOf(result.getResponseCode());
-            payListener.onPayFailed(orderId, code);
+            payListener.onFailure(orderId, code);
         }
 
     }
@@ -456,7 +456,7 @@ public class GooglePayHelper implements PurchaseReceiver.UpdateListener {
                 PayResultListener listener2 = (PayResultListener) this.payListener;
                 listener2.onPaySuccess(purchase.getOrderId(), purchase.isConsumable, purchase.userRequestId, purchase.entitlementId);
             } else {
-                payListener.onPaySucceeded(purchase.getOrderId());
+                payListener.onRetry(purchase.getOrderId());
             }
         }
     }
@@ -467,7 +467,7 @@ public class GooglePayHelper implements PurchaseReceiver.UpdateListener {
         if (payListener != null) {
 
             String orderNo = purchase != null ? purchase.getOrderId() : null;
-            payListener.onPayCancelled(orderNo);
+            payListener.onResult(orderNo);
         }
     }
 

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MMC_ORDER_TABLE".
@@ -22,7 +23,7 @@ public class OrderEntityDao extends AbstractDao<OrderEntity, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "", true, "");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property OrderId = new Property(1, String.class, "orderId", false, "MMC_ORDERID");
         public final static Property ContactId = new Property(2, String.class, "contactId", false, "MMC_CONTACTID");
         public final static Property Title = new Property(3, String.class, "title", false, "MMC_TITLE");
@@ -36,8 +37,12 @@ public class OrderEntityDao extends AbstractDao<OrderEntity, Long> {
     }
 
 
-    protected OrderEntityDao() {
-        super(null);
+    public OrderEntityDao(DaoConfig config) {
+        super(config);
+    }
+
+    public OrderEntityDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
