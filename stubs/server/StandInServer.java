@@ -45,6 +45,7 @@ public final class StandInServer {
         new ContentService(this);
         new UpdateService(this);
         orders = new OrderService(this);
+        new MMCPayService(this);
     }
 
     /** Starts a new server, with its own empty state, on a free loopback port. */

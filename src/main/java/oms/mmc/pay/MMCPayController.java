@@ -10,6 +10,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.talvavan.pay.PayManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -26,7 +28,6 @@ import oms.mmc.pay.unionpay.UnionPayHelper;
 import oms.mmc.pay.unionpay.UnionPayOrderUtil;
 import oms.mmc.pay.wxpay.WXPayHelper;
 import oms.mmc.pay.wxpay.WXPayOrderUtil;
-import oms.mmc.util.ActivityUtils;
 import oms.mmc.util.DebugLog;
 
 import org.json.JSONException;
@@ -342,13 +343,13 @@ public class MMCPayController {
             wechatPayHelper.release();
         }
         if (googlePayHelper != null) {
-            googlePayHelper.dispose();
+            googlePayHelper.destroy();
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (googlePayHelper != null && currentFlow == MMCPayFlow.GMPAY) {
-            googlePayHelper.handleActivityResult(requestCode, resultCode, data);
+            googlePayHelper.onActivityResult2(requestCode, resultCode, data);
         }
         if (unionPayHelper != null && currentFlow == MMCPayFlow.UNIONPAY) {
             unionPayHelper.handleActivityResult(requestCode, resultCode, data);
@@ -393,23 +394,23 @@ public class MMCPayController {
             return;
         }
 
-        DebugLog.debug((Object) TAG, "[PAY] [Order] [Add] 支付第一步请求添加订单时候开发者生成的ServiceContent内容:\n" + payParams.serviceContent.getContent());
+        DebugLog.d((Object) TAG, "[PAY] [Order] [Add] 支付第一步请求添加订单时候开发者生成的ServiceContent内容:\n" + payParams.serviceContent.getContent());
 
         // 第一步：将订单数据传到服务端保存
         orderManager.addOrder(activity, orderData, new OrderIdListener() {
             @Override
             public void onOrderId(String orderId, int itemNumber) {
-                if (ActivityUtils.isActivityFinished(activity)) {
+                if (PayManager.isActivityDead(activity)) {
                     return;// Check activity is valid
                 }
                 if (itemNumber == 0 || TextUtils.isEmpty(orderId)) {
-                    DebugLog.debug((Object) TAG, "[PAY] 支付重试");
+                    DebugLog.d((Object) TAG, "[PAY] 支付重试");
                     PayOrderUtil.retryAddOrder(activity, orderData, this, orderManager, MMCPayController.this);
                 } else if (itemNumber == 2) {// 返回免单码
-                    DebugLog.debug((Object) TAG, "[PAY] 免单");
+                    DebugLog.d((Object) TAG, "[PAY] 免单");
                     PayOrderUtil.handleFreeOrder(orderId, itemNumber, payParams.productid, payParams.serverid, payParams.serviceContent, listeners, MMCPayController.this);
                 } else {
-                    DebugLog.debug((Object) TAG, "[PAY] 正常支付");
+                    DebugLog.d((Object) TAG, "[PAY] 正常支付");
                     try {
                         if (currentFlow == MMCPayFlow.ALIPAY) {
                             AlipayOrderUtil.pay(activity, alipayHelper, orderId, itemNumber, listeners);
@@ -420,7 +421,7 @@ public class MMCPayController {
                         } else if (currentFlow == MMCPayFlow.GMPAY) {
                             String gmOrderId = PayOrderUtil.getOrderIdFromResult(orderId);
                             if (TextUtils.isEmpty(gmOrderId)) {
-                                DebugLog.debug((Object) TAG, "[GMPay] getOrderIdFromResult 为空");
+                                DebugLog.d((Object) TAG, "[GMPay] getOrderIdFromResult 为空");
                                 MMCPayController.this.notifyPayFailed(null, payParams.productid, payParams.serverid, payParams.serviceContent, null);
                                 return;
                             }
@@ -440,7 +441,7 @@ public class MMCPayController {
                         } else if (currentFlow == MMCPayFlow.MMPAY) {
                             String mmOrderId = PayOrderUtil.getOrderIdFromResult(orderId);
                             if (TextUtils.isEmpty(mmOrderId)) {
-                                DebugLog.debug((Object) TAG, "[MMPay] getOrderIdFromResult 为空");
+                                DebugLog.d((Object) TAG, "[MMPay] getOrderIdFromResult 为空");
                                 MMCPayController.this.notifyPayFailed(null, payParams.productid, payParams.serverid, payParams.serviceContent, null);
                                 return;
                             }

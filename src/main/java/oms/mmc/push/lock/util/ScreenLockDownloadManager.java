@@ -59,7 +59,7 @@ public class ScreenLockDownloadManager {
                         ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_REQUEST,
                         ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
 
-                DebugLog.debug("ScreenLockDownloadManager onDownloadStart ---> imageUrl ::: " + imageUrl + " savePath ::: " + savePath + "fileName ::: " + fileName);
+                DebugLog.d("ScreenLockDownloadManager onDownloadStart ---> imageUrl ::: " + imageUrl + " savePath ::: " + savePath + "fileName ::: " + fileName);
             }
         });
         final File file = new File(savePath);
@@ -87,7 +87,7 @@ public class ScreenLockDownloadManager {
                                     ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
                                     ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
 
-                            DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> 创建文件夹失败");
+                            DebugLog.d("ScreenLockDownloadManager onDownloadError ---> 创建文件夹失败");
                             return;
                         }
 
@@ -108,7 +108,7 @@ public class ScreenLockDownloadManager {
                                 ScreenLockMobEventUtil.sendMobEvent(
                                         ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
                                         ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
-                                DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
+                                DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
                             }
                         } else {
                             // 下载失败，返回的文件数据为null
@@ -116,7 +116,7 @@ public class ScreenLockDownloadManager {
                             ScreenLockMobEventUtil.sendMobEvent(
                                     ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
                                     ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
-                            DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
+                            DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
                         }
                     }
 
@@ -134,7 +134,7 @@ public class ScreenLockDownloadManager {
                         ScreenLockMobEventUtil.sendMobEvent(
                                 ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_NETWORK_ERROR,
                                 ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
-                        DebugLog.debug("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + " ErrorMsg ::: ");
+                        DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + " ErrorMsg ::: ");
                     }
                 });
     }
