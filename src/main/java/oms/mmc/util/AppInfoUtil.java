@@ -21,4 +21,22 @@ public class AppInfoUtil {
         }
         return versionName == null ? "" : versionName;
     }
+
+    /**
+     * @return 应用名（清单中的 label）
+     */
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /**
+     * @return 已安装应用的信息，未安装时为 null
+     */
+    public static PackageInfo getAppInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
 }

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import oms.mmc.R;
+import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.PayIntentParams;
 import oms.mmc.util.AppInfoUtil;
 import oms.mmc.util.DebugLog;
@@ -229,7 +230,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
                 }
                 payIntentParams.hiddenPrice = params.isHiddenPrice();
                 payIntentParams.useAndroidM = params.isUseAndroidM(); // 调用6.0的支付方式
-                String content = ServiceContentHelper.getServiceContent(activity, payIntentParams.onLineOrderId);
+                MMCPayController.ServiceContent content = ServiceContentHelper.getServiceContent(activity, payIntentParams.onLineOrderId);
                 payIntentParams.serviceContent = content;
                 payIntentParams.consumableSkus = new String[]{"online_" + payIntentParams.onLineServerId};
                 PayIntentParams.launchPay(activity, payIntentParams, payActivity);
@@ -456,7 +457,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
             String pluginId = params.getProductId() + "@" + activity.getPackageName();
             deviceInfo.put("pluginid", pluginId);
             deviceInfo.put("udid", UdidUtil.getUdid(activity));
-            deviceInfo.put("deviceid", DeviceInfoUtil.getDeviceId(activity));
+            deviceInfo.put("deviceid", UdidUtil.getUdid(activity));
             deviceInfo.put("module", Build.MODEL);
             deviceInfo.put("language", DeviceInfoUtil.getLanguage(activity));
             deviceInfo.put("area", DeviceInfoUtil.getArea(activity));

@@ -29,7 +29,7 @@ public class UrlOverrideWebViewClient extends WebViewClient {
      * @return 是否已处理
      */
     public boolean handleUrl(WebView view, String url) {
-        if (DebugLog.DEBUG) {
+        if (DebugLog.isDebug) {
             DebugLog.log((Object) TAG, "shouldOverrideUrlLoading 地址 -------------> " + url);
         }
         if (url.startsWith("http://weixin.qq.com/r/")) {

@@ -160,7 +160,7 @@ public class WebImageSaver {
                         }
                         ImageDownloader.getInstance().loadImage(activity, imageUrl, new ImageCallback() {
                             @Override
-                            public void onLoadFailed() {
+                            public void onFail() {
                                 // 加载失败时尝试按 base64 图片解析
                                 if (imageUrl.startsWith("data:image")) {
                                     Bitmap bitmap = decodeBase64Image(imageUrl);
@@ -169,7 +169,7 @@ public class WebImageSaver {
                             }
 
                             @Override
-                            public void onLoadSuccess(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 checkPermissionAndSave(bitmap);
                             }
                         });

@@ -3,9 +3,11 @@ package oms.mmc.web;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import oms.mmc.util.AppInfoUtil;
 import oms.mmc.util.DebugLog;
 import oms.mmc.util.SettingUtil;
 
@@ -76,6 +78,15 @@ public class WebViewConfig {
         if (DebugLog.isDebug) {
             DebugLog.log((Object) TAG, "UA------------------>" + settings.getUserAgentString());
         }
+    }
+
+    /**
+     * The app's part of the user agent, by which H5 pages know the app: its spell and version, "gm"
+     * for a Google Play build, then the extra part when there is one.
+     */
+    public static String buildUserAgent(Context context, String appSpell, boolean gm, String extra) {
+        String ua = appSpell + "/" + AppInfoUtil.getVersionName(context) + (gm ? " gm" : "");
+        return TextUtils.isEmpty(extra) ? ua : ua + " " + extra;
     }
 
     public void setChromeClient(FileChooserChromeClient chromeClient) {

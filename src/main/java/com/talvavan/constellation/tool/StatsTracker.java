@@ -2,7 +2,7 @@ package com.talvavan.constellation.tool;
 
 import android.content.Context;
 
-import oms.mmc.stats.EventReporter;
+import oms.mmc.analytics.EventTracker;
 
 /**
  * Every order-button click is reported under one fixed event ID.
@@ -13,6 +13,6 @@ public class StatsTracker {
      * 订单按钮点击
      */
     public static void recordOrderClick(Context context) {
-        EventReporter.onEvent(context, "V100_order_click");
+        EventTracker.onEvent(context, "V100_order_click");
     }
 }

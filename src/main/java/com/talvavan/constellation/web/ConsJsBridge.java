@@ -3,13 +3,15 @@ package com.talvavan.constellation.web;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.velviria.talvavan.login.delegate.LoginManager;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 
+import oms.mmc.web.JsBridge;
 import oms.mmc.web.WebIntentParams;
 
 import org.json.JSONObject;
 
-public class ConsJsBridge extends oms.mmc.web.f
+public class ConsJsBridge extends JsBridge
 {
 
     public ConsJsBridge()
@@ -18,31 +20,31 @@ public class ConsJsBridge extends oms.mmc.web.f
 
     public ConsJsBridge(Activity activity, Class<?> targetClass, WebView webView, WebIntentParams params)
     {
-        this.a = activity;
-        this.c_3 = targetClass;
-        b = webView;
-        this.d_3 = params;
+        this.activity = activity;
+        this.payActivity = targetClass;
+        this.webView = webView;
+        this.params = params;
     }
 
     @Override
     public void MMCLogin(String data)
     {
         super.MMCLogin(data);
-        if (!com.velviria.talvavan.login.b.c.a().b())
+        if (!LoginManager.getInstance().isLoggedIn())
         {
-            com.velviria.talvavan.login.b.c.a().g().f(a);
+            LoginManager.getInstance().getDelegate().openFragmentLogin(activity);
         }
     }
 
     @Override
-    public JSONObject a()
+    public JSONObject buildUserInfo()
     {
         JSONObject json = new JSONObject();
 
-        com.velviria.talvavan.login.b.c manager = com.velviria.talvavan.login.b.c.a();
-        if (manager.b())
+        LoginManager manager = LoginManager.getInstance();
+        if (manager.isLoggedIn())
         {
-            TalvavanUserInFo user = manager.f();
+            TalvavanUserInFo user = manager.getUserInfo();
             try
             {
                 json.put("userid", user.getUserId());
@@ -58,7 +60,7 @@ public class ConsJsBridge extends oms.mmc.web.f
                 json.put("sex", user.getGender());
                 json.put("workstatus", user.getWorkStatus());
 
-                json.put("token", manager.i());
+                json.put("token", manager.getAccessToken2());
             }
             catch (Exception e)
             {

@@ -1,10 +1,11 @@
 package com.talvavan.constellation.web;
 
+import oms.mmc.web.JsBridge;
 import oms.mmc.web.MMCJsCallJava;
 
 public class ConsJsCallJava extends MMCJsCallJava
 {
-    public ConsJsCallJava(oms.mmc.web.f bridge)
+    public ConsJsCallJava(JsBridge bridge)
     {
         super(bridge);
     }

@@ -4,17 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.talvavan.constellation.R;
 import com.talvavan.pay.PayActivity;
+import com.velviria.talvavan.login.delegate.LoginManager;
+import com.velviria.talvavan.login.http.TalvavanUserInFo;
 
+import oms.mmc.web.ActivityClassProvider;
 import oms.mmc.web.WebIntentParams;
 
 public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.ToolbarActivity
-        implements oms.mmc.web.a
+        implements ActivityClassProvider
 {
     WebViewFragment webFragment;
 
@@ -36,9 +39,9 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
 
     public void replaceFragment2(int id, Fragment fragment)
     {
-        n ft = this.getSupportFragmentManager().a();
-        ft.a(id, fragment);
-        ft.d();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+        ft.add(id, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -61,8 +64,8 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
             return;
         }
         WebIntentParams params = getIntentParams();
-        params.a(url);
-        params.c(title2);
+        params.setUrl(url);
+        params.setTitle(title2);
         webFragment = WebViewFragment.newInstance(params);
         this.replaceFragment2(R.id.base_container, webFragment);
         KeyboardResizeHelper.assistActivity(this.getActivity());
@@ -74,23 +77,27 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
     public static WebIntentParams getIntentParams()
     {
         WebIntentParams params = new WebIntentParams();
-        if (com.velviria.talvavan.login.b.c.a().b())
+        if (LoginManager.getInstance().isLoggedIn())
         {
-            params.g(com.velviria.talvavan.login.b.c.a().j());
+            params.setUserId(LoginManager.getInstance().getUserId2());
+            TalvavanUserInFo user = LoginManager.getInstance().getUserInfo();
+            params.setUserName(user.getNickName());
+            params.setBirthday(user.getBirthday() * 1000);
+            params.setGender(user.getGender());
         }
-        params.f("app_az_2056");
-        params.d("10053");
-        params.a(false);
-        params.b("xingzuocheng");
-        params.e("星座城");
-        params.a(3);
+        params.setChannel("app_az_2056");
+        params.setProductId("10053");
+        params.setGm(false);
+        params.setAppSpell("xingzuocheng");
+        params.setAppName("星座城");
+        params.setPayVersion(3);
         return params;
     }
 
     @Override
     public void onBackPressed()
     {
-        if (webFragment != null && webFragment.e())
+        if (webFragment != null && webFragment.onBackPressed())
         {
             return;
         }
@@ -100,7 +107,7 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (webFragment != null && webFragment.a(keyCode, event))
+        if (webFragment != null && webFragment.onKeyDown(keyCode, event))
         {
             return true;
         }
@@ -108,7 +115,7 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
     }
 
     @Override
-    public Class<?> g()
+    public Class<?> getTargetClass()
     {
         return PayActivity.class;
     }
@@ -117,5 +124,13 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         webFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The image saver asks through this activity; its answer goes on to the page.
+        webFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -21,7 +21,7 @@ import com.talvavan.constellation.R;
 import com.talvavan.constellation.data.ApiHelper;
 import com.talvavan.constellation.tool.StatsTracker;
 import com.talvavan.constellation.ui.LazyFragment;
-import com.talvavan.constellation.widget.LoadStateView;
+import com.talvavan.pay.LoadStateView;
 
 public class WebBrowserFragment extends LazyFragment implements View.OnClickListener
 {
@@ -85,7 +85,7 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
     protected void initWebView(String title)
     {
         bridge.init();
-        bridge.setUserAgent(oms.mmc.c.g.a(getActivity(), "xz", false, null));
+        bridge.setUserAgent(oms.mmc.web.WebViewConfig.buildUserAgent(getActivity(), "xz", false, null));
         bridge.setWebViewClient(new LoadStateWebViewClient(getActivity()));
         FragmentLauncher launcher = new FragmentLauncher();
         bridge.setWebChromeClient(new ProgressWebChromeClient(title, launcher));
@@ -111,7 +111,7 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
 
     protected void showLoadState(int type)
     {
-        LoadStateView.showState(webView, loadStateView, type, new View.OnClickListener()
+        LoadStateView.applyState(webView, loadStateView, type, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -149,7 +149,7 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
                 {
                     link = data.contains("?") ? link + "&" + "channel=kjyx_appzxcs_az_6001" : link + "?" + "channel=kjyx_appzxcs_az_6001";
                 }
-                oms.mmc.c.e.a((Object) "===web===", "load url===>>>" + link);
+                oms.mmc.util.DebugLog.log((Object) "===web===", "load url===>>>" + link);
                 webView.loadUrl(link);
                 showLoadState(1);
                 backButton.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
         else if (v == systemBrowserItem)
         {
             toggleMenu();
-            oms.mmc.c.g.d(getActivity(), webView.getUrl());
+            oms.mmc.util.IntentUtil.openUrl(getActivity(), webView.getUrl(), false);
         }
         else if (v == orderText)
         {

@@ -12,9 +12,10 @@ import com.talvavan.constellation.R;
 import java.util.Objects;
 
 import oms.mmc.pay.MMCPayActivity;
+import oms.mmc.web.ActivityClassProvider;
 import oms.mmc.web.WebIntentParams;
 
-public class WebViewFragment extends oms.mmc.app.c.d
+public class WebViewFragment extends oms.mmc.app.WebPageFragment
 {
 
     private boolean hideBack;
@@ -33,26 +34,26 @@ public class WebViewFragment extends oms.mmc.app.c.d
 
 
     @Override
-    public void a()
+    public void setupWebView()
     {
-        super.a();
-        c.getSettings().setTextZoom(100);
-        c.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null);
+        super.setupWebView();
+        webView.getSettings().setTextZoom(100);
+        webView.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null);
     }
 
     @Override
-    protected void b()
+    protected void registerJsInterfaces()
     {
         Class<?> targetClass = MMCPayActivity.class;
 
-        if (getActivity() instanceof oms.mmc.web.a)
+        if (getActivity() instanceof ActivityClassProvider)
         {
-            targetClass = ((oms.mmc.web.a) getActivity()).g();
+            targetClass = ((ActivityClassProvider) getActivity()).getTargetClass();
         }
 
-        ConsJsBridge bridge = new ConsJsBridge(getActivity(), targetClass, c, g_3);
+        ConsJsBridge bridge = new ConsJsBridge(getActivity(), targetClass, webView, params);
         ConsJsCallJava callJava = new ConsJsCallJava(bridge);
-        b.a(callJava, "lingjiWebApp");
+        webConfig.addJsInterface(callJava, "lingjiWebApp");
     }
 
     @Override
@@ -72,7 +73,7 @@ public class WebViewFragment extends oms.mmc.app.c.d
         super.onViewCreated(view, savedInstanceState);
 
         TextView textView = (TextView) view.findViewById(R.id.tv_bar_title);
-        textView.setText(g_3.e());
+        textView.setText(params.getTitle());
 
         ImageView imgLeft = (ImageView) view.findViewById(R.id.iv_top_left);
         if (hideBack)
