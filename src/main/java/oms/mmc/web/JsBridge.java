@@ -230,7 +230,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
                 }
                 payIntentParams.hiddenPrice = params.isHiddenPrice();
                 payIntentParams.useAndroidM = params.isUseAndroidM(); // 调用6.0的支付方式
-                MMCPayController.ServiceContent content = ServiceContentHelper.getServiceContent(activity, payIntentParams.onLineOrderId);
+                String content = ServiceContentHelper.getServiceContent(activity, payIntentParams.onLineOrderId);
                 payIntentParams.serviceContent = content;
                 payIntentParams.consumableSkus = new String[]{"online_" + payIntentParams.onLineServerId};
                 PayIntentParams.launchPay(activity, payIntentParams, payActivity);

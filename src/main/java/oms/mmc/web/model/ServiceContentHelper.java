@@ -5,23 +5,19 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import oms.mmc.pay.MMCPayController;
-
 /**
  * The service content of an order that an H5 page placed online: it names that order, which the
  * server already holds with its products.
  */
 public class ServiceContentHelper {
 
-    private static final int VERSION = 1;
-
-    public static MMCPayController.ServiceContent getServiceContent(Context context, String onLineOrderId) {
+    public static String getServiceContent(Context context, String onLineOrderId) {
         JSONObject content = new JSONObject();
         try {
             content.put("onLineOrderId", onLineOrderId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new MMCPayController.ServiceContent(VERSION, content.toString());
+        return content.toString();
     }
 }
