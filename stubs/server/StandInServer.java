@@ -44,6 +44,7 @@ public final class StandInServer {
         account = new AccountService(this);
         new ContentService(this);
         orders = new OrderService(this);
+        new MMCPayService(this);
     }
 
     /** Starts a new server, with its own empty state, on a free loopback port. */
