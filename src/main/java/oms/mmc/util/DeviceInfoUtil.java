@@ -5,19 +5,15 @@ import android.content.Context;
 import java.util.Locale;
 
 /**
- * 设备的语言与地区（取自当前配置的首选语言）
+ * 设备的语言与地区（取自系统当前的默认语言）
  */
 public class DeviceInfoUtil {
 
     public static String getLanguage(Context context) {
-        return locale(context).getLanguage();
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getArea(Context context) {
-        return locale(context).getCountry();
-    }
-
-    private static Locale locale(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0);
+        return Locale.getDefault().getCountry();
     }
 }
