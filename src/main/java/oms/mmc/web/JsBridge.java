@@ -457,7 +457,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
             String pluginId = params.getProductId() + "@" + activity.getPackageName();
             deviceInfo.put("pluginid", pluginId);
             deviceInfo.put("udid", UdidUtil.getUdid(activity));
-            deviceInfo.put("deviceid", DeviceInfoUtil.getDeviceId(activity));
+            deviceInfo.put("deviceid", UdidUtil.getUdid(activity));
             deviceInfo.put("module", Build.MODEL);
             deviceInfo.put("language", DeviceInfoUtil.getLanguage(activity));
             deviceInfo.put("area", DeviceInfoUtil.getArea(activity));
