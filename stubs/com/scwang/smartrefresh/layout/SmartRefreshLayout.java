@@ -45,7 +45,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             content.setOnScrollChangeListener(new OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
-                    if (!v.canScrollVertically(1)) {
+                    // Only a scroll that moved the content reaches its end; a layout pass alone does not.
+                    if (v.canScrollVertically(-1) && !v.canScrollVertically(1)) {
                         startLoadMore();
                     }
                 }

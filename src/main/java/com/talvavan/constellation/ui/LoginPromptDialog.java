@@ -37,9 +37,9 @@ public class LoginPromptDialog extends BaseDialog implements View.OnClickListene
      */
     private void toggleLogin() {
         if (LoginManager.getInstance().isLoggedIn()) {
-            LoginManager.getInstance().getDelegate().openAccount(this.getContext(), false);
+            LoginManager.getInstance().getDelegate().openAccountPage(this.getContext());
         } else {
-            LoginManager.getInstance().getDelegate().openLogin(this.getContext());
+            LoginManager.getInstance().getDelegate().openFragmentLogin(this.getContext());
         }
     }
 

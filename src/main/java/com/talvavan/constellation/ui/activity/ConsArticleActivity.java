@@ -39,7 +39,7 @@ public class ConsArticleActivity extends ToolbarActivity {
             return;
         }
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.container, ArticleFragment.newInstance(articleId)).e();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, ArticleFragment.newInstance(articleId)).commit();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import cn.a.a.c;
+import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import com.talvavan.constellation.R;
 import com.talvavan.constellation.repository.api.ConstellationApi;
@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import oms.mmc.util.UiUtils;
+import com.velviria.talvavan.login.flow.LoginFlow;
 
 /**
  * 用于评论&收藏&分享的 Dialog
@@ -49,7 +49,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
         args.putString("param", param);
 
         FunctionDialogFragment dialog = (FunctionDialogFragment) Fragment.instantiate(activity, FunctionDialogFragment.class.getName(), args);
-        dialog.a(activity.getSupportFragmentManager(), "ConsFunctionDialogFragment");
+        dialog.show(activity.getSupportFragmentManager(), "ConsFunctionDialogFragment");
         return dialog;
     }
 
@@ -57,12 +57,12 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
         HttpParams params = new HttpParams();
         params.put("article_id", articleId, new boolean[0]);
         ConstellationApi.getInstance()
-                .getCollection(getContext(), "ConsFunctionDialogFragment", params)
-                .b(Schedulers.a())
-                .a((Consumer<Disposable>) disposable -> {
+                .<String>getCollection(getContext(), "ConsFunctionDialogFragment", params)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> {
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(c.a(getTracker()).a(8))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getTracker()).disposeObservableWhen(8))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -71,9 +71,9 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
 
                     @Override
                     public void onNext(String response) {
-                        if (!UiUtils.isFinishing(getActivity()) && response != null) {
+                        if (!LoginFlow.isContextInvalid(getActivity()) && response != null) {
                             Toast.makeText(getActivity(), R.string.cons_collect_success, Toast.LENGTH_SHORT).show();
-                            FunctionDialogFragment.this.a();
+                            FunctionDialogFragment.this.dismiss();
                         }
                     }
 
@@ -122,7 +122,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
         if (id == R.id.btn_function_share) {
             Toast.makeText(getActivity(), getString(R.string.cons_not_yet_open), Toast.LENGTH_SHORT).show();
         } else if (id == R.id.btn_function_comment) {
-            a();
+            dismiss();
             if (handleLoginRequired()) return;
             if (focusListener != null) {
                 focusListener.requestFocus();

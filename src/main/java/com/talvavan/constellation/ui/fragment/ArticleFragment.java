@@ -41,7 +41,12 @@ import java.util.List;
 import java.util.Objects;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import oms.mmc.util.ActivityStateUtils;
+import cn.nekocode.rxlifecycle.RxLifecycle;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.velviria.talvavan.login.flow.LoginFlow;
+import io.reactivex.schedulers.Schedulers;
 
 public class ArticleFragment extends BaseViewFragment implements View.OnClickListener {
     private ConsArticleViewModel viewModel;
@@ -61,7 +66,7 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
 
     private ConsArticleUIHelper uiHelper;
     private String prefsKeyPrefix = "ArticleId:";
-    private com.scwang.smartrefresh.layout.a.i refreshLayout;
+    private RefreshLayout refreshLayout;
     private MultiTypeAdapter multiTypeAdapter;
     private SharedPreferences prefs;
     private String articleId = "101";
@@ -118,10 +123,10 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
         HttpParams params = new HttpParams();
         params.put("article_id", articleId);//文章id
         params.put("comment", comment);//评论内容
-        ConstellationApi.getInstance().addComment(activity, "ConsArticleDetailFragment", params)
-                .b(io.reactivex.f.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(cn.a.a.c.a(activity).a(8))
+        ConstellationApi.getInstance().<ResultModel>addComment(activity, "ConsArticleDetailFragment", params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
                 .subscribe(new Observer<ResultModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -149,7 +154,7 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
                     }
 
                     private void handleResult(ResultModel model) {
-                        if (!ActivityStateUtils.isFinishing(activity)) {
+                        if (!LoginFlow.isContextInvalid(activity)) {
                             if (model != null) {
                                 if (model.getCode() == 0) {
                                     clearComment();
@@ -159,7 +164,7 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
                                     //隐藏键盘
                                     KeyboardUtils.hideKeyboardFromActivity(getActivity());
                                     if (multiTypeAdapter.getItemCount() > 3) {
-                                        commentList.b(3);
+                                        commentList.scrollToPosition(3);
                                     }
                                 } else {
                                     model.getCode();
@@ -267,7 +272,7 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
         multiTypeAdapter = new MultiTypeAdapter();
         commentList.setAdapter(multiTypeAdapter);
 
-        refreshLayout = (com.scwang.smartrefresh.layout.a.i) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         uiHelper = new ConsArticleUIHelper(getActivity(), this, multiTypeAdapter, refreshLayout);
 
         commentInput.addTextChangedListener(commentWatcher);
@@ -277,15 +282,15 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
 
         loginDialog = new LoginPromptDialog(getActivity());
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (uiHelper != null) {
                     uiHelper.loadComments(articleId);
                 }

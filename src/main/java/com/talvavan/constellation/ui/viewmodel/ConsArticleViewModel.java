@@ -1,11 +1,11 @@
 package com.talvavan.constellation.ui.viewmodel;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * 文章列表ViewModel
  */
-public class ConsArticleViewModel extends q
+public class ConsArticleViewModel extends ViewModel
 {
 
 }

@@ -19,7 +19,7 @@ import mmc.image.ImageDownloader;
 /**
  * The item view is itself a RecyclerView that lists the comments of one ArticleCommentModel.
  */
-public class ArticleCommentBinder extends me.drakeet.multitype.b<ArticleCommentModel, ArticleCommentBinder.ArticleCommentHolder> {
+public class ArticleCommentBinder extends me.drakeet.multitype.ItemViewBinder<ArticleCommentModel, ArticleCommentBinder.ArticleCommentHolder> {
 
     @Override
     protected ArticleCommentHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.talvavan.constellation.R;
 import com.talvavan.constellation.bean.ArticleContentModel;
 
-public class ArticleContentBinder extends me.drakeet.multitype.b<ArticleContentModel, ArticleContentBinder.ArticleContentHolder> {
+public class ArticleContentBinder extends me.drakeet.multitype.ItemViewBinder<ArticleContentModel, ArticleContentBinder.ArticleContentHolder> {
 
     @Override
     protected ArticleContentHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -12,7 +12,7 @@ import com.talvavan.constellation.bean.ArticleDetailTopModel;
 /**
  * Top block of an article detail: title, update time and view count.
  */
-public class ArticleDetailTopBinder extends me.drakeet.multitype.b<ArticleDetailTopModel, ArticleDetailTopBinder.ArticleDetailTopHolder> {
+public class ArticleDetailTopBinder extends me.drakeet.multitype.ItemViewBinder<ArticleDetailTopModel, ArticleDetailTopBinder.ArticleDetailTopHolder> {
 
     @Override
     protected ArticleDetailTopHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {

@@ -11,7 +11,7 @@ import com.talvavan.constellation.bean.EmptyModel;
 /**
  * Placeholder row: inflates cons_list_item_empty and ignores the EmptyModel content.
  */
-public class EmptyBinder extends me.drakeet.multitype.b<EmptyModel, EmptyBinder.EmptyHolder> {
+public class EmptyBinder extends me.drakeet.multitype.ItemViewBinder<EmptyModel, EmptyBinder.EmptyHolder> {
 
     @Override
     protected EmptyHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {

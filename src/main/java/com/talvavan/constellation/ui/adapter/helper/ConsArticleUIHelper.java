@@ -30,7 +30,8 @@ import io.reactivex.schedulers.Schedulers;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import oms.mmc.c.g;
+import cn.nekocode.rxlifecycle.RxLifecycle;
+import com.velviria.talvavan.login.flow.LoginFlow;
 
 /**
  * 星座资讯详情告页面UI帮助类
@@ -48,7 +49,7 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
         this.activity = activity;
         this.adapter = adapter;
         this.refreshLayout = refreshLayout;
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
 
         this.adapter.register(ArticleDetailTopModel.class, new ArticleDetailTopBinder());
         this.adapter.register(ArticleContentModel.class, new ArticleContentBinder());
@@ -85,14 +86,14 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
 
             private void finishRefresh() {
                 if (refreshLayout != null) {
-                    refreshLayout.i(true);
-                    refreshLayout.h(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
 
             @Override
             public void onNext(Object obj) {
-                if (g.b(activity)) return;
+                if (LoginFlow.isContextInvalid(activity)) return;
 
                 if (obj != null) {
                     if (obj instanceof ArticleContentModel) {
@@ -120,13 +121,15 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
                             ConsArticleUIHelper.this.page = p + 1;
                         } else {
                             // 所有内容加载完毕
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
                         appendComment(commentModel);
 
-                        // 评论总数有变化（数量有变化时处理）
-                        updateViews(commentModel.getCount());
+                        // 评论总数只在第一页加到计数上，加载更多时不再累加
+                        if (p == 1) {
+                            updateViews(commentModel.getCount());
+                        }
                     }
                 }
             }
@@ -145,11 +148,11 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
 
     private void subscribeRequest(ObservableSource request) {
         Observable
-                .a(new ObservableSource[]{request})
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(Observable.b())
-                .a(cn.a.a.c.a(activity).a(8))
+                .concatArray(new ObservableSource[]{request})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(Observable.empty())
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
                 .subscribe(createObserver());
     }
 
@@ -160,11 +163,11 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
      */
     private void loadArticleAndComments(String articleId) {
         Observable
-                .a(new ObservableSource[]{requestArticleDetail(articleId), requestComments(articleId, 1)})
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(Observable.b())
-                .a(cn.a.a.c.a(activity).a(8))
+                .concatArray(new ObservableSource[]{requestArticleDetail(articleId), requestComments(articleId, 1)})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(Observable.empty())
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
                 .subscribe(createObserver());
     }
 

@@ -1,0 +1,178 @@
+package com.talvavan.constellation.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.okgo.model.HttpParams;
+import com.talvavan.constellation.R;
+import com.talvavan.constellation.StandIn;
+import com.talvavan.constellation.bean.ArticleCollectionModel;
+import com.talvavan.constellation.bean.ArticleCommentModel;
+import com.talvavan.constellation.repository.api.ConstellationApi;
+import com.talvavan.constellation.ui.LoginPromptDialog;
+import com.velviria.talvavan.login.delegate.LoginManager;
+import com.velviria.talvavan.login.http.LoginResponseParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The article page against the stand-in: content, comments, sending a comment, collecting. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsArticleActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ConstellationApi api = ConstellationApi.getInstance();
+
+    @BeforeClass
+    public static void startServer() {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
+    /** A session as the login flow stores it. */
+    private void logIn() {
+        LoginManager manager = LoginManager.getInstance();
+        manager.clearSession(context);
+        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
+        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
+        manager.saveToken(context, token, LoginResponseParser.parseTokenModel(token));
+        manager.saveUserInfo(context, user, LoginResponseParser.parseUserInfo(user));
+    }
+
+    private static HttpParams article(String id) {
+        HttpParams params = new HttpParams();
+        params.put("article_id", id);
+        return params;
+    }
+
+    private ArticleCommentModel comments(String id) {
+        HttpParams params = article(id);
+        params.put("page", 1);
+        params.put("size", "10");
+        return api.<ArticleCommentModel>getComments(context, "test", params).blockingFirst();
+    }
+
+    /** Opens the page as the app does, and waits until the article is shown. */
+    private Activity open(String articleId, String title) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ConsArticleActivity.start(caller, articleId);
+        final Activity page = Robolectric.buildActivity(ConsArticleActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        awaitText(page, title);
+        return page;
+    }
+
+    private static void awaitText(final Activity page, final String text) {
+        StandIn.await(() -> find(page.findViewById(R.id.rv_content), text) != null);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheArticleItsCommentsAndTheNextPageOnLoadMore() {
+        logIn();
+        for (int i = 1; i <= 12; i++) {
+            HttpParams comment = article("1002");
+            comment.put("comment", "评论" + i);
+            api.addComment(context, "test", comment).blockingFirst();
+        }
+
+        Activity page = open("1002", "双子座今天灵感爆棚");
+        awaitText(page, "评论12");
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.wv_article))
+                .getLastLoadData().data.contains("思维活跃"));
+        assertEquals("12条评论", ((TextView) page.findViewById(R.id.tv_title_article)).getText().toString());
+
+        // Pulling up at the end of the list loads the next page; the count stays the total.
+        final View list = page.findViewById(R.id.rv_content);
+        StandIn.await(() -> {
+            list.scrollBy(0, 100000);
+            return find(list, "评论1") != null;
+        });
+        list.scrollBy(0, -100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12条评论", ((TextView) page.findViewById(R.id.tv_title_article)).getText().toString());
+    }
+
+    @Test
+    public void aCommentSentLoggedInIsListedAndOnTheServer() {
+        logIn();
+        Activity page = open("1005", "十二月星座运势总览");
+        EditText input = page.findViewById(R.id.et_comment);
+        input.setText("好文章");
+        assertEquals("3/140", ((TextView) page.findViewById(R.id.tv_text_size)).getText().toString());
+
+        page.findViewById(R.id.tv_comment).performClick();
+        awaitText(page, "好文章");
+        assertEquals("", input.getText().toString());
+        assertEquals("好文章", comments("1005").getList().get(0).getComment());
+    }
+
+    @Test
+    public void collectingLoggedInAddsTheArticleToTheFavourites() {
+        logIn();
+        FragmentActivity page = (FragmentActivity) open("2002", "金牛座恋爱中最在意什么");
+        page.findViewById(R.id.iv_top_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment functions = (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("ConsFunctionDialogFragment");
+        functions.getDialog().findViewById(R.id.btn_function_collect).performClick();
+        StandIn.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        HttpParams params = new HttpParams();
+        params.put("page", 1);
+        params.put("per_page", "10");
+        ArticleCollectionModel favourites = api.<ArticleCollectionModel>getCollectionList(context, "test", params).blockingFirst();
+        assertEquals("2002", favourites.getList().get(0).getArticle_id());
+    }
+
+    @Test
+    public void sendingLoggedOutAsksToLogIn() {
+        LoginManager.getInstance().clearSession(context);
+        Activity page = open("3001", "星座学院：什么是上升星座");
+        ((EditText) page.findViewById(R.id.et_comment)).setText("想评论");
+        page.findViewById(R.id.tv_comment).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoginPromptDialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(comments("3001").getList().size() > 0);
+    }
+}
