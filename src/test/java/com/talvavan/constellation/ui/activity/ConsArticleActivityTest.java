@@ -1,7 +1,6 @@
 package com.talvavan.constellation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +172,6 @@ public class ConsArticleActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoginPromptDialog);
         assertTrue(dialog.isShowing());
-        assertFalse(comments("3001").getList().size() > 0);
+        assertTrue(comments("3001").getList().isEmpty());
     }
 }
