@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import com.velviria.talvavan.login.flow.LoginFlow;
+import com.talvavan.pay.PayManager;
 
 /**
  * 用于评论&收藏&分享的 Dialog
@@ -71,7 +71,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
 
                     @Override
                     public void onNext(String response) {
-                        if (!LoginFlow.isContextInvalid(getActivity()) && response != null) {
+                        if (!PayManager.isActivityDead(getActivity()) && response != null) {
                             Toast.makeText(getActivity(), R.string.cons_collect_success, Toast.LENGTH_SHORT).show();
                             FunctionDialogFragment.this.dismiss();
                         }

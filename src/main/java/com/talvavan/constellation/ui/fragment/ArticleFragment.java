@@ -45,7 +45,7 @@ import cn.nekocode.rxlifecycle.RxLifecycle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.velviria.talvavan.login.flow.LoginFlow;
+import com.talvavan.pay.PayManager;
 import io.reactivex.schedulers.Schedulers;
 
 public class ArticleFragment extends BaseViewFragment implements View.OnClickListener {
@@ -154,7 +154,7 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
                     }
 
                     private void handleResult(ResultModel model) {
-                        if (!LoginFlow.isContextInvalid(activity)) {
+                        if (!PayManager.isActivityDead(activity)) {
                             if (model != null) {
                                 if (model.getCode() == 0) {
                                     clearComment();

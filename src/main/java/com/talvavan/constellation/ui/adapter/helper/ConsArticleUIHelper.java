@@ -31,7 +31,7 @@ import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import cn.nekocode.rxlifecycle.RxLifecycle;
-import com.velviria.talvavan.login.flow.LoginFlow;
+import com.talvavan.pay.PayManager;
 
 /**
  * 星座资讯详情告页面UI帮助类
@@ -93,7 +93,7 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
 
             @Override
             public void onNext(Object obj) {
-                if (LoginFlow.isContextInvalid(activity)) return;
+                if (PayManager.isActivityDead(activity)) return;
 
                 if (obj != null) {
                     if (obj instanceof ArticleContentModel) {

@@ -1,0 +1,42 @@
+package com.talvavan.constellation.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.talvavan.constellation.ui.activity.ConsArticleActivity;
+import com.talvavan.constellation.web.ConsWebBrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionModelTest {
+
+    @Test
+    public void opensAnArticleTheWebPageOrHandsAModuleToTheListener() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new ActionModel("articleId", "1001").toRunnable(caller, null).run();
+        Intent article = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ConsArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("1001", article.getStringExtra("articleId"));
+
+        new ActionModel("internal-url", "https://reports.example/touchquery/index.html", "报告").toRunnable(caller, null).run();
+        Intent web = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ConsWebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://reports.example/touchquery/index.html", web.getStringExtra("urlKey"));
+
+        final List<String> operated = new ArrayList<>();
+        new ActionModel("model", ActionModel.buildJson("AndroidDIY", "3"))
+                .toRunnable(caller, (module, data) -> operated.add(module + "/" + data)).run();
+        assertEquals("AndroidDIY/3", operated.get(0));
+    }
+}
