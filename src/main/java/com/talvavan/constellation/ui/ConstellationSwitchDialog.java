@@ -1,6 +1,9 @@
 package com.talvavan.constellation.ui;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -12,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvavan.constellation.ConstellApplication;
 import com.talvavan.constellation.R;
 import com.talvavan.constellation.data.ConsSwitchModel;
 
@@ -61,6 +65,19 @@ public class ConstellationSwitchDialog extends BaseDialog {
             R.drawable.cons_ic_shuangyu
     };
 
+    private static final MutableLiveData<String> currentCons = new MutableLiveData<>();
+
+    /**
+     * The name of the sign chosen last, as the preferences hold it (the first sign until a choice
+     * is saved).
+     */
+    public static LiveData<String> getCurrentCons() {
+        Context app = ConstellApplication.getInstance();
+        int index = PreferenceManager.getDefaultSharedPreferences(app).getInt("selectConsIndex", 0);
+        currentCons.setValue(app.getResources().getStringArray(R.array.cons_name_list)[index]);
+        return currentCons;
+    }
+
     public ConstellationSwitchDialog(Activity context) {
         super(context);
 
@@ -101,14 +118,14 @@ public class ConstellationSwitchDialog extends BaseDialog {
         void onSwitch(int index, String title);
     }
 
-    private class SwitchAdapter extends RecyclerView.a {
+    private class SwitchAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return models.size();
         }
 
-        public SwitchViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public SwitchViewHolder createSwitchHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cons_list_item_switch, parent, false);
             return new SwitchViewHolder(view);
         }
@@ -144,7 +161,7 @@ public class ConstellationSwitchDialog extends BaseDialog {
                         }
                     }
 
-                    SwitchAdapter.this.f();
+                    SwitchAdapter.this.notifyDataSetChanged();
 
                     // Without a listener the new choice is shown but neither saved nor followed by
                     // a dismiss.
@@ -155,6 +172,7 @@ public class ConstellationSwitchDialog extends BaseDialog {
                         // moved.
                         if (prefs.edit().putInt("selectConsIndex", selectedIndex).commit()) {
                             prefs.edit().putBoolean("selectConsIndexFirst", true).apply();
+                            currentCons.setValue(item.getTitle());
 
                             // Dismissed before the callback, so the listener can open other UI
                             // without this dialog on top.
@@ -168,16 +186,16 @@ public class ConstellationSwitchDialog extends BaseDialog {
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            return this.createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return this.createSwitchHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             this.bindItem((SwitchViewHolder) holder, position);
         }
 
-        class SwitchViewHolder extends RecyclerView.v {
+        class SwitchViewHolder extends RecyclerView.ViewHolder {
 
             ImageView icon;
             TextView title;

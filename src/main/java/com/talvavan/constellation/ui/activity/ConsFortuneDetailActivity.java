@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Objects;
 
 import oms.mmc.analytics.EventTracker;
-import oms.mmc.util.DisplayUtil;
+import oms.mmc.util.UiUtils;
 
 /**
  * 星座运势详情
@@ -192,7 +192,7 @@ public class ConsFortuneDetailActivity extends ToolbarActivity implements View.O
         // 底部指示器
         this.tabLayout.setNeedSwitchAnimation(true);
         // Indicator width is 20dp, converted to pixels for the current screen density.
-        this.tabLayout.setSelectedTabIndicatorWidth(DisplayUtil.dpToPx(Objects.requireNonNull(this), 20.0F));
+        this.tabLayout.setSelectedTabIndicatorWidth(UiUtils.dipToPx(Objects.requireNonNull(this), 20.0F));
         // 标题
         this.tabLayout.setPageTitleVisible(false);
         // tab选中事件
@@ -241,7 +241,7 @@ public class ConsFortuneDetailActivity extends ToolbarActivity implements View.O
      * Holds the four fortune pages. They are created once, in the constructor, and their order
      * must match the tab titles set in onCreate.
      */
-    public class FortunePagerAdapter extends m {
+    public class FortunePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
 
         public FortunePagerAdapter(FragmentManager fm) {
@@ -262,7 +262,7 @@ public class ConsFortuneDetailActivity extends ToolbarActivity implements View.O
          * Returns the fragment built for this position. Valid positions are 0 to 3.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -12,9 +12,11 @@ import com.talvavan.constellation.repository.api.ConstellationApi;
 import com.talvavan.constellation.ui.viewmodel.ConsFortuneViewModel;
 import com.lzy.okgo.model.HttpParams;
 
+import cn.nekocode.rxlifecycle.RxLifecycle;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 运势界面基类
@@ -24,6 +26,12 @@ public abstract class FortuneFragment extends LazyLoadFragment {
     public ConsFortuneViewModel viewModel;
 
     private int lastConstellationIndex = -1;
+
+    /**
+     * Each page tags its own requests (today's: "ConsFortuneTodayFragment"), so that it cancels
+     * only those.
+     */
+    private final String requestTag = "Cons" + getClass().getSimpleName();
 
     protected abstract void showFortune(FortuneModel fortune);
 
@@ -45,10 +53,10 @@ public abstract class FortuneFragment extends LazyLoadFragment {
         params.put("birthday", birthday);
         params.put("constellation", constellationIndex);
         params.put("type", getType2());
-        ConstellationApi.getInstance().getFortune(getContext(), "ConsFortuneTodayFragment", params)
-                .b(io.reactivex.f.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(cn.a.a.c.a(getLifecycleHelper()).a(8))
+        ConstellationApi.getInstance().<FortuneModel>getFortune(getContext(), requestTag, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
                 .subscribe(new Observer<FortuneModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -113,7 +121,7 @@ public abstract class FortuneFragment extends LazyLoadFragment {
 
     @Override
     public void onDestroy() {
-        ConstellationApi.getInstance().cancel("ConsFortuneTodayFragment");
+        ConstellationApi.getInstance().cancel(requestTag);
         super.onDestroy();
     }
 

@@ -36,7 +36,7 @@ public class FortuneMonthFragment extends FortuneFragment {
         FortuneModel.DataBean.MonthlyYunShiBean monthlyYunShi = fortuneModel.getData().getMonthlyYunShi();
         if (monthlyYunShi == null)
             return;
-        if (!isViewInitialized)
+        if (!initialized)
             return;
         // Order must match the five rows below: general, emotion, career, wealth, health.
         int[] ids = new int[]{R.drawable.cons_ic_general, R.drawable.cons_ic_emotion, R.drawable.cons_ic_caeer, R.drawable.cons_ic_wealth, R.drawable.cons_ic_health};

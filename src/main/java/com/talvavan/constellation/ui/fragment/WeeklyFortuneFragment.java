@@ -146,7 +146,7 @@ public class WeeklyFortuneFragment extends FortuneFragment {
             return;
         }
         // When the fragment is not active the data is dropped, not kept for a later refresh.
-        if(!isActive){
+        if(!initialized){
             return;
         }
         value1.setText(yunshi.getSummary());

@@ -1,83 +1,85 @@
 package com.talvavan.constellation.ui.viewmodel;
 
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
-public class ConsFortuneViewModel extends q
+public class ConsFortuneViewModel extends ViewModel
 {
     /**
      * 数据日期列表
      */
-    private l<String[]> dateList = new l<>();
+    private MutableLiveData<String[]> dateList = new MutableLiveData<>();
 
     /**
      * 内容列表
      */
-    private l<String[]> contentList = new l<>();
+    private MutableLiveData<String[]> contentList = new MutableLiveData<>();
 
     /**
      * 选中的日期
      */
-    private l<String> selectedDate = new l<>();
+    private MutableLiveData<String> selectedDate = new MutableLiveData<>();
 
     /**
      * 选中的内容
      */
-    private l<String> selectedContent = new l<>();
+    private MutableLiveData<String> selectedContent = new MutableLiveData<>();
 
     /**
      * 选中的index
      */
-    private l<Integer> selectedIndex = new l<>();
+    private MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
 
     public void selectIndex(int paramIndex)
     {
-        selectedIndex.a(paramIndex);
-        updateSelectedDate();
-        updateSelectedContent();
+        // The pages reload as soon as the index changes and read the birthday then, so the date
+        // and the birthday of the new sign are set before the index.
+        selectedDate.setValue(getDates().getValue()[paramIndex]);
+        selectedContent.setValue(getContents().getValue()[paramIndex]);
+        selectedIndex.setValue(paramIndex);
     }
 
     public void setDates(String[] paramDate)
     {
-        dateList.a(paramDate);
+        dateList.setValue(paramDate);
     }
 
-    public l<String[]> getDates()
+    public MutableLiveData<String[]> getDates()
     {
         return dateList;
     }
 
     public void setContents(String[] paramContents)
     {
-        contentList.a(paramContents);
+        contentList.setValue(paramContents);
     }
 
-    public l<String[]> getContents()
+    public MutableLiveData<String[]> getContents()
     {
         return contentList;
     }
 
-    public l<Integer> getSelectedIndex()
+    public MutableLiveData<Integer> getSelectedIndex()
     {
         return selectedIndex;
     }
 
     public void updateSelectedDate()
     {
-        selectedDate.a(getDates().a()[getSelectedIndex().a()]);
+        selectedDate.setValue(getDates().getValue()[getSelectedIndex().getValue()]);
     }
 
-    public l<String> getSelectedDate()
+    public MutableLiveData<String> getSelectedDate()
     {
         return selectedDate;
     }
 
     public void updateSelectedContent()
     {
-        selectedContent.a(getContents().a()[getSelectedIndex().a()]);
+        selectedContent.setValue(getContents().getValue()[getSelectedIndex().getValue()]);
     }
 
-    public l<String> getSelectedContent()
+    public MutableLiveData<String> getSelectedContent()
     {
         return selectedContent;
     }
