@@ -44,7 +44,6 @@ public final class OrderService {
     private static final Gson GSON = new Gson();
     private static final Pattern AUTH = Pattern.compile("username=\"([^\"]*)\".*signature=\"([^\"]*)\"");
 
-    private final StandInServer server;
     private final JsonObject data = load("pay.json");
     private final Map<String, JsonObject> products = new HashMap<>();
     private final Set<String> installations = new HashSet<>();
@@ -55,7 +54,6 @@ public final class OrderService {
     private int nextId = 1;
 
     OrderService(StandInServer server) {
-        this.server = server;
         for (JsonElement product : data.getAsJsonArray("products")) {
             products.put(product.getAsJsonObject().get("id").getAsString(), product.getAsJsonObject());
         }
@@ -64,7 +62,8 @@ public final class OrderService {
         for (String app : data.getAsJsonObject("apps").keySet()) {
             server.route("GET", "/order_app/apps/" + app + "/channels", this::channels);
         }
-        routeProducts("", new ArrayList<>(products.keySet()));
+        server.route("GET", "/order_app/orders/*", this::order);
+        server.route("GET", "/order_app/products/*", this::productPrice);
         server.route("GET", "/order_app/coupons", this::coupons);
         server.route("GET", "/order_app/apppages", this::appPages);
         server.route("GET", "/api/v1/charge", this::charge);
@@ -108,19 +107,7 @@ public final class OrderService {
         order.baseAmount = order.amount = amount;
         order.originalAmount = originalAmount;
         orders.put(order.id, order);
-        server.route("GET", "/order_app/orders/" + order.id, this::order);
         return order;
-    }
-
-    /** Every ordered choice of products, as the app joins their ids: 101, 101-102, 102-101, ... */
-    private void routeProducts(String path, List<String> left) {
-        for (String id : left) {
-            String joined = path.isEmpty() ? id : path + "-" + id;
-            server.route("GET", "/order_app/products/" + joined, this::productPrice);
-            List<String> rest = new ArrayList<>(left);
-            rest.remove(id);
-            routeProducts(joined, rest);
-        }
     }
 
     private synchronized void install(Call call) throws IOException {
@@ -136,7 +123,12 @@ public final class OrderService {
 
     private synchronized void order(Call call) throws IOException {
         if (!signed(call)) return;
-        call.json(200, orders.get(lastSegment(call)).json());
+        Order order = orders.get(lastSegment(call));
+        if (order == null) {
+            call.error(404, "no such order");
+            return;
+        }
+        call.json(200, order.json());
     }
 
     private void channels(Call call) throws IOException {
@@ -154,6 +146,10 @@ public final class OrderService {
         JsonObject first = null;
         for (String id : lastSegment(call).split("-")) {
             JsonObject product = products.get(id);
+            if (product == null) {
+                call.error(404, "no such product");
+                return;
+            }
             first = first == null ? product : first;
             names.add(product.get("name").getAsString());
             amount += price(product);

@@ -73,7 +73,10 @@ public final class StandInServer {
         }
     }
 
-    /** Registers a service's handler for one method ("GET", "POST") and path. */
+    /**
+     * Registers a service's handler for one method ("GET", "POST") and path. A path ending in "/*"
+     * takes every path below it that has no handler of its own.
+     */
     public void route(String method, String path, Route route) {
         if (routes.putIfAbsent(method + " " + path, route) != null) {
             throw new IllegalStateException("already routed: " + method + " " + path);
@@ -98,7 +101,11 @@ public final class StandInServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             Call call = new Call(exchange);
-            Route route = routes.get(call.method() + " " + call.path());
+            String key = call.method() + " " + call.path();
+            Route route = routes.get(key);
+            if (route == null && key.lastIndexOf('/') > key.indexOf(' ')) {
+                route = routes.get(key.substring(0, key.lastIndexOf('/')) + "/*");
+            }
             try {
                 if (route == null) {
                     call.error(404, "not found");
