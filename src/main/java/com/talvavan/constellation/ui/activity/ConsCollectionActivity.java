@@ -40,7 +40,7 @@ public class ConsCollectionActivity extends ToolbarActivity {
         setContentView(R.layout.cons_collection_activity);
         initTopBar();
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.container, CollectionFragment.newInstance()).e();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, CollectionFragment.newInstance()).commit();
         }
     }
 

@@ -37,7 +37,7 @@ public class ConsSearchActivity extends ToolbarActivity implements Callback<Acti
         // Only on first creation. After recreation the fragment manager restores its fragments
         // itself, so this step must not run again.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.container, ArticleSearchFragment.newInstance()).e();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, ArticleSearchFragment.newInstance()).commit();
         }
     }
 }

@@ -29,10 +29,16 @@ import com.talvavan.constellation.ui.viewmodel.ConsSearchViewModel;
 import com.lzy.okgo.model.HttpParams;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import oms.mmc.analytics.EventTracker;
-import oms.mmc.util.ActivityUtils;
+import cn.nekocode.rxlifecycle.RxLifecycle;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.talvavan.pay.PayManager;
 
 public class ArticleSearchFragment extends BaseViewFragment implements View.OnClickListener {
     private ConsSearchViewModel viewModel;
@@ -52,7 +58,7 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
     private Callback<ActionModel> listener;
     private ArticleAdapter adapter;
     private SharedPreferences prefs;
-    private com.scwang.smartrefresh.layout.a.i refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Key under which the search field text is kept in the default shared preferences.
      */
@@ -80,7 +86,7 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
     private int page = 1;
 
     private void onBackClick(View _v) {
-        if (ActivityUtils.isFinishing(getActivity()))
+        if (PayManager.isActivityDead(getActivity()))
             return;
         getActivity().finish();
     }
@@ -94,15 +100,15 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
         params.put("page", page);
         params.put("per_page", "10");
 
-        ConstellationApi.getInstance().searchArticles(getContext(), "ConsArticleSearchFragment", params)
-                .b(io.reactivex.f.a.a())
-                .a(new Consumer<Disposable>() {
+        ConstellationApi.getInstance().<ArticlesModel>searchArticles(getContext(), "ConsArticleSearchFragment", params)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .a(cn.a.a.c.a(getLifecycleHelper()).a(8))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
                 .subscribe(new Observer<ArticlesModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -117,7 +123,7 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
                     @Override
                     public void onError(Throwable e) {
                         finishRefresh();
-                        if (ActivityUtils.isFinishing(activity) || adapter == null)
+                        if (PayManager.isActivityDead(activity) || adapter == null)
                             return;
                         // On failure the total is hidden so it cannot show a count from an earlier
                         // search.
@@ -132,22 +138,22 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
 
                     private void finishRefresh() {
                         if (refreshLayout != null) {
-                            refreshLayout.i(true);
-                            refreshLayout.h(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     }
 
                     public void handleArticles(ArticlesModel articlesModel) {
-                        if (ActivityUtils.isFinishing(activity))
+                        if (PayManager.isActivityDead(activity))
                             return;
                         if (articlesModel == null || adapter == null)
                             return;
                         // No results: items are cleared, the total is hidden,
-                        // refreshLayout.j(false) is called, and page is left unchanged.
+                        // refreshLayout.setNoMoreData(false) is called, and page is left unchanged.
                         if (articlesModel.getList().isEmpty()) {
                             adapter.resetItems();
                             tvTotal.setVisibility(View.GONE);
-                            refreshLayout.j(false);
+                            refreshLayout.setNoMoreData(false);
                             return;
                         }
                         tvTotal.setVisibility(View.VISIBLE);
@@ -160,13 +166,14 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
                             adapter.appendItems(articlesModel.getList());
                         }
                         // Example: current_page 1 of total_page 4 sets page to 2 and calls
-                        // refreshLayout.f(). At 4 of 4, refreshLayout.i() is called instead.
+                        // refreshLayout.resetNoMoreData(). At 4 of 4,
+                        // refreshLayout.finishLoadMoreWithNoMoreData() is called instead.
                         if (currentPage < articlesModel.getPager().getTotal_page()) {
                             page = currentPage + 1;
-                            refreshLayout.f();
+                            refreshLayout.resetNoMoreData();
 
                         } else {
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
                     }
@@ -255,18 +262,18 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
         tvTotal = (TextView) findViewById(R.id.tv_total);
         ivClear = (ImageView) findViewById(R.id.iv_clear);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.i) findViewById(R.id.refreshLayout);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from page 1. The keyword is read again from the field.
                 page = 1;
                 doSearch();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Loading more keeps page but rereads the field, so edited text is searched
                 // starting from the current page.
                 doSearch();

@@ -20,15 +20,20 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import oms.mmc.util.ActivityStateUtils;
+import cn.nekocode.rxlifecycle.RxLifecycle;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.talvavan.pay.PayManager;
 
 public class CollectionFragment extends BaseViewFragment {
     private ConsCollectionViewModel viewModel;
     CollectionAdapter adapter;
-    com.scwang.smartrefresh.layout.a.i refreshLayout;
+    RefreshLayout refreshLayout;
     private Listener listener = new Listener() {
         @Override
         public void onOpenArticle(ArticleCollectionModel.ListBean article) {
@@ -45,15 +50,15 @@ public class CollectionFragment extends BaseViewFragment {
     private void removeCollection(final String articleId) {
         HttpParams params = new HttpParams();
         params.put("article_id", articleId);//文章id
-        ConstellationApi.getInstance().putCollection(getContext(), "ConsArticleCollectionFragment", params)
-                .b(io.reactivex.f.a.a())
+        ConstellationApi.getInstance().<String>putCollection(getContext(), "ConsArticleCollectionFragment", params)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(cn.a.a.c.a(getLifecycleHelper()).a(8))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -75,7 +80,7 @@ public class CollectionFragment extends BaseViewFragment {
                     }
 
                     private void handleRemoved(String result) {
-                        if (!ActivityStateUtils.isFinishing(getActivity())) {
+                        if (!PayManager.isActivityDead(getActivity())) {
                             if (result != null) {
                                 ArticleCollectionModel.ListBean itemModel = null;
                                 List<ArticleCollectionModel.ListBean> items = adapter.getItems();
@@ -90,7 +95,7 @@ public class CollectionFragment extends BaseViewFragment {
                                         adapter.removeItem(itemModel);
                                     }
                                 }
-                                adapter.notifyChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -111,15 +116,15 @@ public class CollectionFragment extends BaseViewFragment {
         HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("per_page", "10");
-        ConstellationApi.getInstance().getCollectionList(getContext(), "ConsArticleCollectionFragment", params)
-                .b(io.reactivex.f.a.a())
+        ConstellationApi.getInstance().<ArticleCollectionModel>getCollectionList(getContext(), "ConsArticleCollectionFragment", params)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(cn.a.a.c.a(getLifecycleHelper()).a(8))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
                 .subscribe(new Observer<ArticleCollectionModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -134,7 +139,7 @@ public class CollectionFragment extends BaseViewFragment {
                     @Override
                     public void onError(Throwable e) {
                         finishRefreshing();
-                        if (!ActivityStateUtils.isFinishing(activity)) {
+                        if (!PayManager.isActivityDead(activity)) {
                             if (adapter != null) {
                                 adapter.showLoading();
                             }
@@ -147,11 +152,11 @@ public class CollectionFragment extends BaseViewFragment {
                     }
 
                     private void handleResult(ArticleCollectionModel model) {
-                        if (!ActivityStateUtils.isFinishing(activity)) {
+                        if (!PayManager.isActivityDead(activity)) {
                             if (model != null) {
                                 if (model.getList().isEmpty()) {
                                     adapter.resetItems();
-                                    refreshLayout.i();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
                                     int nextPage = model.getPage().getCurrent_page();
                                     if (nextPage == 1) {
@@ -166,7 +171,7 @@ public class CollectionFragment extends BaseViewFragment {
                                     if (nextPage < model.getPage().getTotal_page()) {
                                         page = nextPage + 1;
                                     } else {
-                                        refreshLayout.i();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                 }
                             }
@@ -175,8 +180,8 @@ public class CollectionFragment extends BaseViewFragment {
 
                     private void finishRefreshing() {
                         if (refreshLayout != null) {
-                            refreshLayout.i(true);
-                            refreshLayout.h(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     }
                 });
@@ -201,18 +206,18 @@ public class CollectionFragment extends BaseViewFragment {
         adapter.setTipSubtitle(getString(R.string.cons_tips_collection));
         rv.setAdapter(adapter);
 
-        refreshLayout = (com.scwang.smartrefresh.layout.a.i) findViewById(R.id.refreshLayout);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadCollections();
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadCollections();
             }
         });

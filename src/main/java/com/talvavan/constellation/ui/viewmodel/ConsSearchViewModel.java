@@ -1,11 +1,11 @@
 package com.talvavan.constellation.ui.viewmodel;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * 搜索页ViewModel
  */
-public class ConsSearchViewModel extends q
+public class ConsSearchViewModel extends ViewModel
 {
 
 }
