@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talvavan.constellation.R;
 
-import oms.mmc.util.DensityUtil;
+import oms.mmc.util.UiUtils;
 
 /**
  * Row with a 30dp left icon, a title filling the free width, a right arrow and an optional bottom
@@ -50,8 +50,8 @@ public class MineSkipView extends FrameLayout {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         ImageView imageViewLeft = new ImageView(context);
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 30.0F), DensityUtil.dp2px(context, 30.0F));
-        layoutParam.leftMargin = DensityUtil.dp2px(context, 33.0F);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(UiUtils.dipToPx(context, 30.0F), UiUtils.dipToPx(context, 30.0F));
+        layoutParam.leftMargin = UiUtils.dipToPx(context, 33.0F);
         imageViewLeft.setImageDrawable(leftIcon);
         imageViewLeft.setLayoutParams(layoutParam);
         linearLayout.addView(imageViewLeft);
@@ -68,7 +68,7 @@ public class MineSkipView extends FrameLayout {
         layoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParam.weight = 0.0F;
-        layoutParam.rightMargin = DensityUtil.dp2px(context, 12.0F);
+        layoutParam.rightMargin = UiUtils.dipToPx(context, 12.0F);
         ImageView imageViewRight = new ImageView(context);
         imageViewRight.setImageResource(R.drawable.mine_ic_right_go);
         imageViewRight.setLayoutParams(layoutParam);
@@ -83,9 +83,9 @@ public class MineSkipView extends FrameLayout {
         // The divider is added after the row, so it draws over it at the bottom edge, 0.8dp high
         // and inset 12dp on each side.
         if (showLine) {
-            LayoutParams layoutParamsLine = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 0.8F));
-            layoutParamsLine.leftMargin = DensityUtil.dp2px(context, 12.0F);
-            layoutParamsLine.rightMargin = DensityUtil.dp2px(context, 12.0F);
+            LayoutParams layoutParamsLine = new LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dipToPx(context, 0.8F));
+            layoutParamsLine.leftMargin = UiUtils.dipToPx(context, 12.0F);
+            layoutParamsLine.rightMargin = UiUtils.dipToPx(context, 12.0F);
             layoutParamsLine.gravity = Gravity.BOTTOM;
             View viewLine = new View(context);
             viewLine.setBackgroundColor(Color.parseColor("#e1e1e5"));
