@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.talvavan.constellation.ui.ConstellationPagerAdapter;
 import com.talvavan.constellation.ui.ToolbarActivity;
 import com.talvavan.constellation.ui.callback.ResultCallback;
+import com.talvavan.constellation.ui.fragment.MineFragment;
 
 import oms.mmc.version.update.UpdateChecker;
 
@@ -25,6 +26,7 @@ public class MainActivity extends ToolbarActivity {
         setContentView(R.layout.activity_main);
         pager = (ViewPager) findViewById(R.id.main_pager);
         ConstellationPagerAdapter adapter = new ConstellationPagerAdapter(getSupportFragmentManager(), this);
+        adapter.addTab("mine", MineFragment.class, null, getString(R.string.main_bot_star_mine));
         pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         UpdateChecker.getInstance().checkUpdate(this, "YOUR_UPDATE_APP_ID", false);
