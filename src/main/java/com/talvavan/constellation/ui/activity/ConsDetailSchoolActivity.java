@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import oms.mmc.analytics.Analytics;
+import oms.mmc.analytics.EventTracker;
 import oms.mmc.util.UiUtils;
 
 public class ConsDetailSchoolActivity extends ToolbarActivity implements Callback<ActionModel> {
@@ -30,7 +30,7 @@ public class ConsDetailSchoolActivity extends ToolbarActivity implements Callbac
     private SchoolPagerAdapter pagerAdapter;
 
 
-    public class SchoolPagerAdapter extends m {
+    public class SchoolPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class ConsDetailSchoolActivity extends ToolbarActivity implements Callbac
                 }
                 int position = Integer.parseInt(t.getExtra()) + 1;
                 String key = "V100_tuijian_xingxingxueyuan_click" + viewPager.getCurrentItem();
-                Analytics.onEvent(getActivity(), key, tab.getText().toString() + "推荐位" + position);
+                EventTracker.onEvent(getActivity(), key, tab.getText().toString() + "推荐位" + position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class ConsDetailSchoolActivity extends ToolbarActivity implements Callbac
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Analytics.onEvent(getActivity(), "V100_tab_xingxingxueyuan_click", tab.getText().toString());
+                EventTracker.onEvent(getActivity(), "V100_tab_xingxingxueyuan_click", tab.getText().toString());
                 if (tab.getPosition() <= pagerAdapter.getCount()) {
                     selectTab(tab.getPosition());
                 }
@@ -127,7 +127,7 @@ public class ConsDetailSchoolActivity extends ToolbarActivity implements Callbac
 
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

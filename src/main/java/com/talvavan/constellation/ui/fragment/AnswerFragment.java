@@ -12,13 +12,18 @@ import com.talvavan.constellation.bean.AskModel;
 import com.talvavan.constellation.repository.api.ConstellationApi;
 import com.talvavan.constellation.ui.adapter.list.AnswerAdapter;
 import com.lzy.okgo.model.HttpParams;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.talvavan.pay.PayManager;
+
+import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-
-import oms.mmc.util.ActivityUtils;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Two-column grid of answers, loaded lazily and reloaded by pull-to-refresh. The host must
@@ -73,8 +78,8 @@ public class AnswerFragment extends LazyLoadFragment {
             // assigned the layout.
             private void finishRefreshing() {
                 if (refreshLayout != null) {
-                    refreshLayout.i(true);
-                    refreshLayout.h(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
 
@@ -91,7 +96,7 @@ public class AnswerFragment extends LazyLoadFragment {
             public void handleResult(AskModel value) {
                 // Results are dropped if the activity is finishing or the adapter was never
                 // created because the list view was missing.
-                if (ActivityUtils.isFinishing(activity)) {
+                if (PayManager.isActivityDead(activity)) {
                     return;
                 }
                 if(value == null){
@@ -101,27 +106,27 @@ public class AnswerFragment extends LazyLoadFragment {
                     return;
                 }
                 // An empty list switches the adapter to its empty state instead of passing an
-                // empty list to setData. A null list would throw here.
+                // empty list to setItems. A null list would throw here.
                 if (value.getList().isEmpty() ) {
-                    adapter.showEmpty();
+                    adapter.resetItems();
                 } else {
-                    adapter.setData(value.getList());
+                    adapter.setItems(value.getList());
                 }
 
             }
         };
     }
 
-    com.scwang.smartrefresh.layout.a.i refreshLayout;
+    RefreshLayout refreshLayout;
 
     @Override
     protected void loadData() {
         // Each call builds a new request. The refresh listener calls this again on every pull.
-        Observable.a(new ObservableSource[]{createAnswerObservable()})
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .b((Object) Observable.b())
-                .a(cn.a.a.c.a(getLifecycleProvider()).a(8))
+        Observable.concatArray(new ObservableSource[]{createAnswerObservable()})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(Observable.empty())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
                 .subscribe(createAnswerObserver());
     }
 
@@ -142,15 +147,15 @@ public class AnswerFragment extends LazyLoadFragment {
             adapter = new AnswerAdapter(this.getActivity());
             list.setAdapter(adapter);
         }
-        refreshLayout = (com.scwang.smartrefresh.layout.a.i) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // Every pull reruns the full loadData request.
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 

@@ -13,11 +13,18 @@ import com.talvavan.constellation.data.Callback;
 import com.talvavan.constellation.repository.api.ConstellationApi;
 import com.talvavan.constellation.ui.adapter.list.ArticleAdapter;
 import com.lzy.okgo.model.HttpParams;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.talvavan.pay.PayManager;
+
+import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import oms.mmc.util.ActivityUtils;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A fragment representing a list of Items.
@@ -32,7 +39,7 @@ public class ArticleListFragment extends BaseViewFragment {
      * equal or type stays null.
      */
     private static final String ARG_TYPE = "mType";
-    com.scwang.smartrefresh.layout.a.i refreshLayout;
+    RefreshLayout refreshLayout;
     private Callback<ActionModel> listener;
     private ArticleAdapter adapter;
     private String type;
@@ -71,15 +78,15 @@ public class ArticleListFragment extends BaseViewFragment {
         params.put("page", page);
         params.put("per_page", "10");
 
-        ConstellationApi.getInstance().getArticles(getContext(), "ConsArticleListFragment", params)
-                .b(io.reactivex.f.a.a())
-                .a(new Consumer<Disposable>() {
+        ConstellationApi.getInstance().<ArticlesModel>getArticles(getContext(), "ConsArticleListFragment", params)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .a(cn.a.a.c.a(getLifecycleHelper()).a(8))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).<ArticlesModel>disposeObservableWhen(8))
                 .subscribe(new Observer<ArticlesModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -96,7 +103,7 @@ public class ArticleListFragment extends BaseViewFragment {
                         // Runs before the finishing check, so the refresh layout is updated even
                         // while the activity is finishing.
                         finishRefresh();
-                        if (ActivityUtils.isFinishing(activity) || adapter == null)
+                        if (PayManager.isActivityDead(activity) || adapter == null)
                             return;
                         adapter.showLoading();
                     }
@@ -108,13 +115,13 @@ public class ArticleListFragment extends BaseViewFragment {
 
                     private void finishRefresh() {
                         if (refreshLayout != null) {
-                            refreshLayout.i(true);
-                            refreshLayout.h(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     }
 
                     public void handleArticles(ArticlesModel articlesModel) {
-                        if (ActivityUtils.isFinishing(activity))
+                        if (PayManager.isActivityDead(activity))
                             return;
                         if (articlesModel == null || adapter == null)
                             return;
@@ -122,7 +129,7 @@ public class ArticleListFragment extends BaseViewFragment {
                         // is left unchanged.
                         if (articlesModel.getList().isEmpty()) {
                             adapter.resetItems();
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             return;
                         }
                         int currentPage = articlesModel.getPager().getCurrent_page();
@@ -132,11 +139,11 @@ public class ArticleListFragment extends BaseViewFragment {
                             adapter.appendItems(articlesModel.getList());
                         }
                         // Example: current_page 2 of total_page 3 sets page to 3. At 3 of 3, page
-                        // stays 3 and refreshLayout.i() is called.
+                        // stays 3 and refreshLayout.finishLoadMoreWithNoMoreData() is called.
                         if (currentPage < articlesModel.getPager().getTotal_page()) {
                             page = currentPage + 1;
                         } else {
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
 
                     }
@@ -163,19 +170,19 @@ public class ArticleListFragment extends BaseViewFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ArticleAdapter(getActivity(), listener);
         recyclerView.setAdapter(adapter);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.i) findViewById(R.id.refreshLayout);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the response replace the list instead of appending to it.
                 page = 1;
                 loadArticles();
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Reuses page as left by the last successful response, so a failed load asks for
                 // the same page again.
                 loadArticles();

@@ -19,16 +19,24 @@ import com.talvavan.constellation.ui.adapter.binder.ArticleListBinder;
 import com.talvavan.constellation.ui.adapter.binder.NewsHeaderBinder;
 import com.talvavan.constellation.ui.adapter.binder.TipsBinder;
 import com.lzy.okgo.model.HttpParams;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.talvavan.pay.PayManager;
+
+import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 import oms.mmc.analytics.EventTracker;
-import oms.mmc.util.ActivityUtils;
 
 /**
  * News feed built from one shared items list: a header ad at index 0, one ArticlesModel per loaded
@@ -39,8 +47,8 @@ public class NewsFragment extends LazyLoadFragment
         Callback<ActionModel> {
 
     private RecyclerView newsList;
-    private me.drakeet.multitype.d adapter;
-    private com.scwang.smartrefresh.layout.a.i refreshLayout;
+    private MultiTypeAdapter adapter;
+    private RefreshLayout refreshLayout;
 
     /**
      * Stays 0 until a loaded page reports that more pages exist.
@@ -48,7 +56,7 @@ public class NewsFragment extends LazyLoadFragment
     private int nextPage;
 
     /**
-     * The adapter's backing list. Every insertion goes here, followed by adapter.f().
+     * The adapter's backing list. Every insertion goes here, followed by adapter.notifyDataSetChanged().
      */
     private Items items = new Items();
 
@@ -80,9 +88,9 @@ public class NewsFragment extends LazyLoadFragment
     private void tryLoad() {
         String tag = "ConsMainNewsFragment";
         ConstellationApi.getInstance().getAdList(getContext(), tag)
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(cn.a.a.c.a(getLifecycleProvider()).a(8))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
                 .subscribe(createAdObserver());
 
     }
@@ -92,10 +100,10 @@ public class NewsFragment extends LazyLoadFragment
         // Pages start at 1, as loadData and refresh use, with a fixed size of 10 per page.
         params.put("page", page, new boolean[0]);
         params.put("per_page", "10", new boolean[0]);
-        ConstellationApi.getInstance().getNewsArticles(getContext(), "ConsMainNewsFragment", params)
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(cn.a.a.c.a(getLifecycleProvider()).a(8))
+        ConstellationApi.getInstance().<ArticlesModel>getNewsArticles(getContext(), "ConsMainNewsFragment", params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycle.bind(getLifecycleHelper()).<ArticlesModel>disposeObservableWhen(8))
                 .subscribe(new Observer<ArticlesModel>() {
 
 
@@ -111,8 +119,8 @@ public class NewsFragment extends LazyLoadFragment
 
                     private void finishRefreshing() {
                         if (refreshLayout != null) {
-                            refreshLayout.i(true);
-                            refreshLayout.h(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                     }
 
@@ -120,7 +128,7 @@ public class NewsFragment extends LazyLoadFragment
                     public void onError(Throwable e) {
                         // After the guards, a tip item with "请求错误" is appended below whatever is
                         // already listed.
-                        if (ActivityUtils.isFinishing(getActivity())) {
+                        if (PayManager.isActivityDead(getActivity())) {
                             return;
                         }
                         if (adapter == null) {
@@ -132,8 +140,8 @@ public class NewsFragment extends LazyLoadFragment
                         tipsList.add("请求错误");
                         tips.setTips(tipsList);
                         items.add(tips);
-                        adapter.f();
-                        refreshLayout.i();
+                        adapter.notifyDataSetChanged();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     @Override
@@ -142,7 +150,7 @@ public class NewsFragment extends LazyLoadFragment
                     }
 
                     public void handleResult(ArticlesModel value) {
-                        if (ActivityUtils.isFinishing(getActivity())) {
+                        if (PayManager.isActivityDead(getActivity())) {
                             return;
                         }
                         if (value == null) {
@@ -152,16 +160,16 @@ public class NewsFragment extends LazyLoadFragment
                             return;
                         }
                         // Example: page 2 of total_page 3 sets nextPage to 3. Page 3 of 3 calls
-                        // refreshLayout.i() instead, and nextPage keeps its value.
+                        // refreshLayout.finishLoadMoreWithNoMoreData() instead, and nextPage keeps its value.
                         if (page < value.getPager().getTotal_page()) {
                             nextPage = page + 1;
                         } else {
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // Each page is tagged "News" and appended as one item.
                         value.setFrom("News");
                         items.add(value);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
 
                 });
@@ -185,7 +193,7 @@ public class NewsFragment extends LazyLoadFragment
                 // On failure a blank ADModel still takes index 0, so the header binder always has
                 // an item.
                 items.add(0, new ADModel());
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -195,7 +203,7 @@ public class NewsFragment extends LazyLoadFragment
             }
 
             public void handleResult(ADModel value) {
-                if (ActivityUtils.isFinishing(getActivity())) {
+                if (PayManager.isActivityDead(getActivity())) {
                     return;
                 }
                 if (value == null) {
@@ -205,7 +213,7 @@ public class NewsFragment extends LazyLoadFragment
                     return;
                 }
                 items.add(0, value);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         };
     }
@@ -248,20 +256,20 @@ public class NewsFragment extends LazyLoadFragment
         initTopBar(rootView);
 
         newsList = (RecyclerView) findViewById(R.id.rv_news);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.i) findViewById(R.id.refreshLayout);
-        adapter = new me.drakeet.multitype.d();
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        adapter = new MultiTypeAdapter();
         newsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Each item class is mapped to its binder before the items list and the adapter are
         // attached.
-        adapter.a(ADModel.class, new NewsHeaderBinder(getActivity(), this));
-        adapter.a(ArticlesModel.class, new ArticleListBinder(getActivity(), this));
-        adapter.a(TipsModel.class, new TipsBinder());
-        adapter.a(items);
+        adapter.register(ADModel.class, new NewsHeaderBinder(getActivity(), this));
+        adapter.register(ArticlesModel.class, new ArticleListBinder(getActivity(), this));
+        adapter.register(TipsModel.class, new TipsBinder());
+        adapter.setItems(items);
         newsList.setAdapter(adapter);
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Clears every item, the ad included, before reloading both the ad and page 1.
                 items.clear();
                 tryLoad();
@@ -270,9 +278,9 @@ public class NewsFragment extends LazyLoadFragment
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadNewsPage(nextPage);
             }
         });

@@ -19,14 +19,14 @@ import com.talvavan.constellation.ui.activity.ConsDetailPointActivity;
 import com.talvavan.constellation.ui.activity.ConsDetailSchoolActivity;
 
 import mmc.image.ImageDownloader;
-import oms.mmc.statistics.EventReporter;
+import oms.mmc.analytics.EventTracker;
 import oms.mmc.util.DebugLog;
 
 /**
  * News list header with three entry buttons and an optional banner. This binder is the click
  * listener for all three buttons.
  */
-public class NewsHeaderBinder extends me.drakeet.multitype.b<ADModel, NewsHeaderBinder.NewsHeaderHolder>
+public class NewsHeaderBinder extends me.drakeet.multitype.ItemViewBinder<ADModel, NewsHeaderBinder.NewsHeaderHolder>
         implements View.OnClickListener {
 
     private Activity activity;
@@ -73,7 +73,7 @@ public class NewsHeaderBinder extends me.drakeet.multitype.b<ADModel, NewsHeader
                 @Override
                 public void onClick(View v) {
                     // The banner event is reported on every click, even when listener is null.
-                    EventReporter.onEvent(v.getContext(), "V100_banner_click", "banner");
+                    EventTracker.onEvent(v.getContext(), "V100_banner_click", "banner");
                     if (null != listener) {
                         // In debug builds the click sends a fixed protocol URL instead of
                         // material.getContent(). The content type and title come from the material
@@ -121,13 +121,13 @@ public class NewsHeaderBinder extends me.drakeet.multitype.b<ADModel, NewsHeader
         // Each branch reports its event before starting the activity. Unmatched ids do nothing.
         int id = v.getId();
         if (R.id.cons_star_news_hot_btn == id) {
-            EventReporter.onEvent(v.getContext(), "V100_redianxingwen_click", "热点星闻入口");
+            EventTracker.onEvent(v.getContext(), "V100_redianxingwen_click", "热点星闻入口");
             ConsDetailHotNewsActivity.start(activity);
         } else if (R.id.cons_star_news_look_btn == id) {
-            EventReporter.onEvent(v.getContext(), "V100_xingwenkandian_click", "星闻看点入口");
+            EventTracker.onEvent(v.getContext(), "V100_xingwenkandian_click", "星闻看点入口");
             ConsDetailPointActivity.start(activity);
         } else if (R.id.cons_star_news_college_btn == id) {
-            EventReporter.onEvent(v.getContext(), "V100_xingxingxueyuan_click", "星星学院入口");
+            EventTracker.onEvent(v.getContext(), "V100_xingxingxueyuan_click", "星星学院入口");
             ConsDetailSchoolActivity.start(activity);
         }
     }

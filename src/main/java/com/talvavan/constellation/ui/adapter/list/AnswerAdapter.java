@@ -36,7 +36,7 @@ public class AnswerAdapter extends BaseListAdapter<AskModel.ListBean, RecyclerVi
             // A new horizontal tag list is built on every bind, so a recycled row never shows the
             // tags of an earlier item.
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             rv.setLayoutManager(layoutManager);
             TagAdapter tagAdapter = new TagAdapter(activity);
             rv.setAdapter(tagAdapter);

@@ -1,0 +1,106 @@
+package com.talvavan.constellation.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talvavan.constellation.MainActivity;
+import com.talvavan.constellation.R;
+import com.talvavan.constellation.StandIn;
+import com.talvavan.constellation.ui.ConstellationPagerAdapter;
+import com.talvavan.constellation.ui.LoginPromptDialog;
+import com.talvavan.constellation.web.ConsWebBrowserActivity;
+import com.velviria.talvavan.login.delegate.LoginManager;
+import com.velviria.talvavan.login.http.LoginResponseParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Q&A and news tabs of the main screen against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
+    /** Opens the main screen on the tab with this title and gives that tab's view. */
+    private static View openTab(MainActivity main, int title) {
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        int position = 0;
+        while (!main.getString(title).contentEquals(pager.getAdapter().getPageTitle(position))) position++;
+        main.selectTab(position);
+        final String tag = ConstellationPagerAdapter.makeFragmentTag(pager.getId(), position);
+        StandIn.await(() -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);
+            return tab != null && tab.getView() != null;
+        });
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theQaTabListsTheAsksAndOpensOneOnlyWhenLoggedIn() {
+        LoginManager.getInstance().clearSession(context);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View tab = openTab(main, R.string.main_bot_star_wenda);
+        StandIn.await(() -> find(tab, "木星先生") != null);
+        assertNotNull(find(tab, "情感困惑一对一"));
+        assertNotNull(find(tab, "1280"));
+        assertNotNull(find(tab, "桃花"));
+
+        View ask = (View) find(tab, "星语老师").getParent();
+        ask.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoginPromptDialog && dialog.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // A session as the login flow stores it.
+        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
+        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
+        LoginManager.getInstance().saveToken(context, token, LoginResponseParser.parseTokenModel(token));
+        LoginManager.getInstance().saveUserInfo(context, user, LoginResponseParser.parseUserInfo(user));
+        ask.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConsWebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.constellation.example/ask/1", page.getExtras().getString("urlKey"));
+    }
+}
