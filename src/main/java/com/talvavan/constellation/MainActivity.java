@@ -10,6 +10,7 @@ import com.talvavan.constellation.ui.ConstellationPagerAdapter;
 import com.talvavan.constellation.ui.ToolbarActivity;
 import com.talvavan.constellation.ui.callback.ResultCallback;
 import com.talvavan.constellation.ui.fragment.AnswerFragment;
+import com.talvavan.constellation.ui.fragment.NewsFragment;
 
 import oms.mmc.version.update.UpdateChecker;
 
@@ -27,6 +28,7 @@ public class MainActivity extends ToolbarActivity implements AnswerFragment.OnAn
         pager = (ViewPager) findViewById(R.id.main_pager);
         ConstellationPagerAdapter adapter = new ConstellationPagerAdapter(getSupportFragmentManager(), this);
         adapter.addTab("answer", AnswerFragment.class, null, getString(R.string.main_bot_star_wenda));
+        adapter.addTab("news", NewsFragment.class, null, getString(R.string.main_bot_star_turn));
         pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         UpdateChecker.getInstance().checkUpdate(this, "YOUR_UPDATE_APP_ID", false);

@@ -20,6 +20,8 @@ import com.talvavan.constellation.R;
 import com.talvavan.constellation.StandIn;
 import com.talvavan.constellation.ui.ConstellationPagerAdapter;
 import com.talvavan.constellation.ui.LoginPromptDialog;
+import com.talvavan.constellation.ui.activity.ConsDetailHotNewsActivity;
+import com.talvavan.constellation.ui.activity.ConsSearchActivity;
 import com.talvavan.constellation.web.ConsWebBrowserActivity;
 import com.velviria.talvavan.login.delegate.LoginManager;
 import com.velviria.talvavan.login.http.LoginResponseParser;
@@ -102,5 +104,27 @@ public class MainTabsTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(ConsWebBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.constellation.example/ask/1", page.getExtras().getString("urlKey"));
+    }
+
+    @Test
+    public void theNewsTabShowsItsHeaderAndTheNextPageOnLoadMore() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View tab = openTab(main, R.string.main_bot_star_turn);
+        StandIn.await(() -> find(tab, "今日星闻：水星逆行开始，沟通多留心") != null && find(tab, "热点星闻") != null);
+        assertNotNull(find(tab, "最新星闻"));
+        assertNull(find(tab, "冬季养生小贴士"));
+
+        // Scrolling to the end of the list loads page 2 below page 1.
+        final View list = tab.findViewById(R.id.rv_news);
+        StandIn.await(() -> {
+            list.scrollBy(0, 100000);
+            return find(tab, "冬季养生小贴士") != null;
+        });
+
+        tab.findViewById(R.id.iv_top_right).performClick();
+        assertEquals(ConsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        list.scrollBy(0, -100000);
+        find(tab, "热点星闻").performClick();
+        assertEquals(ConsDetailHotNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
