@@ -9,13 +9,14 @@ import android.support.v4.view.ViewPager;
 import com.talvavan.constellation.ui.ConstellationPagerAdapter;
 import com.talvavan.constellation.ui.ToolbarActivity;
 import com.talvavan.constellation.ui.callback.ResultCallback;
+import com.talvavan.constellation.ui.fragment.FortuneFragment2;
 
 import oms.mmc.version.update.UpdateChecker;
 
 /**
  * The main screen: the four tabs fortune, Q&A, news and mine in a pager, with the tab bar below.
  */
-public class MainActivity extends ToolbarActivity {
+public class MainActivity extends ToolbarActivity implements FortuneFragment2.OnFortuneFragmentListener {
 
     private ViewPager pager;
 
@@ -25,6 +26,7 @@ public class MainActivity extends ToolbarActivity {
         setContentView(R.layout.activity_main);
         pager = (ViewPager) findViewById(R.id.main_pager);
         ConstellationPagerAdapter adapter = new ConstellationPagerAdapter(getSupportFragmentManager(), this);
+        adapter.addTab("fortune", FortuneFragment2.class, null, getString(R.string.cons_fortune));
         pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         UpdateChecker.getInstance().checkUpdate(this, "YOUR_UPDATE_APP_ID", false);

@@ -36,7 +36,7 @@ public class FortuneFragment2 extends LazyLoadFragment implements ResultCallback
     protected void loadData() {
 
         // Relies on initViews having created the helper first.
-        helper.loadData();
+        helper.reload();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class FortuneFragment2 extends LazyLoadFragment implements ResultCallback
         // Results may arrive before initViews has created the helper, so they are ignored until it
         // exists.
         if (helper != null) {
-            helper.onResult(position, date);
+            helper.onSwitch(position, date);
         }
 
     }
@@ -62,7 +62,7 @@ public class FortuneFragment2 extends LazyLoadFragment implements ResultCallback
         helper = new FortuneUIHelper(getActivity());
         initTopBar(rootView);
 
-        helper.initViews();
+        helper.init();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class FortuneFragment2 extends LazyLoadFragment implements ResultCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Calls destroy without a null check, so it relies on initViews having run.
-        helper.destroy();
+        // Calls cancelRequests without a null check, so it relies on initViews having run.
+        helper.cancelRequests();
     }
 
     @Override

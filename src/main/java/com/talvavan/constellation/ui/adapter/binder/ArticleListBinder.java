@@ -15,13 +15,13 @@ import com.talvavan.constellation.bean.ArticlesModel;
 import com.talvavan.constellation.data.Callback;
 import com.talvavan.constellation.ui.adapter.list.ArticleAdapter;
 
-import oms.mmc.statistics.EventReporter;
+import oms.mmc.analytics.EventTracker;
 
 /**
  * Binds one page of articles into a nested RecyclerView. The section header depends on the page
  * number and on item.getFrom().
  */
-public class ArticleListBinder extends me.drakeet.multitype.b<ArticlesModel, ArticleListBinder.ArticleListHolder> {
+public class ArticleListBinder extends me.drakeet.multitype.ItemViewBinder<ArticlesModel, ArticleListBinder.ArticleListHolder> {
 
     private Callback<ActionModel> listener; // 点击事件
     private Activity activity;
@@ -96,7 +96,7 @@ public class ArticleListBinder extends me.drakeet.multitype.b<ArticlesModel, Art
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventReporter.onEvent(context, "V100_gengduo_zui_xingwen_click", string);
+                                    EventTracker.onEvent(context, "V100_gengduo_zui_xingwen_click", string);
                                 }
                             });
                 }

@@ -16,14 +16,14 @@ import com.talvavan.constellation.R;
 import com.talvavan.constellation.bean.ActionModel;
 import com.talvavan.constellation.bean.ArticlesWithImageModel;
 import com.talvavan.constellation.data.Callback;
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 import mmc.image.ImageDownloader;
 import oms.mmc.analytics.EventTracker;
 
 /**
  * 图文文章列表
  */
-public class ArticlesWithImageBinder extends b {
+public class ArticlesWithImageBinder extends ItemViewBinder {
 
     /**
      * Receives every click action from this binder and may be null. When it is null, clicks still
@@ -232,8 +232,12 @@ public class ArticlesWithImageBinder extends b {
 
             // other news
             for (int i = 0; i < 2; i++) {
-                // A non-empty list must hold at least three entries. Fewer makes get throw
-                // IndexOutOfBoundsException, and a null entry leaves its cell as previously bound.
+                // A short last page holds fewer than three entries: the cells without one are
+                // hidden. A null entry leaves its cell as previously bound.
+                holder.cells[i].setVisibility(i + 1 < item.getList().size() ? View.VISIBLE : View.GONE);
+                if (i + 1 >= item.getList().size()) {
+                    continue;
+                }
                 ArticlesWithImageModel.ListBean bean = item.getList().get(i + 1);
                 if (bean != null) {
                     holder.newsTitles[i].setText(bean.getTitle());

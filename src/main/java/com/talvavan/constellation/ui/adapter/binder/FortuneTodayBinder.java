@@ -14,13 +14,13 @@ import com.talvavan.constellation.bean.FortuneModel;
 import com.talvavan.constellation.data.Callback;
 import com.talvavan.constellation.ui.ConstellationSwitchDialog;
 import com.talvavan.constellation.widget.BanSelectRatingBar;
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 import oms.mmc.analytics.EventTracker;
 
 /**
  * 今日运势
  */
-public class FortuneTodayBinder extends b {
+public class FortuneTodayBinder extends ItemViewBinder {
 
     /**
      * Receives the click actions and may be null. Tracking still runs when it is null.
@@ -175,7 +175,7 @@ public class FortuneTodayBinder extends b {
         holder.generalStarBar.setRating(today.getGeneralStar());
         holder.emotionStarBar.setRating(today.getEmotionStar());
         holder.careerStarBar.setRating(today.getCareerStar());
-        holder.wealthStarBar.setRating(today.getWealthScore());
+        holder.wealthStarBar.setRating(today.getWealthStar());
 
         holder.shouldView.setText(today.getYi());
         holder.avoidView.setText(today.getJi());

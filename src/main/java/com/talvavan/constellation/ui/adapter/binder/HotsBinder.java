@@ -14,7 +14,7 @@ import com.talvavan.constellation.R;
 import com.talvavan.constellation.bean.ActionModel;
 import com.talvavan.constellation.bean.HotsModel;
 import com.talvavan.constellation.data.Callback;
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 import mmc.image.ImageDownloader;
 import oms.mmc.analytics.EventTracker;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 热门推荐
  */
-public class HotsBinder extends b {
+public class HotsBinder extends ItemViewBinder {
 
     /**
      * May be null. In that case "more" clicks are still tracked, but item clicks do nothing at

@@ -16,6 +16,7 @@ import com.talvavan.constellation.data.Callback;
 import com.talvavan.constellation.ui.adapter.list.ShowListAdapter;
 
 import me.drakeet.multitype.ItemViewBinder;
+import oms.mmc.analytics.EventTracker;
 
 /**
  * 描述: 推荐列表Binder
@@ -57,13 +58,13 @@ public class ShowBinder extends ItemViewBinder<ShowModel, RecyclerView.ViewHolde
         String eventMoreLabel = "";
         String eventNextLabel = "";
         ActionModel moreAction;
-        if (item.getFrom().equals("")) {
+        if (item.getFrom().equals("/show?ask")) {
             title = context.getString(R.string.cons_title_daren);
             moreText = context.getString(R.string.cons_more_daren);
             eventLabel = "V100_tuijian_xingzuodaren_click";
             eventMoreLabel = "V100_gengduo_daren_click";
             eventNextLabel = "V100_huanyipi_xingzuodaren_click";
-            String json = ActionModel.buildJson("", "");
+            String json = ActionModel.buildJson("none_xingzuo", "2");
             moreAction = new ActionModel("model", json);
         } else if (item.getFrom().equals("/show?goods")) {
             title = context.getString(R.string.cons_title_lucky_goods);
@@ -93,7 +94,7 @@ public class ShowBinder extends ItemViewBinder<ShowModel, RecyclerView.ViewHolde
         bindClickAction(holder.moreView, moreAction, new Runnable() {
             @Override
             public void run() {
-                oms.mmc.b.b.a(contextTemp, eventLabelTemp, titleTemp);
+                EventTracker.onEvent(contextTemp, eventLabelTemp, titleTemp);
             }
         });
 
@@ -107,7 +108,7 @@ public class ShowBinder extends ItemViewBinder<ShowModel, RecyclerView.ViewHolde
             bindClickAction(view, action, new Runnable() {
                 @Override
                 public void run() {
-                    oms.mmc.b.b.a(contextTemp, finalEventNextLabel, finalTitle + "");
+                    EventTracker.onEvent(contextTemp, finalEventNextLabel, finalTitle + "");
                 }
             });
         } else {
@@ -123,7 +124,7 @@ public class ShowBinder extends ItemViewBinder<ShowModel, RecyclerView.ViewHolde
             bindClickAction(view, action, new Runnable() {
                 @Override
                 public void run() {
-                    oms.mmc.b.b.a(contextTemp, finalEventNextLabel1, finalTitle1 + "");
+                    EventTracker.onEvent(contextTemp, finalEventNextLabel1, finalTitle1 + "");
                 }
             });
         }

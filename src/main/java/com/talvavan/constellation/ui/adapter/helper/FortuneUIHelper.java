@@ -7,8 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.a.a.c;
-
 import com.talvavan.constellation.MainActivity;
 import com.talvavan.constellation.R;
 import com.talvavan.constellation.bean.ActionModel;
@@ -32,7 +30,11 @@ import com.talvavan.constellation.ui.adapter.binder.ShowBinder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import cn.nekocode.rxlifecycle.RxLifecycle;
+import com.talvavan.pay.PayManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -44,7 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import oms.mmc.c.g;
+import oms.mmc.analytics.EventTracker;
 
 /**
  * 星运首页UI帮助类
@@ -90,11 +92,11 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
      */
     private void subscribeRequest(ObservableSource request) {
         Observable
-                .a(new ObservableSource[]{request})
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(Observable.b())
-                .a(c.a(activity).a(8))
+                .concatArray(new ObservableSource[]{request})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(Observable.empty())
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
                 .subscribe(createObserver());
     }
 
@@ -104,7 +106,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
             if (t.getType().equals("articleId")) {
                 String extra = t.getExtra();
                 int index = Integer.parseInt(extra);
-                oms.mmc.b.b.a(activity, "V100_tuijian_zui_xingwen_click", (index + 1) + "");
+                EventTracker.onEvent(activity, "V100_tuijian_zui_xingwen_click", (index + 1) + "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +126,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
         ConstellationSwitchDialog dialog = new ConstellationSwitchDialog(activity);
         dialog.setOnSwitchListener(this);
         dialog.show();
-        oms.mmc.b.b.a(activity, "", "初次启动星座选择");
+        EventTracker.onEvent(activity, "", "初次启动星座选择");
     }
 
     /**
@@ -145,7 +147,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
                     ((MainActivity) activity).selectTab(2);
                 }
             }
-        } else if (type.equals("")) {
+        } else if (type.equals("none_xingzuo")) {
             if (extra.equals("1")) {
                 ConsFortuneDetailActivity.start(activity, moreUrl);
             } else if (extra.equals("2")) {
@@ -167,8 +169,8 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
         if (type.equals("/article/constellation/hot")) {
             request = requestHotArticles(index);
         } else {
-            if (type.equals("")) {
-                request = requestByPath("", "", index);
+            if (type.equals("/show?ask")) {
+                request = requestByPath("ask", "/show?ask", index);
             } else if (type.equals("/guide?report")) {
                 request = requestTyped("report", "/guide?report", index);
             } else if (type.equals("/show?goods")) {
@@ -186,8 +188,8 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
     /**
      * 请求路径加数据
      *
-     * @param type ""、"goods"
-     * @param path ""、"/show?goods"
+     * @param type "ask"、"goods"
+     * @param path "/show?ask"、"/show?goods"
      * @return 请求
      */
     private Observable requestByPath(String type, String path, int page) {
@@ -246,9 +248,9 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
                 refreshAll();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.f.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 subscribeRequest(requestArticles(page));
             }
         });
@@ -264,32 +266,32 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
 
     private void refreshAll() {
         Observable
-                .a(new ObservableSource[]{
+                .concatArray(new ObservableSource[]{
                         requestFortune()
                         , requestTodayFortune()
                         , requestHotArticles(1)
-                        , requestByPath("", "", 1)
+                        , requestByPath("ask", "/show?ask", 1)
                         , requestTyped("report", "/guide?report", 1)
                         , requestByPath("goods", "/show?goods", 1)
                         , requestTyped("test", "/guide?test", 1)
                         , requestArticles(1)
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(Observable.b())
-                .a(c.a(activity).a(8))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(Observable.empty())
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
                 .subscribe(createObserver());
     }
 
 
     /**
-     * 获取广告信息
+     * 获取热门推荐
      *
      * @return 请求
      */
     private Observable requestFortune() {
         HttpParams params = new HttpParams();
-        return ConstellationApi.getInstance().getAdList(activity, tag, params);
+        return ConstellationApi.getInstance().getHots(activity, tag, params);
     }
 
     /**
@@ -315,7 +317,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
 
             @Override
             public void onNext(Object o) {
-                if (g.b(activity)) return;
+                if (PayManager.isActivityDead(activity)) return;
 
                 if (o != null) {
                     if (o instanceof FortuneModel) {
@@ -334,7 +336,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
                             FortuneUIHelper.this.page = p + 1;
                         } else {
                             // 所有资讯内容加载完毕
-                            refreshLayout.i();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     } else {
                         boolean find = false;
@@ -346,7 +348,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
                                     items.add(idx, o);
                                     find = true;
                                     adapter.setItems(items);
-                                    adapter.c(idx);
+                                    adapter.notifyItemChanged(idx);
                                     break;
                                 }
                             } else if (in instanceof FortuneModel && o instanceof FortuneModel) {
@@ -356,7 +358,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
                                 items.remove(idx);
                                 items.add(idx, o);
                                 adapter.setItems(items);
-                                adapter.c(idx);
+                                adapter.notifyItemChanged(idx);
                                 break;
                             } else if (in instanceof HotsModel && o instanceof HotsModel) {
                                 items.clear();
@@ -390,8 +392,8 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
 
             private void finishRefresh() {
                 if (refreshLayout != null) {
-                    refreshLayout.i(true);
-                    refreshLayout.h(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
         };

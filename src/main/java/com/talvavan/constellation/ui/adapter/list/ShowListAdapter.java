@@ -15,7 +15,7 @@ import com.talvavan.constellation.data.Callback;
 import com.talvavan.constellation.ui.LoginPromptDialog;
 
 import mmc.image.ImageDownloader;
-import oms.mmc.statistics.EventReporter;
+import oms.mmc.analytics.EventTracker;
 
 /**
  * Recommendation card adapter. showType picks the image branch: "/show?ask" loads a round
@@ -106,7 +106,7 @@ public class ShowListAdapter extends BaseListAdapter<ShowModel.ListBean, ShowLis
         bindClick(holder.itemView, new ActionModel("internal-url", s.getUrl(), s.getTitle()), new Runnable() {
             @Override
             public void run() {
-                EventReporter.onEvent(activity, pageName, titlePrefix + "推荐位" + position);
+                EventTracker.onEvent(activity, pageName, titlePrefix + "推荐位" + position);
             }
         });
     }
