@@ -1,7 +1,7 @@
 package oms.mmc.version.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +73,7 @@ public class UpdateCheckTest {
         openMainScreen();
         StandIn.await(() -> !(Boolean) UpdatePrefs.getValue(app, "SP_HAVE_UPDARE", true));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        // The home tab's first-start sign picker may show; no update dialog does.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 }

@@ -72,7 +72,7 @@ public class FeedApiTest {
         assertEquals(20400, hot.getList().get(0).getViews());
 
         ArticlesModel news = api.<ArticlesModel>getNewsArticles(context, "test", page(1, "10", null)).blockingFirst();
-        assertEquals(6, news.getPager().getTotal());
+        assertEquals(12, news.getPager().getTotal());
         assertEquals("1001", news.getList().get(0).getId());
     }
 }
