@@ -42,6 +42,11 @@ public class MainActivityTest {
 
         assertTrue(activity instanceof MainActivity);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
-        assertNotNull(pager.getAdapter());
+        // The four tabs in order: fortune, Q&A, news, mine.
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.cons_fortune), pager.getAdapter().getPageTitle(0));
+        assertEquals(activity.getString(R.string.main_bot_star_wenda), pager.getAdapter().getPageTitle(1));
+        assertEquals(activity.getString(R.string.main_bot_star_turn), pager.getAdapter().getPageTitle(2));
+        assertEquals(activity.getString(R.string.main_bot_star_mine), pager.getAdapter().getPageTitle(3));
     }
 }
