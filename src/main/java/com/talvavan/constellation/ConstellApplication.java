@@ -10,12 +10,12 @@ import com.lzy.okgo.OkGo;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
 import com.talvavan.constellation.receiver.NotifyReceiver;
+import com.talvavan.constellation.tool.AppLoginConfig;
 import com.talvavan.constellation.tool.ContextIntentHandler;
 import com.talvavan.constellation.tool.CustomerServiceUtils;
+import com.talvavan.constellation.tool.GlideImgLoader;
 import com.talvavan.pay.PayManager;
 import com.talvavan.pay.PayResultListener;
-import com.talvavan.constellation.tool.AppLoginConfig;
-import com.talvavan.constellation.tool.GlideImgLoader;
 import com.umeng.message.PushAgent;
 import com.velviria.push.core.PushManager;
 import com.velviria.push.core.umeng.handler.CustomMessageHandler;
@@ -68,8 +68,9 @@ public class ConstellApplication extends Application {
         LoginManager.getInstance().setDelegate(new AppLoginConfig());
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);
-        ImageDownloader.getInstance().setImageLoader(new GlideImgLoader(this));
-        Unicorn.init(this, "YOUR_QIYU_APP_KEY", new YSFOptions(), new GlideImgLoader(this));
+        GlideImgLoader imageLoader = new GlideImgLoader(this);
+        ImageDownloader.getInstance().setImageLoader(imageLoader);
+        Unicorn.init(this, "YOUR_QIYU_APP_KEY", new YSFOptions(), imageLoader);
         // The daily reminder looks at the clock on every minute's tick while the app runs.
         registerReceiver(new NotifyReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
         // The pay page's feedback opens customer service; the app has no VIP page.
