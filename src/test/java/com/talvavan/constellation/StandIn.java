@@ -3,7 +3,11 @@ package com.talvavan.constellation;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.velviria.talvavan.login.delegate.LoginManager;
+import com.velviria.talvavan.login.http.LoginResponseParser;
 
 import server.StandInServer;
 
@@ -30,6 +34,16 @@ public final class StandIn {
             server.stop();
             server = null;
         }
+    }
+
+    /** Logs user 10001 ("amy") in with a two-hour token, stored as the login flow stores an answer. */
+    public static void logIn(Context context) {
+        LoginManager manager = LoginManager.getInstance();
+        manager.clearSession(context);
+        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
+        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
+        manager.saveToken(context, token, LoginResponseParser.parseTokenModel(token));
+        manager.saveUserInfo(context, user, LoginResponseParser.parseUserInfo(user));
     }
 
     public interface Condition {

@@ -12,10 +12,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talvavan.constellation.R;
+import com.talvavan.constellation.StandIn;
 import com.talvavan.pay.PayActivity;
 import com.talvavan.pay.model.PayParams;
 import com.velviria.talvavan.login.delegate.LoginManager;
-import com.velviria.talvavan.login.http.LoginResponseParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -84,10 +84,7 @@ public class ConsWebBrowserActivityTest {
 
     @Test
     public void getUserInfoAnswersTheLoggedInUser() throws Exception {
-        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
-        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
-        LoginManager.getInstance().saveToken(app, token, LoginResponseParser.parseTokenModel(token));
-        LoginManager.getInstance().saveUserInfo(app, user, LoginResponseParser.parseUserInfo(user));
+        StandIn.logIn(app);
         open();
 
         JSONObject info = new JSONObject(page().getUserInfo("onUser"));

@@ -10,8 +10,6 @@ import com.talvavan.constellation.bean.ArticleCollectionModel;
 import com.talvavan.constellation.bean.ArticleCommentModel;
 import com.talvavan.constellation.bean.ArticleContentModel;
 import com.talvavan.constellation.bean.ResultModel;
-import com.velviria.talvavan.login.delegate.LoginManager;
-import com.velviria.talvavan.login.http.LoginResponseParser;
 
 import com.talvavan.constellation.StandIn;
 
@@ -27,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserContentApiTest {
 
-    private static final String USER = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
-
     private final Context context = RuntimeEnvironment.getApplication();
     private final ConstellationApi api = ConstellationApi.getInstance();
 
@@ -39,12 +35,7 @@ public class UserContentApiTest {
 
     @Before
     public void setUp() {
-        // A session as the login flow stores it.
-        LoginManager manager = LoginManager.getInstance();
-        manager.clearSession(context);
-        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
-        manager.saveToken(context, token, LoginResponseParser.parseTokenModel(token));
-        manager.saveUserInfo(context, USER, LoginResponseParser.parseUserInfo(USER));
+        StandIn.logIn(context);
     }
 
     @AfterClass

@@ -24,7 +24,6 @@ import com.talvavan.constellation.bean.ArticleCommentModel;
 import com.talvavan.constellation.repository.api.ConstellationApi;
 import com.talvavan.constellation.ui.LoginPromptDialog;
 import com.velviria.talvavan.login.delegate.LoginManager;
-import com.velviria.talvavan.login.http.LoginResponseParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,15 +52,6 @@ public class ConsArticleActivityTest {
         StandIn.stop();
     }
 
-    /** A session as the login flow stores it. */
-    private void logIn() {
-        LoginManager manager = LoginManager.getInstance();
-        manager.clearSession(context);
-        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
-        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
-        manager.saveToken(context, token, LoginResponseParser.parseTokenModel(token));
-        manager.saveUserInfo(context, user, LoginResponseParser.parseUserInfo(user));
-    }
 
     private static HttpParams article(String id) {
         HttpParams params = new HttpParams();
@@ -106,7 +96,7 @@ public class ConsArticleActivityTest {
 
     @Test
     public void showsTheArticleItsCommentsAndTheNextPageOnLoadMore() {
-        logIn();
+        StandIn.logIn(context);
         for (int i = 1; i <= 12; i++) {
             HttpParams comment = article("1002");
             comment.put("comment", "评论" + i);
@@ -132,7 +122,7 @@ public class ConsArticleActivityTest {
 
     @Test
     public void aCommentSentLoggedInIsListedAndOnTheServer() {
-        logIn();
+        StandIn.logIn(context);
         Activity page = open("1005", "十二月星座运势总览");
         EditText input = page.findViewById(R.id.et_comment);
         input.setText("好文章");
@@ -146,7 +136,7 @@ public class ConsArticleActivityTest {
 
     @Test
     public void collectingLoggedInAddsTheArticleToTheFavourites() {
-        logIn();
+        StandIn.logIn(context);
         FragmentActivity page = (FragmentActivity) open("2002", "金牛座恋爱中最在意什么");
         page.findViewById(R.id.iv_top_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();

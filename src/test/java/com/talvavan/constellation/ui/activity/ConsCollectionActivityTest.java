@@ -14,8 +14,6 @@ import com.talvavan.constellation.R;
 import com.talvavan.constellation.StandIn;
 import com.talvavan.constellation.bean.ArticleCollectionModel;
 import com.talvavan.constellation.repository.api.ConstellationApi;
-import com.velviria.talvavan.login.delegate.LoginManager;
-import com.velviria.talvavan.login.http.LoginResponseParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,15 +40,6 @@ public class ConsCollectionActivityTest {
         StandIn.stop();
     }
 
-    /** A session as the login flow stores it. */
-    private void logIn() {
-        LoginManager manager = LoginManager.getInstance();
-        manager.clearSession(context);
-        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
-        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
-        manager.saveToken(context, token, LoginResponseParser.parseTokenModel(token));
-        manager.saveUserInfo(context, user, LoginResponseParser.parseUserInfo(user));
-    }
 
     private void collect(String articleId) {
         HttpParams params = new HttpParams();
@@ -71,7 +60,7 @@ public class ConsCollectionActivityTest {
 
     @Test
     public void deletingAFavouriteRemovesItFromTheListAndTheServer() {
-        logIn();
+        StandIn.logIn(context);
         collect("2001");
         collect("3002");
 

@@ -24,7 +24,6 @@ import com.talvavan.constellation.ui.activity.ConsDetailHotNewsActivity;
 import com.talvavan.constellation.ui.activity.ConsSearchActivity;
 import com.talvavan.constellation.web.ConsWebBrowserActivity;
 import com.velviria.talvavan.login.delegate.LoginManager;
-import com.velviria.talvavan.login.http.LoginResponseParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -95,11 +94,7 @@ public class MainTabsTest {
         assertTrue(dialog instanceof LoginPromptDialog && dialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // A session as the login flow stores it.
-        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
-        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
-        LoginManager.getInstance().saveToken(context, token, LoginResponseParser.parseTokenModel(token));
-        LoginManager.getInstance().saveUserInfo(context, user, LoginResponseParser.parseUserInfo(user));
+        StandIn.logIn(context);
         ask.performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(ConsWebBrowserActivity.class.getName(), page.getComponent().getClassName());

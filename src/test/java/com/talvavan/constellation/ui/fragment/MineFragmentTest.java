@@ -22,7 +22,6 @@ import com.talvavan.constellation.ui.activity.ConsCollectionActivity;
 import com.velviria.talvavan.login.account.ProfileFragment;
 import com.velviria.talvavan.login.delegate.LoginManager;
 import com.velviria.talvavan.login.flow.CountryCache;
-import com.velviria.talvavan.login.http.LoginResponseParser;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
 import org.junit.AfterClass;
@@ -137,11 +136,7 @@ public class MineFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted());
 
-        // A session as the login flow stores it.
-        String token = LoginResponseParser.addLoginTime("{\"access_token\":\"t1\",\"expire_in\":7200,\"refresh_token\":\"r1\"}");
-        manager.saveToken(app, token, LoginResponseParser.parseTokenModel(token));
-        String user = "{\"user_id\":\"10001\",\"nickname\":\"amy\"}";
-        manager.saveUserInfo(app, user, LoginResponseParser.parseUserInfo(user));
+        StandIn.logIn(app);
         mine.findViewById(R.id.tv_collection).performClick();
         assertEquals(ConsCollectionActivity.class.getName(), nextStarted());
     }
