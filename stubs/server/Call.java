@@ -3,18 +3,28 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * One request to the stand-in server: its query and form params and headers, and the answer
@@ -23,6 +33,7 @@ import java.util.Map;
 public final class Call {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Pattern AUTH = Pattern.compile("username=\"([^\"]*)\".*signature=\"([^\"]*)\"");
 
     private final HttpExchange exchange;
     private final Map<String, String> params = new HashMap<>();
@@ -102,5 +113,39 @@ public final class Call {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * Whether the Authorization header signs "date: DATE\nMETHOD PATH HTTP/1.1" with HMAC-SHA1
+     * under the secret that the credentials (user name to secret) hold for its user.
+     */
+    boolean signedWith(JsonObject credentials) {
+        Matcher auth = AUTH.matcher(String.valueOf(header("Authorization")));
+        String date = header("Date");
+        if (!auth.find() || date == null || !credentials.has(auth.group(1))) {
+            return false;
+        }
+        String text = "date: " + date + "\n" + method() + " " + path() + " HTTP/1.1";
+        return hmacSha1(credentials.get(auth.group(1)).getAsString(), text).equals(auth.group(2));
+    }
+
+    /** The Base64 HMAC-SHA1 of the text under the secret. */
+    static String hmacSha1(String secret, String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A data file of stubs/server/data, read from the class path. */
+    static JsonElement data(String name) {
+        try (InputStream in = Call.class.getResourceAsStream("/server/data/" + name)) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

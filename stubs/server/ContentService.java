@@ -6,12 +6,10 @@ import static server.Call.obj;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,7 +29,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -45,24 +42,23 @@ import javax.crypto.spec.SecretKeySpec;
  */
 final class ContentService {
 
-    private static final Pattern AUTH = Pattern.compile("username=\"([^\"]*)\".*signature=\"([^\"]*)\"");
     private static final Pattern NUMBER = Pattern.compile("\\{(star|score):(\\d+)\\}");
     private static final Pattern SIGN = Pattern.compile("\\{sign(?:\\+(\\d+))?\\}");
 
     private final List<JsonObject> articles = new ArrayList<>();
-    private final JsonObject shows = load("shows.json").getAsJsonObject();
-    private final JsonObject hots = load("hots.json").getAsJsonObject();
-    private final JsonObject asks = load("asks.json").getAsJsonObject();
-    private final JsonObject guides = load("guides.json").getAsJsonObject();
-    private final JsonObject ads = load("ads.json").getAsJsonObject();
-    private final JsonObject fortunes = load("fortunes.json").getAsJsonObject();
-    private final JsonObject credentials = load("credentials.json").getAsJsonObject();
+    private final JsonObject shows = Call.data("shows.json").getAsJsonObject();
+    private final JsonObject hots = Call.data("hots.json").getAsJsonObject();
+    private final JsonObject asks = Call.data("asks.json").getAsJsonObject();
+    private final JsonObject guides = Call.data("guides.json").getAsJsonObject();
+    private final JsonObject ads = Call.data("ads.json").getAsJsonObject();
+    private final JsonObject fortunes = Call.data("fortunes.json").getAsJsonObject();
+    private final JsonObject credentials = Call.data("credentials.json").getAsJsonObject();
     private final Properties cipher = new Properties();
     private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
     private final Map<String, Set<String>> favourites = new HashMap<>();
 
     ContentService(StandInServer server) {
-        for (JsonElement article : load("articles.json").getAsJsonArray()) {
+        for (JsonElement article : Call.data("articles.json").getAsJsonArray()) {
             articles.add(article.getAsJsonObject());
         }
         try (InputStream in = ContentService.class.getResourceAsStream("/fortune_cipher.properties")) {
@@ -300,20 +296,7 @@ final class ContentService {
      * under a known user's secret; else answers 401.
      */
     private boolean signed(Call call) throws IOException {
-        Matcher auth = AUTH.matcher(String.valueOf(call.header("Authorization")));
-        String date = call.header("Date");
-        if (auth.find() && date != null && credentials.has(auth.group(1))) {
-            String secret = credentials.get(auth.group(1)).getAsString();
-            String text = "date: " + date + "\n" + call.method() + " " + call.path() + " HTTP/1.1";
-            try {
-                Mac mac = Mac.getInstance("HmacSHA1");
-                mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-                byte[] expected = mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
-                if (Arrays.equals(expected, Base64.getDecoder().decode(auth.group(2)))) return true;
-            } catch (Exception e) {
-                // a malformed signature is a bad signature
-            }
-        }
+        if (call.signedWith(credentials)) return true;
         call.json(401, obj("code", 401, "ret", 401, "msg", "bad signature", "data", ""));
         return false;
     }
@@ -419,11 +402,4 @@ final class ContentService {
         return s == null ? "" : s;
     }
 
-    private static JsonElement load(String name) {
-        try (InputStream in = ContentService.class.getResourceAsStream("/server/data/" + name)) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -8,8 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -56,7 +54,7 @@ public final class MMCPayService {
     }
 
     MMCPayService(StandInServer server) {
-        JsonObject data = load();
+        JsonObject data = Call.data("mmcpay.json").getAsJsonObject();
         for (JsonElement service : data.getAsJsonArray("services")) {
             services.put(service.getAsJsonObject().get("server_id").getAsString(), service.getAsJsonObject());
         }
@@ -247,11 +245,4 @@ public final class MMCPayService {
         }
     }
 
-    private static JsonObject load() {
-        try (InputStream in = MMCPayService.class.getResourceAsStream("/server/data/mmcpay.json")) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -10,15 +10,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,11 +22,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The order hosts (api, money and calc .paygate.example): device installations, product prices,
@@ -42,9 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class OrderService {
 
     private static final Gson GSON = new Gson();
-    private static final Pattern AUTH = Pattern.compile("username=\"([^\"]*)\".*signature=\"([^\"]*)\"");
 
-    private final JsonObject data = load("pay.json");
+    private final JsonObject data = Call.data("pay.json").getAsJsonObject();
     private final Map<String, JsonObject> products = new HashMap<>();
     private final Set<String> installations = new HashSet<>();
     private final Map<String, Order> orders = new HashMap<>();
@@ -263,7 +253,7 @@ public final class OrderService {
             call.json(200, obj("parameters", GSON.toJson(obj("appid", wechat.get("appid").getAsString(),
                     "partnerid", wechat.get("partnerid").getAsString(), "prepayid", "wx" + order.id,
                     "noncestr", nonce, "timestamp", time, "package", "Sign=WXPay",
-                    "sign", hmac(wechat.get("key").getAsString(), signed)))));
+                    "sign", Call.hmacSha1(wechat.get("key").getAsString(), signed)))));
         } else {
             call.json(200, obj("charge_url", "https://money.paygate.example/pay/" + mark + "?order_id=" + order.id));
         }
@@ -348,32 +338,9 @@ public final class OrderService {
      * under a credential of pay.json; else answers 401.
      */
     private boolean signed(Call call) throws IOException {
-        Matcher auth = AUTH.matcher(String.valueOf(call.header("Authorization")));
-        String date = call.header("Date");
-        JsonObject credentials = data.getAsJsonObject("credentials");
-        if (auth.find() && date != null && credentials.has(auth.group(1))) {
-            String text = "date: " + date + "\n" + call.method() + " " + call.path() + " HTTP/1.1";
-            if (hmac(credentials.get(auth.group(1)).getAsString(), text).equals(auth.group(2))) return true;
-        }
+        if (call.signedWith(data.getAsJsonObject("credentials"))) return true;
         call.error(401, "bad signature");
         return false;
     }
 
-    private static String hmac(String secret, String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonObject load(String name) {
-        try (InputStream in = OrderService.class.getResourceAsStream("/server/data/" + name)) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -4,11 +4,8 @@ package server;
 import static server.Call.obj;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -21,11 +18,7 @@ final class UpdateService {
     private final JsonObject versions;
 
     UpdateService(StandInServer server) {
-        try (InputStream in = UpdateService.class.getResourceAsStream("/server/data/versions.json")) {
-            versions = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        versions = Call.data("versions.json").getAsJsonObject();
         server.route("GET", "/app/version", this::version);
         server.route("GET", "/app/package", this::download);
     }
