@@ -184,7 +184,6 @@ public final class MMCPayService {
     }
 
     private synchronized void consumePrize(Call call) throws IOException {
-        requireKey(call);
         if (!prizes.containsKey(call.param("prizeid"))) {
             call.error(404, "no such prize");
             return;

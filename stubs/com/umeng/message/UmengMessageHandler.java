@@ -45,6 +45,7 @@ public class UmengMessageHandler {
                 .setSmallIcon(getSmallIconId(context, msg))
                 .setLargeIcon(getLargeIcon(context, msg))
                 .setAutoCancel(true)
+                .setContentIntent(PushAgent.getInstance(context).clickIntent(msg))
                 .build();
     }
 

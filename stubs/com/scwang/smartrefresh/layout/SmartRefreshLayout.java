@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh), which no registry serves: a layout around one
 // scrolling child. Pulling the child down past its top starts a refresh; reaching its end (by scrolling or by
-// pulling up) starts a load-more, until the caller says there is no more data.
+// pulling up) starts a load-more, until the caller says there is no more data or a refresh ends.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -153,8 +153,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return setNoMoreData(false);
     }
 
+    /** Ends a refresh; as in the library (1.1), the end of a refresh also clears no-more-data. */
     @Override
     public RefreshLayout finishRefresh(boolean success) {
+        if (refreshing) {
+            noMoreData = false;
+        }
         refreshing = false;
         return this;
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.lzy.okgo.OkGo;
 import com.talvavan.constellation.StandIn;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import oms.mmc.R;
 import oms.mmc.pay.gmpay.IabHelper;
+import oms.mmc.pay.prize.MMCPrizeActivity;
 import server.MMCPayService;
 
 /** The legacy pay page against the stand-in order server and billing stand-ins. */
@@ -84,6 +86,14 @@ public class MMCPayActivityTest {
         activity.findViewById(R.id.com_velviria_pay_button).performClick();
     }
 
+    /** The prize list that the pay page opens with this intent, once loaded. */
+    private static ListView prizes(Intent intent) {
+        MMCPrizeActivity prizes = Robolectric.buildActivity(MMCPrizeActivity.class, intent).setup().get();
+        TextView empty = prizes.findViewById(R.id.com_velviria_pay_prize_empty);
+        StandIn.await(() -> prizes.getString(R.string.com_velviria_pay_prize_none).contentEquals(empty.getText()));
+        return prizes.findViewById(R.id.com_velviria_pay_prize_list);
+    }
+
     private static PayIntentParams result(Activity activity) {
         return shadowOf(activity).getResultIntent().getParcelableExtra(PayIntentParams.KEY);
     }
@@ -126,15 +136,33 @@ public class MMCPayActivityTest {
     }
 
     @Test
-    public void googlePlayPurchaseOfAnOrderMarkedPaidReturns1001() {
+    public void googlePlayPurchaseOfAnOrderMarkedPaidReturns1001AndUsesUpItsPrize() {
         MMCPayService.markPaid("W4");
-        MMCPayActivity activity = open(webOrder("W4"));
+        PayIntentParams params = webOrder("W4");
+        params.enablePrize = true;
+        params.userid = "10001";
+        params.channel = "gm";
+        MMCPayActivity activity = open(params);
+        TextView prizeButton = activity.findViewById(R.id.com_velviria_prize_button);
+        prizeButton.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ListView offered = prizes(pick);
+        assertEquals(2, offered.getCount());
+        offered.performItemClick(null, 0, 0);
+        Activity picker = (Activity) offered.getContext();
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StandIn.await(() -> "5元优惠券".contentEquals(prizeButton.getText()));
+
         IabHelper.answerNextPurchasePaid();
         pay(activity);
         StandIn.await(activity::isFinishing);
         assertEquals(1001, shadowOf(activity).getResultCode());
         assertEquals("W4", result(activity).onLineOrderId);
         assertEquals("online_career", result(activity).serverid);
+        StandIn.await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ListView left = prizes(pick);
+        assertEquals(1, left.getCount());
+        assertEquals("10元优惠券", left.getItemAtPosition(0));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void aBigImageMessagePostsAPictureNotificationWhoseTapOpensTheUrl() throws Exception {
+    public void aBigImageMessageOrAPlainNotificationPostsANotificationWhoseTapOpensTheUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UMessage msg = message("1", CARD_URL);
         msg.title = "星座速递";
@@ -107,6 +107,19 @@ public class PushMessageTest {
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CARD_URL, shadowOf(app).getNextStartedActivity().getDataString());
+
+        UMessage plain = message("1", CARD_URL + "/plain");
+        plain.display_type = UMessage.DISPLAY_TYPE_NOTIFICATION;
+        plain.after_open = "go_custom";
+        plain.title = "今日提醒";
+        PushAgent.getInstance(app).receive(plain);
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            if ("今日提醒".equals(posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
+                posted.contentIntent.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CARD_URL + "/plain", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -122,6 +124,24 @@ public class HomeFeedTest {
         return null;
     }
 
+    /** Drags the feed down from its top, as a user pulls to refresh. */
+    private static void pullDown(Activity main) {
+        feed(main).scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View layout = main.findViewById(R.id.refreshLayout);
+        long time = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
+        for (int[] step : steps) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, step[0], 100, step[1], 0));
+        }
+    }
+
+    private static int lastNewsPage(Activity main) {
+        Object last = last(items(main));
+        return last instanceof ArticlesModel ? ((ArticlesModel) last).getPager().getCurrent_page() : 0;
+    }
+
     @Test
     public void onFirstStartTheFeedComesInOrderAndThePickedSignsFortuneIsShown() {
         MainActivity main = start();
@@ -150,7 +170,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void loadMoreAppendsTheNextNewsPageUntilTheLast() {
+    public void loadMoreAppendsTheNextNewsPageUntilTheLastAndAgainAfterARefresh() {
         MainActivity main = startWithSign(0);
         assertNull(find(feed(main), "真诚比圆滑更重要"));
         StandIn.await(() -> {
@@ -160,6 +180,13 @@ public class HomeFeedTest {
         List<?> items = items(main);
         assertEquals(2, ((ArticlesModel) last(items)).getPager().getCurrent_page());
         assertEquals(1, ((ArticlesModel) items.get(items.size() - 2)).getPager().getCurrent_page());
+
+        pullDown(main);
+        StandIn.await(() -> lastNewsPage(main) == 1);
+        StandIn.await(() -> {
+            feed(main).scrollBy(0, 100000);
+            return lastNewsPage(main) == 2;
+        });
     }
 
     @Test

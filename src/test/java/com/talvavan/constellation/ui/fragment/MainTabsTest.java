@@ -102,7 +102,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void theNewsTabShowsItsHeaderAndTheNextPageOnLoadMore() {
+    public void theNewsTabShowsItsHeaderWhoseBannerOpensItsPageAndTheNextPageOnLoadMore() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View tab = openTab(main, R.string.main_bot_star_turn);
         StandIn.await(() -> find(tab, "今日星闻：水星逆行开始，沟通多留心") != null && find(tab, "热点星闻") != null);
@@ -121,5 +121,10 @@ public class MainTabsTest {
         list.scrollBy(0, -100000);
         find(tab, "热点星闻").performClick();
         assertEquals(ConsDetailHotNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tab.findViewById(R.id.cons_star_news_ad).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConsWebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.constellation.example/gift", page.getExtras().getString("urlKey"));
     }
 }
