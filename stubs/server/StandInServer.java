@@ -44,6 +44,7 @@ public final class StandInServer {
         account = new AccountService(this);
         new ContentService(this);
         new UpdateService(this);
+        new OnlineParamService(this);
         orders = new OrderService(this);
         new MMCPayService(this);
     }

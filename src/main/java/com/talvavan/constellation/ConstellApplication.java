@@ -27,6 +27,7 @@ import java.io.IOException;
 import mmc.image.ImageDownloader;
 import oms.mmc.push.lock.ScreenLockMessageHandler;
 import oms.mmc.push.lock.ScreenLockSdk;
+import oms.mmc.util.OnlineConfig;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -65,6 +66,8 @@ public class ConstellApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
+        // The online parameters come before the lock screen and the login read them.
+        OnlineConfig.init(this);
         LoginManager.getInstance().setDelegate(new AppLoginConfig());
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);

@@ -139,6 +139,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
             return;
         }
 
+        OnlineConfig.init(getActivity());
         this.useEncryption = CommonUtil.getEncryptMode(getActivity()) != 0;
         payController = new MMCPayController(getActivity(), this);
         payDialogHelper = new PayDialogHelper(getActivity());

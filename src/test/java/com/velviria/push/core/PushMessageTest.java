@@ -65,11 +65,7 @@ public class PushMessageTest {
         final ScreenLockPushInfoRepository repository = new ScreenLockPushInfoRepository();
         StandIn.await(() -> repository.getNextPushInfo() != null);
 
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!LockScreenService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(LockScreenService.class, service).create().startCommand(0, 1);
+        startLockScreenService(app);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent shown = shadowOf(app).getNextStartedActivity();
@@ -85,8 +81,25 @@ public class PushMessageTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(CARD_URL, opened.getDataString());
         assertTrue(lock.isFinishing());
-        assertNull(repository.getNextPushInfo());
+        ScreenLockPushInfoModel next = repository.getNextPushInfo();
+        assertTrue(next == null || !next.getActionContent().contains(CARD_URL));
         assertTrue(ScreenLockPrefs.getPrefs().getBoolean("property_is_screen_lock_open_app", false));
+    }
+
+    @Test
+    public void theOnlineParametersLocalCardShowsOnScreenOffOnceDownloaded() {
+        Application app = RuntimeEnvironment.getApplication();
+        startLockScreenService(app);
+        final Intent[] shown = new Intent[1];
+        StandIn.await(() -> {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            return (shown[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+
+        DefaultScreenLockActivity lock = Robolectric.buildActivity(DefaultScreenLockActivity.class, shown[0]).setup().get();
+        assertEquals("本周运势", ((TextView) lock.findViewById(R.id.content_title)).getText().toString());
+        assertEquals("滑动查看本周运势", ((TextView) lock.findViewById(R.id.lock_swipe_tip)).getText().toString());
     }
 
     @Test
@@ -147,6 +160,15 @@ public class PushMessageTest {
         DefaultScreenLockActivity lock = Robolectric.buildActivity(DefaultScreenLockActivity.class).setup().get();
         lock.onSlideUnlock();
         assertTrue(lock.isFinishing());
+    }
+
+    /** Starts the service that the Application started, so the screen-off receiver listens. */
+    private static void startLockScreenService(Application app) {
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!LockScreenService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(LockScreenService.class, service).create().startCommand(0, 1);
     }
 
     private static UMessage message(String action, String actionContent) {
