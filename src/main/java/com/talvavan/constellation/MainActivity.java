@@ -13,8 +13,14 @@ import com.talvavan.constellation.ui.fragment.AnswerFragment;
 import com.talvavan.constellation.ui.fragment.FortuneFragment2;
 import com.talvavan.constellation.ui.fragment.MineFragment;
 import com.talvavan.constellation.ui.fragment.NewsFragment;
+import com.velviria.core.share.cache.ImageCache;
+import com.velviria.core.share.ui.LaunchActivity;
 
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.version.update.UpdateChecker;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The main screen: the four tabs fortune, Q&A, news and mine in a pager, with the tab bar below.
@@ -37,6 +43,26 @@ public class MainActivity extends ToolbarActivity
         pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         UpdateChecker.getInstance().checkUpdate(this, "YOUR_UPDATE_APP_ID", false);
+        showLaunchImage();
+    }
+
+    /**
+     * Shows the online parameters' launch image over the main screen once it is cached; until then
+     * caches it for the next start.
+     */
+    private void showLaunchImage() {
+        try {
+            JSONObject launch = new JSONObject(OnlineConfig.getInstance().getValue(this, "launch_image", ""));
+            String url = launch.getString("img_url");
+            if (new ImageCache(this).fetchBitmap(url)) {
+                startActivity(new Intent(this, LaunchActivity.class).putExtra("img_url", url)
+                        .putExtra("action", launch.optInt("action"))
+                        .putExtra("actioncontent", launch.optString("actioncontent"))
+                        .putExtra("show_time", launch.optInt("show_time")));
+            }
+        } catch (JSONException e) {
+            // No launch image is set.
+        }
     }
 
     public void selectTab(int index) {

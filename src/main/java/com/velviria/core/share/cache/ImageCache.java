@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+
 import java.io.File;
 
 import oms.mmc.util.DebugLog;
@@ -73,5 +77,22 @@ public class ImageCache {
         File file = new File(cacheDir(appContext), path);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         return bitmap;
+    }
+
+    /**
+     * Whether the image at url is in the folder; when it is not, downloads it there under the name
+     * that loadBitmap(url) reads, for the next time.
+     */
+    public boolean fetchBitmap(String url) {
+        File file = new File(cacheDir(appContext), url.replace("/", "_").replace(":", "&"));
+        if (file.exists()) {
+            return true;
+        }
+        OkGo.<File>get(url).execute(new FileCallback(file.getParent(), file.getName()) {
+            @Override
+            public void onSuccess(Response<File> response) {
+            }
+        });
+        return false;
     }
 }
