@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.lzy.okgo.OkGo;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
@@ -23,6 +26,7 @@ import com.velviria.push.core.umeng.handler.NotificationClickHandler;
 import com.velviria.talvavan.login.delegate.LoginManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import mmc.image.ImageDownloader;
 import oms.mmc.push.lock.ScreenLockMessageHandler;
@@ -65,6 +69,8 @@ public class ConstellApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.getInstance().init(this).setOkHttpClient(createHttpClient());
+        // Images go through the same client, so they reach the server that the setting names.
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkGo.getInstance().getOkHttpClient()));
         LoginManager.getInstance().setDelegate(new AppLoginConfig());
         // Brings back the session stored by an earlier run.
         LoginManager.getInstance().initLogin(this, true);

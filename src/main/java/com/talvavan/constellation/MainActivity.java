@@ -15,6 +15,7 @@ import com.talvavan.constellation.ui.fragment.MineFragment;
 import com.talvavan.constellation.ui.fragment.NewsFragment;
 
 import oms.mmc.version.update.UpdateChecker;
+import oms.mmc.version.update.UpdateManager;
 
 /**
  * The main screen: the four tabs fortune, Q&A, news and mine in a pager, with the tab bar below.
@@ -45,11 +46,15 @@ public class MainActivity extends ToolbarActivity
 
     /**
      * The fortune detail page answers 1001: with the sign chosen there, for the home tab, or
-     * without data from its "answer" button, which goes to the Q&A tab.
+     * without data from its "answer" button, which goes to the Q&A tab. Back from the "install
+     * unknown apps" settings (10010), the downloaded update installs.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10010) {
+            UpdateManager.getInstance().installApk(this);
+        }
         if (requestCode != 1001 || resultCode != 1001) {
             return;
         }

@@ -171,7 +171,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         }
         if (intentParams.enabWxPay) {
             try {
-                Class.forName("");
+                Class.forName("com.tencent.mm.opensdk.openapi.WXAPIFactory");
                 wxPayHandler = payController.getWechatPayHelper(getActivity());
             } catch (ClassNotFoundException e) {
                 wxPayHandler = null;

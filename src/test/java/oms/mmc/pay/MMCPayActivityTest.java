@@ -47,13 +47,14 @@ public class MMCPayActivityTest {
         PayTask.setTestResultStatus(null);
     }
 
-    /** An app order of a service, paid with Alipay. */
+    /** An app order of a service, paid with Alipay (WeChat is offered too). */
     private static PayIntentParams appOrder(String serverId) {
         PayIntentParams params = new PayIntentParams();
         params.productid = "10053";
         params.serverid = serverId;
         params.serviceContent = new MMCPayController.ServiceContent(1, "{\"server_id\":\"" + serverId + "\"}");
         params.enableAliPay = true;
+        params.enabWxPay = true;
         return params;
     }
 
@@ -94,8 +95,9 @@ public class MMCPayActivityTest {
         assertEquals("商品：两人星座的相处与缘分分析",
                 ((TextView) activity.findViewById(R.id.com_velviria_pay_duct_name)).getText().toString());
         ListView modes = activity.findViewById(R.id.com_velviria_pay_choice_listview);
-        assertEquals(1, modes.getAdapter().getCount());
+        assertEquals(2, modes.getAdapter().getCount());
         assertEquals("支付宝", ((MMCPayOnLineParams) modes.getAdapter().getItem(0)).paymodeName);
+        assertEquals("微信支付", ((MMCPayOnLineParams) modes.getAdapter().getItem(1)).paymodeName);
 
         pay(activity);
         StandIn.await(() -> activity.getString(R.string.com_velviria_pay_fail_tip).equals(ShadowToast.getTextOfLatestToast()));

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.talvavan.constellation.MainActivity;
@@ -43,22 +45,26 @@ public class UpdateCheckTest {
         StandIn.stop();
     }
 
-    private void openMainScreen() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    private MainActivity openMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return main;
     }
 
     @Test
     public void aNewerVersionIsOfferedAndDownloadedForTheInstaller() {
-        openMainScreen();
+        MainActivity main = openMainScreen();
         StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("星座城", ((TextView) dialog.findViewById(R.id.tv_update_title)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tv_update_message)).getText().toString().contains("\n2. "));
 
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         dialog.findViewById(R.id.tv_update_update).performClick();
         StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -766,8 +766,10 @@ public class LoginFlow {
         if (LoginValidator.checkPhoneFormat(context, isDomestic, phone)) {
             if (LoginValidator.checkCodeOrPassword(context, true, verify)) {
                 CountryApi.bindPhone(context, accessToken2, country, phone, verify, callback);
+                return;
             }
         }
+        dismissWaiting();
     }
 
     /**
@@ -792,7 +794,9 @@ public class LoginFlow {
         }
         if (LoginValidator.checkPhoneFormat(context, isDomestic, phone) && LoginValidator.checkCodeOrPassword(context, true, verify)) {
             CountryApi.modifyAccount(context, accessToken2, phone, verify, callback);
+            return;
         }
+        dismissWaiting();
     }
 
     /**

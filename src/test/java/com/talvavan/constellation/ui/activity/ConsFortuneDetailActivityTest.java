@@ -2,6 +2,7 @@ package com.talvavan.constellation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.talvavan.constellation.R;
@@ -81,8 +84,14 @@ public class ConsFortuneDetailActivityTest {
     }
 
     @Test
-    public void aSignChosenInThePickerIsStoredTheOpenTabReloadsAndTheResultCarriesIt() {
+    public void aSignChosenInThePickerIsStoredTheTabsReloadAndTheResultCarriesIt() {
         ConsFortuneDetailActivity host = openToday();
+        View todayView = page(host, FortuneTodayFragment.class).getView();
+        RatingBar stars = todayView.findViewById(R.id.rb_general_star);
+        float twinsStars = stars.getRating();
+        // Chosen on the month tab, while the pager has today's page detached.
+        ViewPager pager = host.findViewById(R.id.container);
+        pager.setCurrentItem(3, false);
         host.findViewById(R.id.tv_cons_change).performClick();
         ConstellationSwitchDialog dialog = (ConstellationSwitchDialog) ShadowDialog.getLatestDialog();
         RecyclerView signs = dialog.findViewById(R.id.cons_switch_rv);
@@ -91,9 +100,12 @@ public class ConsFortuneDetailActivityTest {
 
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(host).getInt("selectConsIndex", -1));
         assertFalse(dialog.isShowing());
+        // Today's page loads the new sign while detached; back on it, the stars are the new sign's too.
+        StandIn.await(() -> ((TextView) todayView.findViewById(R.id.tv_value_general)).getText().toString().startsWith("处女座"));
+        pager.setCurrentItem(0, false);
         FortuneTodayFragment today = page(host, FortuneTodayFragment.class);
-        StandIn.await(() -> text(today, R.id.tv_value_general).startsWith("处女座"));
         assertEquals("处女座", text(today, R.id.tv_cons_name));
+        assertNotEquals(twinsStars, stars.getRating(), 0);
         assertEquals(1001, shadowOf(host).getResultCode());
         assertEquals(5, shadowOf(host).getResultIntent().getIntExtra("selectConsIndex", -1));
     }

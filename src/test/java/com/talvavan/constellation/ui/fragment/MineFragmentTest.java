@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qiyukf.unicorn.api.ServicePageActivity;
@@ -22,6 +24,7 @@ import com.talvavan.constellation.ui.activity.ConsCollectionActivity;
 import com.velviria.talvavan.login.account.ProfileFragment;
 import com.velviria.talvavan.login.delegate.LoginManager;
 import com.velviria.talvavan.login.flow.CountryCache;
+import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
 import org.junit.AfterClass;
@@ -34,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import server.StandInServer;
 
@@ -84,7 +92,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void loggedOutATapOpensLoginAndTheLoginShowsTheNickname() {
+    public void loggedOutATapOpensLoginAndTheLoginShowsTheNicknameThenTheUploadedAvatar() throws Exception {
         final View mine = mineTab();
         assertEquals(app.getString(R.string.cons_statue_unlogin), text(mine, R.id.tv_name));
         assertEquals(app.getString(R.string.cons_click_login), text(mine, R.id.tv_edit_msg));
@@ -126,6 +134,17 @@ public class MineFragmentTest {
         mine.findViewById(R.id.iv_avatar).performClick();
         Intent centre = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfileFragment.class.getName(), centre.getStringExtra("display_fragment"));
+
+        // There an avatar is uploaded; the Mine tab shows it, loaded from the server.
+        TalvavanUserInFo before = manager.getUserInfo();
+        LoginDisplayActivity profile = Robolectric.buildActivity(LoginDisplayActivity.class, centre).setup().get();
+        StandIn.await(() -> manager.getUserInfo() != before);
+        File image = new File(app.getCacheDir(), "avatar.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        ((ProfileFragment) profile.getSupportFragmentManager().getFragments().get(0)).uploadAvatar(image.getPath());
+        StandIn.await(() -> !manager.getUserInfo().getAvatar().isEmpty());
+        ImageView avatar = mineTab().findViewById(R.id.iv_avatar);
+        StandIn.await(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

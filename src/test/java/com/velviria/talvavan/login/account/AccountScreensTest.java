@@ -215,6 +215,16 @@ public class AccountScreensTest {
         assertEquals("Stella", manager.getUserInfo().getNickName());
         assertEquals("Stella", nickName.getText().toString());
 
+        // Changing the phone without a code fails the check, and the waiting dialog goes.
+        Activity change = opened(new Runnable() {
+            @Override
+            public void run() {
+                profile.findViewById(R.id.talvavan_profile_phone_layout).performClick();
+            }
+        });
+        change.findViewById(R.id.talvavan_login_submit_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         profile.findViewById(R.id.talvavan_profile_quit_btn).performClick();
         assertFalse(manager.hasSession());
         assertNull(CountryCache.readToken(app));
