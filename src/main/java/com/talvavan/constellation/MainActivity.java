@@ -18,6 +18,7 @@ import com.velviria.core.share.ui.LaunchActivity;
 
 import oms.mmc.util.OnlineConfig;
 import oms.mmc.version.update.UpdateChecker;
+import oms.mmc.version.update.UpdateManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,11 +72,15 @@ public class MainActivity extends ToolbarActivity
 
     /**
      * The fortune detail page answers 1001: with the sign chosen there, for the home tab, or
-     * without data from its "answer" button, which goes to the Q&A tab.
+     * without data from its "answer" button, which goes to the Q&A tab. Back from the "install
+     * unknown apps" settings (10010), the downloaded update installs.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10010) {
+            UpdateManager.getInstance().installApk(this);
+        }
         if (requestCode != 1001 || resultCode != 1001) {
             return;
         }
