@@ -202,21 +202,6 @@ public class WebIntentParams implements Parcelable {
 	this.userId = userId;
     }
 
-    public void setUserName(String userName) {
-	mUserName = userName;
-    }
-
-    /**
-     * @param birthday 毫秒
-     */
-    public void setBirthday(long birthday) {
-	mBirthday = birthday;
-    }
-
-    public void setGender(int gender) {
-	mGender = gender;
-    }
-
     public boolean isWxV3() {
 	return isWxV3;
     }

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import com.talvavan.constellation.R;
 import com.talvavan.pay.PayActivity;
 import com.velviria.talvavan.login.delegate.LoginManager;
-import com.velviria.talvavan.login.http.TalvavanUserInFo;
 
 import oms.mmc.web.ActivityClassProvider;
 import oms.mmc.web.WebIntentParams;
@@ -80,10 +79,6 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
         if (LoginManager.getInstance().isLoggedIn())
         {
             params.setUserId(LoginManager.getInstance().getUserId2());
-            TalvavanUserInFo user = LoginManager.getInstance().getUserInfo();
-            params.setUserName(user.getNickName());
-            params.setBirthday(user.getBirthday() * 1000);
-            params.setGender(user.getGender());
         }
         params.setChannel("app_az_2056");
         params.setProductId("10053");

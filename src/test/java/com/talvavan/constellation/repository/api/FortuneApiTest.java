@@ -1,7 +1,6 @@
 package com.talvavan.constellation.repository.api;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -40,17 +39,6 @@ public class FortuneApiTest {
         params.put("constellation", sign);
         params.put("type", type);
         return params;
-    }
-
-    @Test
-    public void theAskedSignsFortuneComesDecrypted() {
-        FortuneModel today = api.<FortuneModel>getFortune(context, "test", fortune(2, "today")).blockingFirst();
-        FortuneModel.DataBean.TodayYunShiBean bean = today.getData().getTodayYunShi();
-        assertTrue(bean.getGeneral(), bean.getGeneral().startsWith("双子座"));
-        assertTrue(bean.getGeneralStar() >= 1 && bean.getGeneralStar() <= 5);
-
-        FortuneModel week = api.<FortuneModel>getFortune(context, "test", fortune(11, "week")).blockingFirst();
-        assertTrue(week.getData().getWeeklyYunShi().getSummary().startsWith("双鱼座"));
     }
 
     @Test

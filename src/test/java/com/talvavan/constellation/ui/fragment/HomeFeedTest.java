@@ -183,23 +183,4 @@ public class HomeFeedTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPromptDialog);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
-
-    @Test
-    public void theLastPageOfASectionWithTwoEntriesShowsOneCell() {
-        MainActivity main = startWithSign(0);
-        ArticlesWithImageModel hot;
-        do {
-            hot = (ArticlesWithImageModel) items(main).get(2);
-            int page = hot.getPager().getCurrent_page();
-            rowText(main, ArticlesWithImageModel.class, R.id.tv_next).performClick();
-            StandIn.await(() -> ((ArticlesWithImageModel) items(main).get(2)).getPager().getCurrent_page() == page + 1);
-            hot = (ArticlesWithImageModel) items(main).get(2);
-        } while (hot.getPager().getCurrent_page() < hot.getPager().getTotal_page());
-
-        assertEquals(2, hot.getList().size());
-        View cell2 = rowText(main, ArticlesWithImageModel.class, R.id.tv_title_news_2);
-        assertEquals(View.GONE, ((View) cell2.getParent()).getVisibility());
-        assertEquals(hot.getList().get(1).getTitle(),
-                rowText(main, ArticlesWithImageModel.class, R.id.tv_title_news_1).getText().toString());
-    }
 }

@@ -142,8 +142,11 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void customerServiceOpensTheChat() {
+    public void customerServiceOpensTheChatForTheUser() {
+        StandIn.logIn(app);
         mineTab().findViewById(R.id.mkv_kefu).performClick();
-        assertEquals(ServicePageActivity.class.getName(), nextStarted());
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ServicePageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10001", chat.getStringExtra("unicorn_user_id"));
     }
 }

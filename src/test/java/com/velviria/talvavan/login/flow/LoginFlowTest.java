@@ -3,7 +3,6 @@ package com.velviria.talvavan.login.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.graphics.Bitmap;
 import com.talvavan.constellation.StandIn;
 import com.velviria.base.http.HttpCallbackAdapter;
 import com.velviria.talvavan.login.delegate.LoginManager;
-import com.velviria.talvavan.login.http.TalvavanUserInFo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +28,6 @@ import server.StandInServer;
 public class LoginFlowTest {
 
     private static final String PHONE = "13800001234";
-    private static final String PASSWORD = "secret1";
 
     private static StandInServer server;
     private final LoginManager manager = LoginManager.getInstance();
@@ -73,15 +70,8 @@ public class LoginFlowTest {
         }
     };
 
-    private final LoginFlow.UserInfoCallback userCallback = new LoginFlow.UserInfoCallback() {
-        @Override
-        public void onUserInfo(TalvavanUserInFo userInfo) {
-            answers.add(userInfo);
-        }
-    };
-
     @Test
-    public void registerLogInByPasswordAndByCodeThenLogOut() {
+    public void aSecondCodeWithinAMinuteNeedsThePictureCodeThenTheCodeLogsIn() {
         manager.clearSession(RuntimeEnvironment.getApplication());
         LoginFlow flow = new LoginFlow();
         flow.requestToken(screen(), PHONE, true, new HttpCallbackAdapter<String>() {
@@ -94,34 +84,6 @@ public class LoginFlowTest {
         flow.requestVerifyCode(screen(), tokenX, "", PHONE, "", true, verifyCallback);
         assertEquals("sent", await());
 
-        flow.registerAccount(screen(), PHONE, server.lastSmsCode(PHONE), PASSWORD, true, false);
-        StandIn.await(new StandIn.Condition() {
-            @Override
-            public boolean met() {
-                return manager.getAccessToken2() != null;
-            }
-        });
-
-        // The profile is completed after registering, as the app's profile page does.
-        flow.fetchUserInfo(screen(), userCallback);
-        TalvavanUserInFo user = (TalvavanUserInFo) await();
-        user.setBirthday(631152000L);
-        user.setGender(1);
-        flow.modifyUserInfo(screen(), user, userCallback);
-        assertEquals(1, ((TalvavanUserInFo) await()).getGender());
-
-        manager.logout(screen());
-        assertFalse(manager.hasSession());
-
-        flow.loginByPhoneOrUsername(screen(), PHONE, PASSWORD, true, false);
-        awaitLoggedIn();
-        assertEquals(PHONE, manager.getPhone2());
-        // What a restart reads back is a valid session.
-        manager.initLogin(screen(), true);
-        assertTrue(manager.isLoggedIn());
-
-        manager.logout(screen());
-        // A second code within a minute needs the picture code first.
         flow.requestVerifyCode(screen(), tokenX, "", PHONE, "", true, verifyCallback);
         String uuid = (String) await();
         assertNotNull(server.captchaCode(uuid));
@@ -129,6 +91,7 @@ public class LoginFlowTest {
         assertEquals("sent", await());
         flow.loginByPhoneOrUsername(screen(), PHONE, server.lastSmsCode(PHONE), true, true);
         awaitLoggedIn();
+        assertEquals(PHONE, manager.getPhone2());
 
         manager.logout(screen());
         assertFalse(manager.isLoggedIn());

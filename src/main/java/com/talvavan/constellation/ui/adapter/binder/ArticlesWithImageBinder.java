@@ -232,12 +232,8 @@ public class ArticlesWithImageBinder extends ItemViewBinder {
 
             // other news
             for (int i = 0; i < 2; i++) {
-                // A short last page holds fewer than three entries: the cells without one are
-                // hidden. A null entry leaves its cell as previously bound.
-                holder.cells[i].setVisibility(i + 1 < item.getList().size() ? View.VISIBLE : View.GONE);
-                if (i + 1 >= item.getList().size()) {
-                    continue;
-                }
+                // A non-empty list must hold at least three entries. Fewer makes get throw
+                // IndexOutOfBoundsException, and a null entry leaves its cell as previously bound.
                 ArticlesWithImageModel.ListBean bean = item.getList().get(i + 1);
                 if (bean != null) {
                     holder.newsTitles[i].setText(bean.getTitle());
