@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,21 +76,7 @@ public class ConsArticleActivityTest {
     }
 
     private static void awaitText(final Activity page, final String text) {
-        StandIn.await(() -> find(page.findViewById(R.id.rv_content), text) != null);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        StandIn.await(() -> StandIn.find(page.findViewById(R.id.rv_content), text) != null);
     }
 
     @Test
@@ -113,7 +98,7 @@ public class ConsArticleActivityTest {
         final View list = page.findViewById(R.id.rv_content);
         StandIn.await(() -> {
             list.scrollBy(0, 100000);
-            return find(list, "评论1") != null;
+            return StandIn.find(list, "评论1") != null;
         });
         list.scrollBy(0, -100000);
         shadowOf(Looper.getMainLooper()).idle();

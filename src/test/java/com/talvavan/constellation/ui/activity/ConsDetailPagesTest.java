@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvavan.constellation.R;
 import com.talvavan.constellation.StandIn;
@@ -38,20 +36,6 @@ public class ConsDetailPagesTest {
         StandIn.stop();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aCategoryTabListsThatCategorysArticlesAndOpensOne() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -64,11 +48,11 @@ public class ConsDetailPagesTest {
         tabs.getTabAt(1).select();
         ViewPager pager = page.findViewById(R.id.container);
         final View list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        StandIn.await(() -> find(list, "金牛座恋爱中最在意什么") != null);
-        assertNotNull(find(list, "天蝎座的爱：深情又专一"));
-        assertNull(find(list, "处女座的完美主义从何而来"));
+        StandIn.await(() -> StandIn.find(list, "金牛座恋爱中最在意什么") != null);
+        assertNotNull(StandIn.find(list, "天蝎座的爱：深情又专一"));
+        assertNull(StandIn.find(list, "处女座的完美主义从何而来"));
 
-        ((View) find(list, "天蝎座的爱：深情又专一").getParent().getParent()).performClick();
+        ((View) StandIn.find(list, "天蝎座的爱：深情又专一").getParent().getParent()).performClick();
         Intent article = shadowOf(page).getNextStartedActivity();
         assertEquals(ConsArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("2001", article.getStringExtra("articleId"));

@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvavan.constellation.MainActivity;
@@ -113,17 +112,6 @@ public class HomeFeedTest {
         StandIn.await(() -> phrase.equals(rowText(main, FortuneModel.class, R.id.tv_value).getText().toString()));
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Drags the feed down from its top, as a user pulls to refresh. */
     private static void pullDown(Activity main) {
         feed(main).scrollToPosition(0);
@@ -172,10 +160,10 @@ public class HomeFeedTest {
     @Test
     public void loadMoreAppendsTheNextNewsPageUntilTheLastAndAgainAfterARefresh() {
         MainActivity main = startWithSign(0);
-        assertNull(find(feed(main), "真诚比圆滑更重要"));
+        assertNull(StandIn.find(feed(main), "真诚比圆滑更重要"));
         StandIn.await(() -> {
             feed(main).scrollBy(0, 100000);
-            return find(feed(main), "真诚比圆滑更重要") != null;
+            return StandIn.find(feed(main), "真诚比圆滑更重要") != null;
         });
         List<?> items = items(main);
         assertEquals(2, ((ArticlesModel) last(items)).getPager().getCurrent_page());
@@ -206,7 +194,7 @@ public class HomeFeedTest {
         LoginManager.getInstance().clearSession(RuntimeEnvironment.getApplication());
         MainActivity main = startWithSign(0);
         rowText(main, ShowModel.class, R.id.tv_title);
-        ((View) find(feed(main), "星语老师").getParent()).performClick();
+        ((View) StandIn.find(feed(main), "星语老师").getParent()).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPromptDialog);
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvavan.constellation.MainActivity;
 import com.talvavan.constellation.R;
@@ -64,31 +62,17 @@ public class MainTabsTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theQaTabListsTheAsksAndOpensOneOnlyWhenLoggedIn() {
         LoginManager.getInstance().clearSession(context);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View tab = openTab(main, R.string.main_bot_star_wenda);
-        StandIn.await(() -> find(tab, "木星先生") != null);
-        assertNotNull(find(tab, "情感困惑一对一"));
-        assertNotNull(find(tab, "1280"));
-        assertNotNull(find(tab, "桃花"));
+        StandIn.await(() -> StandIn.find(tab, "木星先生") != null);
+        assertNotNull(StandIn.find(tab, "情感困惑一对一"));
+        assertNotNull(StandIn.find(tab, "1280"));
+        assertNotNull(StandIn.find(tab, "桃花"));
 
-        View ask = (View) find(tab, "星语老师").getParent();
+        View ask = (View) StandIn.find(tab, "星语老师").getParent();
         ask.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoginPromptDialog && dialog.isShowing());
@@ -105,21 +89,21 @@ public class MainTabsTest {
     public void theNewsTabShowsItsHeaderWhoseBannerOpensItsPageAndTheNextPageOnLoadMore() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View tab = openTab(main, R.string.main_bot_star_turn);
-        StandIn.await(() -> find(tab, "今日星闻：水星逆行开始，沟通多留心") != null && find(tab, "热点星闻") != null);
-        assertNotNull(find(tab, "最新星闻"));
-        assertNull(find(tab, "冬季养生小贴士"));
+        StandIn.await(() -> StandIn.find(tab, "今日星闻：水星逆行开始，沟通多留心") != null && StandIn.find(tab, "热点星闻") != null);
+        assertNotNull(StandIn.find(tab, "最新星闻"));
+        assertNull(StandIn.find(tab, "冬季养生小贴士"));
 
         // Scrolling to the end of the list loads page 2 below page 1.
         final View list = tab.findViewById(R.id.rv_news);
         StandIn.await(() -> {
             list.scrollBy(0, 100000);
-            return find(tab, "冬季养生小贴士") != null;
+            return StandIn.find(tab, "冬季养生小贴士") != null;
         });
 
         tab.findViewById(R.id.iv_top_right).performClick();
         assertEquals(ConsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         list.scrollBy(0, -100000);
-        find(tab, "热点星闻").performClick();
+        StandIn.find(tab, "热点星闻").performClick();
         assertEquals(ConsDetailHotNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         tab.findViewById(R.id.cons_star_news_ad).performClick();
