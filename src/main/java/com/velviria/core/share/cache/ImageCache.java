@@ -72,9 +72,14 @@ public class ImageCache {
         }
     }
 
-    public Bitmap loadBitmap(String path) {
+    /** The file in the folder that holds the image at path. */
+    private File cacheFile(String path) {
         path = path.replace("/", "_").replace(":", "&");
-        File file = new File(cacheDir(appContext), path);
+        return new File(cacheDir(appContext), path);
+    }
+
+    public Bitmap loadBitmap(String path) {
+        File file = cacheFile(path);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         return bitmap;
     }
@@ -84,7 +89,7 @@ public class ImageCache {
      * that loadBitmap(url) reads, for the next time.
      */
     public boolean fetchBitmap(String url) {
-        File file = new File(cacheDir(appContext), url.replace("/", "_").replace(":", "&"));
+        File file = cacheFile(url);
         if (file.exists()) {
             return true;
         }
