@@ -882,28 +882,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
                                 continue;
                             }
 
-                            String type = couponModel.getType();
-                            float newPrice = oldPrice;
-
-                            if ("discount".equals(type)) {
-                                //折扣优惠
-                                float discount = couponModel.getDiscount().floatValue() == 0.0f ? 0 : couponModel.getDiscount().floatValue() / 100f;
-
-                                //优惠金额不超过最大减免
-                                newPrice = Math.max(discount * oldPrice, oldPrice - couponModel.getMaxSave());
-
-                                if (newPrice > 0 && newPrice < 0.01f) {
-                                    newPrice = 0.01f;
-                                }
-                            } else if ("save".equals(type) || "random".equals(type)) {
-                                //减免优惠
-                                newPrice = oldPrice - couponModel.getSave();
-
-                                //减免金额不超过最大减免
-                                if (newPrice <= oldPrice - couponModel.getMaxSave()) {
-                                    newPrice = oldPrice - couponModel.getMaxSave();
-                                }
-                            }
+                            float newPrice = couponPrice(couponModel, oldPrice);
 
                             couponText.setText("" + couponModel.getName());
 
@@ -922,6 +901,33 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
                         }
                     }
                 });
+    }
+
+    /** The price left of oldPrice by the coupon; the coupon page shows the same. */
+    public static float couponPrice(CouponModel couponModel, float oldPrice) {
+        String type = couponModel.getType();
+        float newPrice = oldPrice;
+
+        if ("discount".equals(type)) {
+            //折扣优惠
+            float discount = couponModel.getDiscount().floatValue() == 0.0f ? 0 : couponModel.getDiscount().floatValue() / 100f;
+
+            //优惠金额不超过最大减免
+            newPrice = Math.max(discount * oldPrice, oldPrice - couponModel.getMaxSave());
+
+            if (newPrice > 0 && newPrice < 0.01f) {
+                newPrice = 0.01f;
+            }
+        } else if ("save".equals(type) || "random".equals(type)) {
+            //减免优惠
+            newPrice = oldPrice - couponModel.getSave();
+
+            //减免金额不超过最大减免
+            if (newPrice <= oldPrice - couponModel.getMaxSave()) {
+                newPrice = oldPrice - couponModel.getMaxSave();
+            }
+        }
+        return newPrice;
     }
 
     private void openCouponPage() {

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.talvavan.pay.LoadStateView;
+import com.talvavan.pay.PayFragment;
 import com.talvavan.pay.PayResultCallback;
 import com.talvavan.pay.R;
 import com.talvavan.pay.api.OrderApi;
@@ -76,7 +77,7 @@ public class PayCouponActivity extends BaseActivity implements AdapterView.OnIte
                             if (coupon.getScope().getAmount() <= price) {
                                 coupons.add(coupon);
                                 rows.add(getString(R.string.pay_coupon_row, coupon.getName(),
-                                        currency + priceFormat.format(priceWith(coupon, price))));
+                                        currency + priceFormat.format(PayFragment.couponPrice(coupon, price))));
                             }
                         }
                         listView.setAdapter(new ArrayAdapter<>(PayCouponActivity.this, android.R.layout.simple_list_item_1, rows));
@@ -94,18 +95,6 @@ public class PayCouponActivity extends BaseActivity implements AdapterView.OnIte
         });
     }
 
-    /** The price left by the coupon, by the pay page's own rule. */
-    private static float priceWith(CouponModel coupon, float price) {
-        if ("discount".equals(coupon.getType())) {
-            float discount = coupon.getDiscount().floatValue() / 100f;
-            float newPrice = Math.max(discount * price, price - coupon.getMaxSave());
-            return newPrice > 0 && newPrice < 0.01f ? 0.01f : newPrice;
-        } else if ("save".equals(coupon.getType()) || "random".equals(coupon.getType())) {
-            return Math.max(price - coupon.getSave(), price - coupon.getMaxSave());
-        }
-        return price;
-    }
-
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CouponModel coupon = coupons.get(position);
@@ -113,7 +102,7 @@ public class PayCouponActivity extends BaseActivity implements AdapterView.OnIte
         data.putExtra("KEY_COUPON_ID", coupon.getScope().getCouponId());
         data.putExtra("KEY_COUPON_CODE", coupon.getCode());
         data.putExtra("KEY_COUPON_TITLE", coupon.getName());
-        data.putExtra("KEY_PRICE", priceWith(coupon, price));
+        data.putExtra("KEY_PRICE", PayFragment.couponPrice(coupon, price));
         setResult(Activity.RESULT_OK, data);
         finish();
     }
