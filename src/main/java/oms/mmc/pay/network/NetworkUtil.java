@@ -1,8 +1,8 @@
 package oms.mmc.pay.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import oms.mmc.util.SettingUtil;
 
 /**
  * Whether the device is online.
@@ -10,8 +10,6 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return SettingUtil.shouldLoadFromNetwork(context, false);
     }
 }
