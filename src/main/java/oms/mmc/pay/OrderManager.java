@@ -124,7 +124,7 @@ public class OrderManager {
 
             @Override
             public void onError(HttpError error) {
-                result = failure();
+                // The result stays a failure.
             }
 
             @Override

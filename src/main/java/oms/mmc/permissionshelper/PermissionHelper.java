@@ -15,7 +15,6 @@ import java.util.List;
 public class PermissionHelper {
 
     private PermissionCallback callback;
-    private Activity activity;
     private int requestCode = -1;
 
     public PermissionHelper setCallback(PermissionCallback callback) {
@@ -24,7 +23,6 @@ public class PermissionHelper {
     }
 
     public PermissionHelper withActivity(Activity activity) {
-        this.activity = activity;
         return this;
     }
 
