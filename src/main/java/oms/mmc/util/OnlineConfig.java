@@ -1,6 +1,8 @@
 package oms.mmc.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -32,10 +34,12 @@ public class OnlineConfig {
             public void onSuccess(Response<String> response) {
                 try {
                     JSONObject params = new JSONObject(response.body());
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
                     for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
                         String key = keys.next();
-                        PreferenceUtil.put(appContext, PREFIX + key, params.getString(key));
+                        editor.putString(PREFIX + key, params.getString(key));
                     }
+                    editor.apply();
                 } catch (JSONException e) {
                     DebugLog.error(e.getMessage(), e);
                 }
