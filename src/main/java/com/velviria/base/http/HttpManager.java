@@ -65,20 +65,7 @@ public class HttpManager {
 
     /** Cancels the requests sent with this tag. */
     public void cancel(Object tag) {
-        if (tag == null) {
-            return;
-        }
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
+        OkGo.getInstance().cancelTag(tag);
     }
 
     private void attempt(final Request okRequest, final HttpRequest request, final int timeoutMs,
