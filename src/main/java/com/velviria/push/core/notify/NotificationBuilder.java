@@ -15,8 +15,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.umeng.message.entity.UMessage;
-import com.velviria.core.action.messagehandle.ActionDispatcher;
-import com.velviria.core.action.messagehandle.MessageHandlerHolder;
+import com.velviria.core.action.messagehandle.MessageDispatcher;
 
 import java.io.InputStream;
 
@@ -94,10 +93,7 @@ public class NotificationBuilder {
     public static class ClickReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ActionDispatcher dispatcher = new ActionDispatcher();
-            dispatcher.setClicked(true);
-            dispatcher.setMessageHandler(MessageHandlerHolder.handler);
-            dispatcher.dispatch(context, intent.getStringExtra("action"), intent.getStringExtra("actioncontent"));
+            new MessageDispatcher().dispatch(context, intent.getStringExtra("action"), intent.getStringExtra("actioncontent"));
         }
     }
 }
