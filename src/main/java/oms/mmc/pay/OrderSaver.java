@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lzy.okgo.OkGo;
 import com.velviria.talvavan.plugin.talvavan_database.dao.DaoMaster;
+import com.velviria.talvavan.plugin.talvavan_database.dao.DaoSession;
 import com.velviria.talvavan.plugin.talvavan_database.dao.OrderEntityDao;
 import com.velviria.talvavan.plugin.talvavan_database.entity.OrderEntity;
 
@@ -51,25 +52,30 @@ public class OrderSaver {
             DebugLog.e(TAG, "orders", e);
             return;
         }
-        OrderEntityDao dao = DaoMaster.newSession(context).getOrderEntityDao();
-        for (int i = 0; i < orders.length(); i++) {
-            JSONObject order = orders.optJSONObject(i);
-            if (order == null || order.optString("order_id").isEmpty()) {
-                continue;
+        DaoSession session = DaoMaster.newSession(context);
+        try {
+            OrderEntityDao dao = session.getOrderEntityDao();
+            for (int i = 0; i < orders.length(); i++) {
+                JSONObject order = orders.optJSONObject(i);
+                if (order == null || order.optString("order_id").isEmpty()) {
+                    continue;
+                }
+                OrderEntity known = dao.queryBuilder()
+                        .where(OrderEntityDao.Properties.OrderId.eq(order.optString("order_id"))).unique();
+                dao.insertOrReplace(new OrderEntity(known == null ? null : known.getId(),
+                        order.optString("order_id"),
+                        order.optString("contact_id"),
+                        order.optString("title", null),
+                        order.optString("content", null),
+                        order.optString("service", null),
+                        order.optString("extend_info", null),
+                        order.has("create_date") ? order.optLong("create_date") : null,
+                        order.has("purchase_date") ? order.optLong("purchase_date") : null,
+                        order.optString("appid", null),
+                        order.optString("extra", null)));
             }
-            OrderEntity known = dao.queryBuilder()
-                    .where(OrderEntityDao.Properties.OrderId.eq(order.optString("order_id"))).unique();
-            dao.insertOrReplace(new OrderEntity(known == null ? null : known.getId(),
-                    order.optString("order_id"),
-                    order.optString("contact_id"),
-                    order.optString("title", null),
-                    order.optString("content", null),
-                    order.optString("service", null),
-                    order.optString("extend_info", null),
-                    order.has("create_date") ? order.optLong("create_date") : null,
-                    order.has("purchase_date") ? order.optLong("purchase_date") : null,
-                    order.optString("appid", null),
-                    order.optString("extra", null)));
+        } finally {
+            session.getDatabase().close();
         }
     }
 }

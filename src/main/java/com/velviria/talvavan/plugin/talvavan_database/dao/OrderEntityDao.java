@@ -37,10 +37,6 @@ public class OrderEntityDao extends AbstractDao<OrderEntity, Long> {
     }
 
 
-    public OrderEntityDao(DaoConfig config) {
-        super(config);
-    }
-
     public OrderEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
