@@ -64,19 +64,9 @@ public class ConsFortuneViewModel extends ViewModel
         return selectedIndex;
     }
 
-    public void updateSelectedDate()
-    {
-        selectedDate.setValue(getDates().getValue()[getSelectedIndex().getValue()]);
-    }
-
     public MutableLiveData<String> getSelectedDate()
     {
         return selectedDate;
-    }
-
-    public void updateSelectedContent()
-    {
-        selectedContent.setValue(getContents().getValue()[getSelectedIndex().getValue()]);
     }
 
     public MutableLiveData<String> getSelectedContent()
