@@ -1,6 +1,8 @@
 // Part of the stand-in server for the app's hosts, which this machine cannot reach.
 package server;
 
+import static server.Call.empty;
+import static server.Call.nullToEmpty;
 import static server.Call.obj;
 
 import java.awt.Color;
@@ -13,9 +15,12 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
+
+import okio.ByteString;
 
 /**
  * The account and login hosts (account.example, account-global.example): a plain sign-in
@@ -84,7 +89,7 @@ final class AccountService {
 
     private synchronized void captcha(Call call) throws IOException {
         String uuid = call.param("uuid");
-        if (isEmpty(uuid)) {
+        if (empty(uuid)) {
             call.error(400, "uuid needed");
             return;
         }
@@ -99,7 +104,7 @@ final class AccountService {
             call.error(400, "invalid tokenx");
             return;
         }
-        if (isEmpty(account)) {
+        if (empty(account)) {
             call.error(400, "account needed");
             return;
         }
@@ -123,7 +128,7 @@ final class AccountService {
         String type = call.param("type");
         User user = null;
         if ("code".equals(type)) {
-            if (isEmpty(account) || !codeMatches(account, call.param("code"))) {
+            if (empty(account) || !codeMatches(account, call.param("code"))) {
                 call.error(400, "wrong code");
                 return;
             }
@@ -135,7 +140,7 @@ final class AccountService {
         } else if ("password".equals(type)) {
             String password = call.param("password");
             for (User each : users) {
-                boolean named = !isEmpty(account) && (account.equals(each.phone)
+                boolean named = !empty(account) && (account.equals(each.phone)
                         || account.equals(each.email) || account.equals(each.nickname));
                 if (named && each.password != null && each.password.equals(password)) {
                     user = each;
@@ -156,7 +161,7 @@ final class AccountService {
         String platform = "1".equals(call.param("platform")) ? "wechat"
                 : "2".equals(call.param("platform")) ? "qq" : null;
         String openid = call.param("openid");
-        if (platform == null || isEmpty(openid)) {
+        if (platform == null || empty(openid)) {
             call.error(400, "platform and openid needed");
             return;
         }
@@ -170,7 +175,7 @@ final class AccountService {
         }
         User user = newUser(nullToEmpty(call.param("nickname")));
         user.avatar = nullToEmpty(call.param("avatar"));
-        if (!isEmpty(call.param("gender"))) user.gender = Integer.parseInt(call.param("gender"));
+        if (!empty(call.param("gender"))) user.gender = Integer.parseInt(call.param("gender"));
         user.third.add(obj("bind_platform", platform, "unique_id", openid));
         call.json(200, newToken(user));
     }
@@ -178,11 +183,11 @@ final class AccountService {
     private synchronized void register(Call call) throws IOException {
         String account = call.param("account");
         boolean email = "1".equals(call.param("email"));
-        if (isEmpty(account)) {
+        if (empty(account)) {
             call.error(400, "account needed");
             return;
         }
-        if (findByPhone(account) != null || findByEmail(account) != null) {
+        if (isRegistered(account)) {
             call.error(400, "account exists");
             return;
         }
@@ -197,7 +202,7 @@ final class AccountService {
             user.phone = account;
         }
         String password = call.param("password");
-        user.password = isEmpty(password) ? null : password;
+        user.password = empty(password) ? null : password;
         call.json(200, newToken(user));
     }
 
@@ -241,7 +246,7 @@ final class AccountService {
             call.json(400, obj("status", 0, "msg", "wrong password"));
             return;
         }
-        if (isEmpty(password)) {
+        if (empty(password)) {
             call.json(400, obj("status", 0, "msg", "password needed"));
             return;
         }
@@ -252,7 +257,7 @@ final class AccountService {
     private synchronized void forgetPassword(Call call) throws IOException {
         String account = call.param("account");
         String password = call.param("password");
-        if (isEmpty(account) || !codeMatches(account, call.param("code"))) {
+        if (empty(account) || !codeMatches(account, call.param("code"))) {
             call.error(400, "wrong code");
             return;
         }
@@ -261,7 +266,7 @@ final class AccountService {
             call.error(400, "account not registered");
             return;
         }
-        if (isEmpty(password)) {
+        if (empty(password)) {
             call.error(400, "password needed");
             return;
         }
@@ -282,7 +287,7 @@ final class AccountService {
         User user = signedIn(call);
         if (user == null) return;
         String phone = call.param("phone");
-        if (isEmpty(phone) || !codeMatches(phone, call.param("code"))) {
+        if (empty(phone) || !codeMatches(phone, call.param("code"))) {
             call.error(400, "wrong code");
             return;
         }
@@ -328,9 +333,10 @@ final class AccountService {
     private static byte[] filePart(byte[] body, String boundary, String name) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] separator = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        for (int start = indexOf(body, delimiter, 0); start >= 0; ) {
-            int next = indexOf(body, delimiter, start + delimiter.length);
-            int headersEnd = indexOf(body, separator, start);
+        ByteString data = ByteString.of(body);
+        for (int start = data.indexOf(delimiter, 0); start >= 0; ) {
+            int next = data.indexOf(delimiter, start + delimiter.length);
+            int headersEnd = data.indexOf(separator, start);
             if (next < 0 || headersEnd < 0 || headersEnd > next) return null;
             String headers = new String(body, start, headersEnd - start, StandardCharsets.ISO_8859_1);
             if (headers.contains("name=\"" + name + "\"")) {
@@ -340,17 +346,6 @@ final class AccountService {
             start = next;
         }
         return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
     }
 
     /** The user of the call's X-ACCESS-TOKEN, or null after answering 401. */
@@ -385,7 +380,7 @@ final class AccountService {
     }
 
     private boolean isRegistered(String account) {
-        return !isEmpty(account) && (findByPhone(account) != null || findByEmail(account) != null);
+        return !empty(account) && (findByPhone(account) != null || findByEmail(account) != null);
     }
 
     private User findByPhone(String phone) {
@@ -410,11 +405,7 @@ final class AccountService {
     private String randomHex() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return HexFormat.of().formatHex(bytes);
     }
 
     private String digits(int count) {
@@ -423,14 +414,6 @@ final class AccountService {
             code.append(random.nextInt(10));
         }
         return code.toString();
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static String nullToEmpty(String s) {
-        return s == null ? "" : s;
     }
 
     // Seven segments a (top) to g (middle) as x, y, width, height in a 14 x 24 cell; the bits of

@@ -8,10 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -43,7 +41,7 @@ public final class Call {
         parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parse(new String(readBody(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -66,7 +64,7 @@ public final class Call {
 
     /** The raw request body (a form body is already read into the params). */
     public byte[] body() throws IOException {
-        return readBody(exchange.getRequestBody());
+        return exchange.getRequestBody().readAllBytes();
     }
 
     /** Writes the body (a Map, List, String or number) as JSON. */
@@ -106,13 +104,12 @@ public final class Call {
         }
     }
 
-    private static byte[] readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
+    static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    static String nullToEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     /**
@@ -141,11 +138,16 @@ public final class Call {
     }
 
     /** A data file of stubs/server/data, read from the class path. */
-    static JsonElement data(String name) {
+    static byte[] dataBytes(String name) {
         try (InputStream in = Call.class.getResourceAsStream("/server/data/" + name)) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A JSON data file of stubs/server/data. */
+    static JsonElement data(String name) {
+        return new JsonParser().parse(new String(dataBytes(name), StandardCharsets.UTF_8));
     }
 }

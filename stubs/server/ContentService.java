@@ -1,6 +1,8 @@
 // Part of the stand-in server for the app's hosts, which this machine cannot reach.
 package server;
 
+import static server.Call.empty;
+import static server.Call.nullToEmpty;
 import static server.Call.obj;
 
 import com.google.gson.JsonArray;
@@ -25,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -155,22 +158,12 @@ final class ContentService {
     private void articles(Call call) throws IOException {
         String type = call.param("type");
         String category = call.param("category");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject article : articles) {
-            if ((empty(type) || type.equals(text(article, "type")))
-                    && (empty(category) || category.equals(text(article, "category")))) {
-                found.add(article);
-            }
-        }
-        listArticles(call, found, Comparator.comparing(a -> text(a, "updated_at")));
+        listArticles(call, article -> (empty(type) || type.equals(text(article, "type")))
+                && (empty(category) || category.equals(text(article, "category"))));
     }
 
     private void news(Call call) throws IOException {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject article : articles) {
-            if ("news".equals(text(article, "type"))) found.add(article);
-        }
-        listArticles(call, found, Comparator.comparing(a -> text(a, "updated_at")));
+        listArticles(call, article -> "news".equals(text(article, "type")));
     }
 
     /** Articles whose title or subtitle holds the keyword, any letter case. */
@@ -180,22 +173,16 @@ final class ContentService {
             call.json(400, obj("code", 400, "msg", "keyword needed"));
             return;
         }
-        keyword = keyword.toLowerCase(Locale.ROOT);
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject article : articles) {
-            if (text(article, "title").toLowerCase(Locale.ROOT).contains(keyword)
-                    || text(article, "sub_title").toLowerCase(Locale.ROOT).contains(keyword)) {
-                found.add(article);
-            }
-        }
-        listArticles(call, found, Comparator.comparing(a -> text(a, "updated_at")));
+        String lower = keyword.toLowerCase(Locale.ROOT);
+        listArticles(call, article -> text(article, "title").toLowerCase(Locale.ROOT).contains(lower)
+                || text(article, "sub_title").toLowerCase(Locale.ROOT).contains(lower));
     }
 
-    /** The articles, largest key first, one page of them without their bodies. */
-    private static void listArticles(Call call, List<JsonObject> found, Comparator<JsonObject> key) throws IOException {
-        found.sort(key.reversed());
+    /** The articles that keep takes, newest first, one page of them without their bodies. */
+    private void listArticles(Call call, Predicate<JsonObject> keep) throws IOException {
         List<JsonObject> summaries = new ArrayList<>();
-        for (JsonObject article : found) summaries.add(summary(article));
+        articles.stream().filter(keep).sorted(Comparator.comparing((JsonObject a) -> text(a, "updated_at")).reversed())
+                .forEach(article -> summaries.add(summary(article)));
         call.json(200, page(summaries, intParam(call, "page", 1), intParam(call, "per_page", 10), "pager"));
     }
 
@@ -393,13 +380,4 @@ final class ContentService {
         String value = call.param(name);
         return empty(value) ? fallback : Integer.parseInt(value);
     }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static String nullToEmpty(String s) {
-        return s == null ? "" : s;
-    }
-
 }

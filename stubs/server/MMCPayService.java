@@ -1,6 +1,7 @@
 // Part of the stand-in server for the app's hosts, which this machine cannot reach.
 package server;
 
+import static server.Call.empty;
 import static server.Call.obj;
 
 import com.google.gson.JsonElement;
@@ -15,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +30,6 @@ import java.util.Set;
  * checks answer {"status":1} only for a paid order.
  */
 public final class MMCPayService {
-
-    private static MMCPayService current;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JsonObject> services = new LinkedHashMap<>();
@@ -72,25 +72,16 @@ public final class MMCPayService {
         server.route("GET", "/mmcpay/prizes", this::prizes);
         server.route("POST", "/mmcpay/prize/consume", this::consumePrize);
         server.route("GET", "/mmcpay/orders", this::paidOrders);
-        synchronized (MMCPayService.class) {
-            current = this;
-        }
     }
 
     /** Test hook: marks paid the order of this id, or the order that pays the web order of this id. */
-    public static void markPaid(String orderId) {
-        MMCPayService service;
-        synchronized (MMCPayService.class) {
-            service = current;
-        }
-        synchronized (service) {
-            service.paidMarks.add(orderId);
-        }
+    public synchronized void markPaid(String orderId) {
+        paidMarks.add(orderId);
     }
 
     private static void requireKey(Call call) {
         String key = call.param("appkey");
-        if (key == null || key.isEmpty()) {
+        if (empty(key)) {
             throw new IllegalArgumentException("appkey");
         }
     }
@@ -234,11 +225,7 @@ public final class MMCPayService {
 
     private static String sha1(String text) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

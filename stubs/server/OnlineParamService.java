@@ -3,9 +3,6 @@ package server;
 
 import com.google.gson.JsonElement;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * The online-parameter host config.constellation.example: /online/params answers every parameter
  * of online_params.json; /online/picture.png serves the placeholder picture that they name.
@@ -15,12 +12,7 @@ final class OnlineParamService {
     OnlineParamService(StandInServer server) {
         JsonElement params = Call.data("online_params.json");
         server.route("GET", "/online/params", call -> call.json(200, params));
-        server.route("GET", "/online/picture.png", this::picture);
-    }
-
-    private void picture(Call call) throws IOException {
-        try (InputStream in = Call.class.getResourceAsStream("/server/data/online_picture.png")) {
-            call.bytes(200, "image/png", in.readAllBytes());
-        }
+        byte[] picture = Call.dataBytes("online_picture.png");
+        server.route("GET", "/online/picture.png", call -> call.bytes(200, "image/png", picture));
     }
 }

@@ -1,6 +1,7 @@
 // Part of the stand-in server for the app's hosts, which this machine cannot reach.
 package server;
 
+import static server.Call.empty;
 import static server.Call.obj;
 
 import com.google.gson.Gson;
@@ -327,10 +328,6 @@ public final class OrderService {
 
     private static String lastSegment(Call call) {
         return call.path().substring(call.path().lastIndexOf('/') + 1);
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
     }
 
     /**

@@ -31,6 +31,7 @@ public final class StandInServer {
     private final ExecutorService pool;
     private final AccountService account;
     private final OrderService orders;
+    private final MMCPayService mmcPay;
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -46,7 +47,7 @@ public final class StandInServer {
         new UpdateService(this);
         new OnlineParamService(this);
         orders = new OrderService(this);
-        new MMCPayService(this);
+        mmcPay = new MMCPayService(this);
     }
 
     /** Starts a new server, with its own empty state, on a free loopback port. */
@@ -87,6 +88,11 @@ public final class StandInServer {
     /** Test hook: the order hosts, whose orders a test makes and marks paid. */
     public OrderService orders() {
         return orders;
+    }
+
+    /** Test hook: the legacy pay stack's order host, whose orders a test marks paid. */
+    public MMCPayService mmcPay() {
+        return mmcPay;
     }
 
     /** Test hook: the last SMS code sent to the account, or null. */

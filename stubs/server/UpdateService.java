@@ -1,6 +1,7 @@
 // Part of the stand-in server for the app's hosts, which this machine cannot reach.
 package server;
 
+import static server.Call.empty;
 import static server.Call.obj;
 
 import com.google.gson.JsonObject;
@@ -26,7 +27,7 @@ final class UpdateService {
     private void version(Call call) throws IOException {
         JsonObject app = app(call);
         String version = call.param("version");
-        if (version == null || version.isEmpty()) {
+        if (empty(version)) {
             throw new IllegalArgumentException("version is required");
         }
         String latest = app.get("version").getAsString();

@@ -28,15 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 import oms.mmc.R;
 import oms.mmc.pay.gmpay.IabHelper;
 import oms.mmc.pay.prize.MMCPrizeActivity;
-import server.MMCPayService;
+import server.StandInServer;
 
 /** The legacy pay page against the stand-in order server and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MMCPayActivityTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() {
-        StandIn.start();
+        server = StandIn.start();
     }
 
     @AfterClass
@@ -139,7 +141,7 @@ public class MMCPayActivityTest {
 
     @Test
     public void googlePlayPurchaseOfAnOrderMarkedPaidReturns1001AndUsesUpItsPrize() {
-        MMCPayService.markPaid("W4");
+        server.mmcPay().markPaid("W4");
         PayIntentParams params = webOrder("W4");
         params.enablePrize = true;
         params.userid = "10001";

@@ -28,17 +28,19 @@ import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.OrderManager;
 import oms.mmc.pay.alipay.AlipayOrderUtil;
 import oms.mmc.util.UdidUtil;
-import server.MMCPayService;
+import server.StandInServer;
 
 /** The device's paid orders kept in the local order table. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveOrderServiceTest {
 
+    private static StandInServer server;
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() {
-        StandIn.start();
+        server = StandIn.start();
     }
 
     @AfterClass
@@ -71,7 +73,7 @@ public class SaveOrderServiceTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String paid = addOrder(activity, "love_match");
         String unpaid = addOrder(activity, "fortune_year");
-        MMCPayService.markPaid(paid);
+        server.mmcPay().markPaid(paid);
 
         runService();
         runService();
