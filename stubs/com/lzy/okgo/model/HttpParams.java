@@ -2,6 +2,7 @@
 package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -35,5 +36,16 @@ public class HttpParams {
 
     public Set<String> getNames() {
         return urlParamsMap.keySet();
+    }
+
+    /** The params as "key=value" pairs joined by "&", in the order they were put. */
+    @Override
+    public String toString() {
+        StringBuilder result = new StringBuilder();
+        for (Map.Entry<String, String> entry : urlParamsMap.entrySet()) {
+            if (result.length() > 0) result.append("&");
+            result.append(entry.getKey()).append("=").append(entry.getValue());
+        }
+        return result.toString();
     }
 }

@@ -192,9 +192,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        // Query params are not part of the key. Requests with different params therefore share one
-        // cached copy per locale.
-        request.cacheKey("/hot" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/hot" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(HotsModel.class));
@@ -217,7 +215,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/show" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/show" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         // The caller's cacheKey goes to the converter. It is separate from the request cache key
@@ -243,7 +241,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/ask" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/ask" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(AskModel.class));
@@ -256,7 +254,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/guide" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/guide" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new FromModelConverter<T>(ArticlesWithImageModel.class, cacheKey));
@@ -273,7 +271,7 @@ public class ConstellationApi
         request.headers(buildHeaders(context));
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/algorithm/v1/constellation" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/algorithm/v1/constellation" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         // Reads the cache key set above, so this call must stay after cacheKey().
@@ -287,7 +285,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/article/constellation/hot" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/article/constellation/hot" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new FromModelConverter<T>(ArticlesWithImageModel.class, cacheKey));
@@ -300,7 +298,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/article/constellation" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/article/constellation" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));
@@ -313,7 +311,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/article/commentList" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/article/commentList" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticleCommentModel.class));
@@ -440,7 +438,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/article/content" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/article/content" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticleContentModel.class));
@@ -457,7 +455,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/article/constellation/search" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/article/constellation/search" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         // Search keeps results for 1000 ms instead of cacheDuration, so a failed search only gets
         // a cached result stored within the last second.
@@ -482,7 +480,7 @@ public class ConstellationApi
         request.tag(tag);
         request.params(buildCommonParams(context));
         request.params(params);
-        request.cacheKey("/article/constellation/news" + HttpHeaderUtils.getLocaleTag(context));
+        request.cacheKey("/article/constellation/news" + HttpHeaderUtils.getLocaleTag(context) + params);
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class FortuneApiTest {
 
@@ -45,10 +47,21 @@ public class FortuneApiTest {
     public void aReplyThatDoesNotDecryptDropsTheStoredCopyAndFailsWithItsCode() {
         assertNotNull(api.<FortuneModel>getFortune(context, "test", fortune(2, "today")).blockingFirst());
 
-        // The stand-in answers an unknown period without ciphertext. The stored copy shares the
-        // cache key, so only its removal lets the error through.
+        // The stand-in answers an unknown period without ciphertext.
         api.<FortuneModel>getFortune(context, "test", fortune(2, "someday")).test()
                 .assertError(e -> e instanceof ConverterException
                         && ((ConverterException) e).getCode() == ConverterException.CLIENT_ERROR_CODE_DECRYPT);
+    }
+
+    @Test
+    public void aFailedRequestFallsBackToItsOwnSignsStoredFortuneOnly() {
+        assertNotNull(api.<FortuneModel>getFortune(context, "test", fortune(2, "today")).blockingFirst());
+        StandIn.stop();
+        try {
+            assertNotNull(api.<FortuneModel>getFortune(context, "test", fortune(2, "today")).blockingFirst());
+            api.<FortuneModel>getFortune(context, "test", fortune(3, "today")).test().assertError(IOException.class);
+        } finally {
+            StandIn.start();
+        }
     }
 }

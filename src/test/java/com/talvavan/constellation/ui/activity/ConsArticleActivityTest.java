@@ -1,6 +1,7 @@
 package com.talvavan.constellation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /** The article page against the stand-in: content, comments, sending a comment, collecting. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,23 @@ public class ConsArticleActivityTest {
         list.scrollBy(0, -100000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12条评论", ((TextView) page.findViewById(R.id.tv_title_article)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRequestFallsBackToTheSameArticlesStoredContentAndCommentsOnly() {
+        assertNotNull(api.getArticleContent(context, "test", article("1002")).blockingFirst());
+        assertNotNull(comments("1002"));
+        StandIn.stop();
+        try {
+            assertNotNull(api.getArticleContent(context, "test", article("1002")).blockingFirst());
+            api.getArticleContent(context, "test", article("1005")).test().assertError(IOException.class);
+            HttpParams other = article("1005");
+            other.put("page", 1);
+            other.put("size", "10");
+            api.getComments(context, "test", other).test().assertError(IOException.class);
+        } finally {
+            StandIn.start();
+        }
     }
 
     @Test
