@@ -55,7 +55,7 @@ public class FromModelConverter<T extends FromModel> implements com.lzy.okgo.con
         {
             response.close();
         }
-        data.setFrom(this.from);
+        if (data != null) data.setFrom(this.from);
 
         return data;
     }

@@ -78,10 +78,17 @@ public class ModelConverter<T> implements com.lzy.okgo.convert.Converter<T>
         }
 
         //取出外层数据
-        StringModel standardModel = gson.fromJson(ss, StringModel.class);
+        StringModel standardModel = null;
+        try
+        {
+            standardModel = gson.fromJson(ss, StringModel.class);
+        }
+        catch (com.google.gson.JsonParseException e)
+        {
+        }
         //外层解密
-        String s = AesDecryptor.decrypt(standardModel.getData(), CIPHER.getProperty("key"), CIPHER.getProperty("iv"));
-        //解密失败则抛出异常，否则用gson转换
+        String s = null == standardModel ? null : AesDecryptor.decrypt(standardModel.getData(), CIPHER.getProperty("key"), CIPHER.getProperty("iv"));
+        //外层无数据或解密失败则抛出异常，否则用gson转换
         if (null == s || TextUtils.isEmpty(s))
         {
             clearCache();
