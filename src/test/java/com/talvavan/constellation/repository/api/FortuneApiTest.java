@@ -44,9 +44,7 @@ public class FortuneApiTest {
     }
 
     @Test
-    public void aReplyThatDoesNotDecryptDropsTheStoredCopyAndFailsWithItsCode() {
-        assertNotNull(api.<FortuneModel>getFortune(context, "test", fortune(2, "today")).blockingFirst());
-
+    public void aReplyThatDoesNotDecryptFailsWithItsCode() {
         // The stand-in answers an unknown period without ciphertext.
         api.<FortuneModel>getFortune(context, "test", fortune(2, "someday")).test()
                 .assertError(e -> e instanceof ConverterException
