@@ -67,13 +67,20 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
 
         if (!TextUtils.isEmpty(callBackId)) {
             if (TextUtils.isEmpty(ver)) {
-                String jsStr = "javascript:" + callBackId + "('" + jsonObject.toString() + "')";
+                String jsStr = "javascript:" + callBackId + "('" + jsString(jsonObject.toString()) + "')";
                 webview.loadUrl(jsStr);
             } else {
-                String jsStr = "javascript:" + String.format("MMCWKEventWeb.callJsFunc('%s', '%s');", callBackId, jsonObject.toString());
+                String jsStr = "javascript:" + String.format("MMCWKEventWeb.callJsFunc('%s', '%s');", jsString(callBackId), jsString(jsonObject.toString()));
                 webview.loadUrl(jsStr);
             }
         }
+    }
+
+    /**
+     * 放进单引号 js 字符串的文本 / text for a quoted js string: \ and ' escaped, and % since the javascript: url is decoded first
+     */
+    private static String jsString(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
     }
 
     /**

@@ -335,6 +335,7 @@ public class MMCJsCallJava implements Serializable, JsCallJavaCallBack {
     }
 
     // QIMING
+    @JavascriptInterface
     @Override
     public void QimingDashiMsg(final String type) {
 	runOnUiThread(new Runnable() {
@@ -345,6 +346,7 @@ public class MMCJsCallJava implements Serializable, JsCallJavaCallBack {
 	});
     }
 
+    @JavascriptInterface
     @Override
     public void QimingDashiMsg(final String type, final String callbackId) {
 	runOnUiThread(new Runnable() {
@@ -355,6 +357,7 @@ public class MMCJsCallJava implements Serializable, JsCallJavaCallBack {
 	});
     }
 
+    @JavascriptInterface
     @Override
     public void QimingAskForWechat(final String json) {
 	runOnUiThread(new Runnable() {
@@ -365,6 +368,7 @@ public class MMCJsCallJava implements Serializable, JsCallJavaCallBack {
 	});
     }
 
+    @JavascriptInterface
     @Override
     public void QimingAskForWechat(final String json, final String callbackId) {
 	runOnUiThread(new Runnable() {
@@ -375,6 +379,7 @@ public class MMCJsCallJava implements Serializable, JsCallJavaCallBack {
 	});
     }
 
+    @JavascriptInterface
     @Override
     public void QimingShowPaidTipsDialog(final String title) {
 	runOnUiThread(new Runnable() {
@@ -385,6 +390,7 @@ public class MMCJsCallJava implements Serializable, JsCallJavaCallBack {
 	});
     }
 
+    @JavascriptInterface
     @Override
     public void QimingShowPaidTipsDialog(final String title, final String callbackId) {
 	runOnUiThread(new Runnable() {

@@ -1,6 +1,7 @@
 package com.talvavan.constellation.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+
+import oms.mmc.web.JsCallJavaCallBack;
 import oms.mmc.web.MMCJsCallJava;
 
 /** The in-app browser and the page's JS interface lingjiWebApp. */
@@ -93,5 +98,29 @@ public class ConsWebBrowserActivityTest {
         assertEquals("t1", info.getString("token"));
         // The callback form answers the page too.
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onUser('{\"status\":1"));
+    }
+
+    @Test
+    public void aStoredNameWithAQuoteReachesTheCallbackWhole() throws Exception {
+        open();
+        page().MMCOnlineUserInfo("{\"cesuanType\":\"pingfen\",\"cesuanName\":\"O'Neil\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        page().MMCOnlineGetUserInfo("{\"userType\":1,\"cesuanType\":\"pingfen\"}", "onPerson");
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String literal = url.substring("javascript:onPerson('".length(), url.length() - "')".length());
+        // No unescaped quote ends the page's string early, and read as js reads it, it is the answer.
+        assertFalse(literal.replaceAll("\\\\.", "").contains("'"));
+        JSONObject answer = new JSONObject(literal.replaceAll("\\\\(.)", "$1"));
+        assertEquals("O'Neil", new JSONObject(answer.getString("data")).getString("cesuanName"));
+    }
+
+    @Test
+    public void everyBridgeCallIsOpenToThePage() throws Exception {
+        open();
+        for (Method call : JsCallJavaCallBack.class.getMethods()) {
+            Method exposed = page().getClass().getMethod(call.getName(), call.getParameterTypes());
+            assertTrue(call.getName(), exposed.isAnnotationPresent(JavascriptInterface.class));
+        }
     }
 }
