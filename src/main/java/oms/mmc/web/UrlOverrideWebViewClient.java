@@ -63,7 +63,7 @@ public class UrlOverrideWebViewClient extends WebViewClient {
         } else {
             if (url.contains("https://play.google.com") && url.contains("id=")) {
                 String[] st = url.split("id=");
-                String packageName = st[1];
+                String packageName = st[1].split("&")[0];
                 // 应用未安装时打开市场页面
                 if (AppInfoUtil.getAppInfo(mContext, packageName) == null) {
                     IntentUtil.openMarket(mContext, packageName);

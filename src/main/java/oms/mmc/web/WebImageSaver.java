@@ -76,9 +76,12 @@ public class WebImageSaver {
                 }
                 File file = new File(galleryPath, System.currentTimeMillis() + ".jpg");
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(activity,
                         activity.getString(
                                 R.string.lingji_save_path),
@@ -89,6 +92,7 @@ public class WebImageSaver {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.lingji_save_fail, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -165,6 +169,8 @@ public class WebImageSaver {
                                 if (imageUrl.startsWith("data:image")) {
                                     Bitmap bitmap = decodeBase64Image(imageUrl);
                                     checkPermissionAndSave(bitmap);
+                                } else {
+                                    Toast.makeText(context, R.string.lingji_web_photo_fail, Toast.LENGTH_SHORT).show();
                                 }
                             }
 
