@@ -85,7 +85,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
         super.onCreate(savedInstanceState);
         arguments = getArguments();
         this.paymentHandler = new PayManager();
-        payParams = (PayParams) arguments.getSerializable("com_velviria_pay_intent_params");
+        payParams = arguments == null ? null : (PayParams) arguments.getSerializable("com_velviria_pay_intent_params");
 
         if (payParams == null) {
             getActivity().finish();
@@ -589,7 +589,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
                 }
 
                 loadingDialog.dismiss();
-                orderModel = data;
+                if (data != null) orderModel = data;
 
                 if (data == null || !data.isPay()) {
                     trackPayOrder(false);

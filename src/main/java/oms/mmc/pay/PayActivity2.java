@@ -149,7 +149,9 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        payController.release();
+        if (payController != null) {
+            payController.release();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -745,6 +747,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (payController == null) return null;
         return inflater.inflate(R.layout.com_velviria_pay_activity_main, null);
     }
 

@@ -69,6 +69,15 @@ public class PayActivityTest {
         return controller;
     }
 
+    /** Alipay on the web: the second channel, under the list's header (no WeChat here). */
+    private static void payOnTheWeb(PayActivity activity) {
+        ListView list = activity.findViewById(R.id.pay_list_view);
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        activity.findViewById(R.id.pay_confirm_btn).performClick();
+        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -112,12 +121,7 @@ public class PayActivityTest {
         PayActivity activity = controller.get();
         StandIn.await(() -> "满20减5".equals(text(activity, R.id.pay_coupon_text)));
 
-        // Alipay on the web: the second channel, under the list's header (no WeChat here).
-        ListView list = activity.findViewById(R.id.pay_list_view);
-        int row = list.getHeaderViewsCount() + 1;
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        activity.findViewById(R.id.pay_confirm_btn).performClick();
-        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        payOnTheWeb(activity);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains(orderId));
@@ -133,6 +137,26 @@ public class PayActivityTest {
         JsonObject order = new JsonParser().parse(result.getStringExtra("pay_order_data")).getAsJsonObject();
         assertEquals(orderId, order.get("order_id").getAsString());
         assertEquals(25f, order.get("amount").getAsFloat(), 0.001f);
+    }
+
+    @Test
+    public void anOrderCheckThatGetsNoAnswerEndsWithTheFailDialog() {
+        ActivityController<PayActivity> controller = open(PayParams.genPayParams("10053", server.orders().newOrder("101", "u100")));
+        PayActivity activity = controller.get();
+        payOnTheWeb(activity);
+
+        // The order server cannot be reached when the user comes back from the web page.
+        StandIn.stop();
+        try {
+            controller.pause().stop().restart().resume();
+            StandIn.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return showing(R.string.pay_fail_tip);
+            });
+        } finally {
+            server = StandIn.start();
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -179,6 +203,13 @@ public class PayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_confirm).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPayPageOpenedWithoutParametersFinishes() {
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     private static void sleep() {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import oms.mmc.R;
@@ -176,6 +177,17 @@ public class MMCPayActivityTest {
         pay(activity);
         StandIn.await(activity::isFinishing);
         assertEquals(1001, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPayPageWithoutAProductIdFinishes() {
+        PayIntentParams params = appOrder("love_match");
+        params.productid = null;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PayIntentParams.launchPay(host, params, null);
+        ActivityController<MMCPayActivity> controller = Robolectric.buildActivity(MMCPayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /** The Play Store app, which the pay page looks for before it offers Google Play. */
