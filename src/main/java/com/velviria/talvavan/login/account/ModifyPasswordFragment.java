@@ -75,7 +75,8 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                 String str = Pattern.compile("\\s").matcher(editable).replaceAll("").trim();
                 if (!editable.equals(str)) {
                     passwordEdit2.setText(str);
-                    passwordEdit2.setSelection(str.length());
+                    passwordEdit2.setSelection(passwordEdit2.length());
+                    return;
                 }
                 if (s.length() > 18) {
                     passwordEdit2.setText(s.subSequence(0, 18));
@@ -102,7 +103,8 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
                 String str = Pattern.compile("\\s").matcher(editable).replaceAll("").trim();
                 if (!editable.equals(str)) {
                     passwordEdit3.setText(str);
-                    passwordEdit3.setSelection(str.length());
+                    passwordEdit3.setSelection(passwordEdit3.length());
+                    return;
                 }
                 if (s.length() > 18) {
                     passwordEdit3.setText(s.subSequence(0, 18));

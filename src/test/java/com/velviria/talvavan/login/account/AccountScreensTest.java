@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.talvavan.constellation.StandIn;
 import com.velviria.base.http.HttpCallbackAdapter;
 import com.velviria.talvavan.login.R;
+import com.velviria.talvavan.login.delegate.DefaultLoginDelegate;
 import com.velviria.talvavan.login.delegate.LoginManager;
 import com.velviria.talvavan.login.flow.CountryCache;
 import com.velviria.talvavan.login.flow.LoginFlow;
@@ -229,6 +230,19 @@ public class AccountScreensTest {
         assertFalse(manager.hasSession());
         assertNull(CountryCache.readToken(app));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void aLongNewPasswordPastedAfterASpaceIsCutTo18Characters() {
+        Activity modify = opened(new Runnable() {
+            @Override
+            public void run() {
+                ((DefaultLoginDelegate) manager.getDelegate()).openModifyPassword(app);
+            }
+        });
+        EditText password = (EditText) modify.findViewById(R.id.talvavan_login_password_layout2).findViewById(R.id.talvavan_login_password_et);
+        password.setText(" 1234567890abcdefghij");
+        assertEquals("1234567890abcdefgh", password.getText().toString());
     }
 
     @Test
