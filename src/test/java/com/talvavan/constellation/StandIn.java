@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,5 +84,15 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** Drags a refresh layout whose list is at its top down, as a user pulls to refresh. */
+    public static void pull(View refreshLayout) {
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] ys = {10, 100, 600, 600};
+        for (int i = 0; i < actions.length; i++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, actions[i], 100, ys[i], 0));
+        }
     }
 }

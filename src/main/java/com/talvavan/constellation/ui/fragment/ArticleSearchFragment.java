@@ -84,6 +84,11 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
      * reports more pages.
      */
     private int page = 1;
+    /**
+     * Keyword of the shown results. A new search (page 1) reads it from the field; loading more
+     * pages it, whatever the field holds since.
+     */
+    private String keyword;
 
     private void onBackClick(View _v) {
         if (PayManager.isActivityDead(getActivity()))
@@ -224,10 +229,15 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
         // The event is logged before the empty check, so presses with an empty field are counted
         // too.
         EventTracker.onEvent(getActivity(), "V100_search_xingwen_click", "\u641c\u7d22");
-        String keyword = etSearch.getText().toString();
-        // An empty field sends no request and leaves the keyboard open.
-        if (TextUtils.isEmpty(keyword))
+        if (page == 1)
+            keyword = etSearch.getText().toString();
+        // An empty field sends no request and leaves the keyboard open; a refresh or load-more
+        // that asked is finished.
+        if (TextUtils.isEmpty(keyword)) {
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
             return;
+        }
         search(keyword);
 
         KeyboardUtils.hideKeyboard(etSearch.getContext(), etSearch);
@@ -274,8 +284,7 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Loading more keeps page but rereads the field, so edited text is searched
-                // starting from the current page.
+                // Loading more keeps page and the keyword of the shown results.
                 doSearch();
             }
         });

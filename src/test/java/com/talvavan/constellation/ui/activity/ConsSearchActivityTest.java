@@ -77,4 +77,27 @@ public class ConsSearchActivityTest {
         assertEquals("没有找到相关文章", tips.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.tv_total).getVisibility());
     }
+
+    @Test
+    public void aPullWithAnEmptyFieldEndsSoTheNextPullSearches() {
+        final Activity page = search("");
+        View layout = page.findViewById(R.id.refreshLayout);
+        StandIn.pull(layout);
+        ((EditText) page.findViewById(R.id.et_search)).setText("座");
+        StandIn.pull(layout);
+        final RecyclerView list = page.findViewById(R.id.recyclerView);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void loadingMoreAfterTheFieldIsEditedPagesTheShownKeyword() {
+        final Activity page = search("座");
+        final RecyclerView list = page.findViewById(R.id.recyclerView);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 10);
+        ((EditText) page.findViewById(R.id.et_search)).setText("木星合相");
+        StandIn.await(() -> {
+            list.scrollBy(0, 100000);
+            return list.getAdapter().getItemCount() == 13;
+        });
+    }
 }
