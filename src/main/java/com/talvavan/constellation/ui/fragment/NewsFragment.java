@@ -272,6 +272,7 @@ public class NewsFragment extends LazyLoadFragment
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Clears every item, the ad included, before reloading both the ad and page 1.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 tryLoad();
                 loadNewsPage(1);
 

@@ -111,4 +111,20 @@ public class MainTabsTest {
         assertEquals(ConsWebBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.constellation.example/gift", page.getExtras().getString("urlKey"));
     }
+
+    @Test
+    public void aNewsRefreshWithTheListScrolledBeforeItsAnswersReloadsTheNews() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View tab = openTab(main, R.string.main_bot_star_turn);
+        final View list = tab.findViewById(R.id.rv_news);
+        StandIn.await(() -> {
+            list.scrollBy(0, 100000);
+            return StandIn.find(tab, "冬季养生小贴士") != null;
+        });
+        list.scrollBy(0, -100000);
+        // Scrolled down again before the answers come: the emptied list must be known to the adapter.
+        StandIn.pull(tab.findViewById(R.id.refreshLayout));
+        list.scrollBy(0, 100000);
+        StandIn.await(() -> StandIn.find(tab, "热点星闻") != null);
+    }
 }
