@@ -33,6 +33,12 @@ public abstract class FortuneFragment extends LazyLoadFragment {
      */
     private final String requestTag = "Cons" + getClass().getSimpleName();
 
+    /**
+     * Watches the chosen sign for the activity's lifetime, also while the pager has this page
+     * detached; added once and removed when this page is destroyed.
+     */
+    private android.arch.lifecycle.Observer<Integer> constellationObserver;
+
     protected abstract void showFortune(FortuneModel fortune);
 
     @Override
@@ -100,9 +106,9 @@ public abstract class FortuneFragment extends LazyLoadFragment {
     }
 
     private void observeConstellation(ConsFortuneViewModel viewModel) {
-        if (getActivity() != null) {
+        if (getActivity() != null && constellationObserver == null) {
             // observe constellation change
-            viewModel.getSelectedIndex().observe(getActivity(), new android.arch.lifecycle.Observer<Integer>() {
+            constellationObserver = new android.arch.lifecycle.Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer index) {
                     if (index != null && lastConstellationIndex != index) {
@@ -110,7 +116,8 @@ public abstract class FortuneFragment extends LazyLoadFragment {
                         lastConstellationIndex = index;
                     }
                 }
-            });
+            };
+            viewModel.getSelectedIndex().observe(getActivity(), constellationObserver);
         }
     }
 
@@ -122,6 +129,9 @@ public abstract class FortuneFragment extends LazyLoadFragment {
     @Override
     public void onDestroy() {
         ConstellationApi.getInstance().cancel(requestTag);
+        if (constellationObserver != null) {
+            viewModel.getSelectedIndex().removeObserver(constellationObserver);
+        }
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -21,6 +22,7 @@ import com.talvavan.constellation.StandIn;
 import com.talvavan.constellation.ui.ConstellationSwitchDialog;
 import com.talvavan.constellation.ui.fragment.FortuneTodayFragment;
 import com.talvavan.constellation.ui.fragment.WeeklyFortuneFragment;
+import com.talvavan.constellation.ui.viewmodel.ConsFortuneViewModel;
 import com.talvavan.constellation.web.ConsWebBrowserActivity;
 
 import org.junit.AfterClass;
@@ -141,5 +143,13 @@ public class ConsFortuneDetailActivityTest {
         today.getView().findViewById(R.id.tv_answer).performClick();
         assertEquals(1001, shadowOf(host).getResultCode());
         assertEquals(null, shadowOf(host).getResultIntent());
+    }
+
+    @Test
+    public void aPageRemovedFromTheHostNoLongerLoadsWhenTheSignChanges() {
+        ConsFortuneDetailActivity host = openToday();
+        host.getSupportFragmentManager().beginTransaction().remove(page(host, FortuneTodayFragment.class)).commitNow();
+        // A removed page that still loaded the new sign would throw here: it has no context any more.
+        ViewModelProviders.of(host).get(ConsFortuneViewModel.class).selectIndex(5);
     }
 }
