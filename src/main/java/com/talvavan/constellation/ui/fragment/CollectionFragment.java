@@ -155,7 +155,9 @@ public class CollectionFragment extends BaseViewFragment {
                         if (!PayManager.isActivityDead(activity)) {
                             if (model != null) {
                                 if (model.getList().isEmpty()) {
-                                    adapter.resetItems();
+                                    if (page == 1) {
+                                        adapter.resetItems();
+                                    }
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
                                     int nextPage = model.getPage().getCurrent_page();

@@ -117,7 +117,7 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
                         ArticleCommentModel commentModel = (ArticleCommentModel) obj;
                         int p = commentModel.getPage();
 
-                        if (p < (commentModel.getCount() / 10) + 1) {
+                        if (p < (commentModel.getCount() + 9) / 10) {
                             ConsArticleUIHelper.this.page = p + 1;
                         } else {
                             // 所有内容加载完毕
