@@ -49,13 +49,12 @@ public class ActionModel {
         } else if (getType().equals("internal-url")) {
             ConsWebBrowserActivity.start(context, getData(), getExtra());
         } else if (getType().equals("model")) {
-            if (listener != null) {
-                // parseParams runs twice; the first call already strips backslashes from data, so
-                // the second parses that stripped text.
+            // Data that is not JSON reaches no listener; each parseParams call gives the same result.
+            if (listener != null && parseParams() != null) {
                 listener.onOperate(parseParams()[0], parseParams()[1]);
             }
         } else if (getType().equals("next")) {
-            if (listener != null) {
+            if (listener != null && parseParams() != null) {
                 listener.onOperate(parseParams()[0], parseParams()[1]);
             }
         }
@@ -78,14 +77,20 @@ public class ActionModel {
     }
 
     /**
-     * Returns {modulename, data} read from data, or null when data is not JSON. Strips every
-     * backslash from data in place, so getData() afterwards returns the stripped text.
+     * Returns {modulename, data} read from data, or null when data is not JSON. Data that does not
+     * parse as it is has every backslash stripped in place and is parsed again, so getData()
+     * afterwards returns the stripped text.
      */
     public String[] parseParams() {
         String[] params = null;
         try {
-            data = data.replace("\\", "");
-            JSONObject json = new JSONObject(data);
+            JSONObject json;
+            try {
+                json = new JSONObject(data);
+            } catch (JSONException e) {
+                data = data.replace("\\", "");
+                json = new JSONObject(data);
+            }
             String modulename = json.optString("modulename");
             String value = json.optString("data");
             params = new String[]{modulename, value};

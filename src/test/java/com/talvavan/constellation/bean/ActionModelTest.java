@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,11 @@ public class ActionModelTest {
         new ActionModel("model", ActionModel.buildJson("AndroidDIY", "3"))
                 .toRunnable(caller, (module, data) -> operated.add(module + "/" + data)).run();
         assertEquals("AndroidDIY/3", operated.get(0));
+
+        // A value with quotes comes back whole; data that is not JSON reaches no listener.
+        new ActionModel("next", ActionModel.buildJson("/guide?test", "{\"page\":2}"))
+                .toRunnable(caller, (module, data) -> operated.add(module + " " + data)).run();
+        new ActionModel("model", "none_xingzuo").toRunnable(caller, (module, data) -> operated.add(module)).run();
+        assertEquals(Arrays.asList("AndroidDIY/3", "/guide?test {\"page\":2}"), operated);
     }
 }
