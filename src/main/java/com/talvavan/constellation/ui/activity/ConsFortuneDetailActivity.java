@@ -68,11 +68,11 @@ public class ConsFortuneDetailActivity extends ToolbarActivity implements View.O
             intent.putExtras(bundle);
         }
         // Only an Activity context can receive a result, so only then is the page started for a
-        // result. Any other context gets a plain start and no result comes back.
+        // result. Any other context starts it in a new task and no result comes back.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, RESULT_CODE);
         } else {
-            context.startActivity(intent);
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -76,6 +76,14 @@ public class ConsFortuneDetailActivityTest {
     }
 
     @Test
+    public void opensFromTheApplicationsContextToo() {
+        ConsFortuneDetailActivity.start(RuntimeEnvironment.getApplication(), SHOP);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConsFortuneDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SHOP, opened.getStringExtra("ShopUrl"));
+    }
+
+    @Test
     public void todaysTabShowsTheChosenSignsFortune() {
         FortuneTodayFragment today = page(openToday(), FortuneTodayFragment.class);
         assertEquals("双子座", text(today, R.id.tv_cons_name));
