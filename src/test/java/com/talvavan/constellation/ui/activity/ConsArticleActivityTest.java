@@ -91,7 +91,7 @@ public class ConsArticleActivityTest {
         Activity page = open("1002", "双子座今天灵感爆棚");
         awaitText(page, "评论12");
         assertTrue(shadowOf((WebView) page.findViewById(R.id.wv_article))
-                .getLastLoadData().data.contains("思维活跃"));
+                .getLastLoadDataWithBaseURL().data.contains("思维活跃"));
         assertEquals("12条评论", ((TextView) page.findViewById(R.id.tv_title_article)).getText().toString());
 
         // Pulling up at the end of the list loads the next page; the count stays the total.

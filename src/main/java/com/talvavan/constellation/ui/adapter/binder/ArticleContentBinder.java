@@ -35,9 +35,9 @@ public class ArticleContentBinder extends me.drakeet.multitype.ItemViewBinder<Ar
         if (!TextUtils.isEmpty(data)) {
             holder.webView.getSettings().setDefaultTextEncodingName("utf-8");
             // The body is wrapped in a page with 15px text, and images are capped at the view
-            // width with their aspect ratio kept. The MIME type and the default encoding both
-            // state UTF-8.
-            holder.webView.loadData("<html><head><style>* {font-size:15px}{color:#212121;}img{max-width: 100%; width:auto; height: auto;}</style></head><body>" + data + "</body></html>", "text/html; charset=UTF-8", null);
+            // width with their aspect ratio kept. The page is handed over as it is (a '#' or '%'
+            // in it is no URL syntax), and the encoding and the default encoding both state UTF-8.
+            holder.webView.loadDataWithBaseURL(null, "<html><head><style>* {font-size:15px}{color:#212121;}img{max-width: 100%; width:auto; height: auto;}</style></head><body>" + data + "</body></html>", "text/html", "utf-8", null);
         }
     }
 
