@@ -1,6 +1,7 @@
 package com.talvavan.constellation.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.talvavan.constellation.MainActivity;
@@ -155,6 +157,20 @@ public class HomeFeedTest {
         pickSign(7);
         awaitCard(main, "天蝎座今天宜主动出击");
         assertEquals("天蝎座", rowText(main, FortuneModel.class, R.id.tv_cons_name).getText().toString());
+        RatingBar wealth = feed(main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rb_wealth_star);
+        assertEquals(((FortuneModel) items(main).get(1)).getData().getTodayYunShi().getWealthStar(), wealth.getRating(), 0);
+    }
+
+    @Test
+    public void theHotSectionsShortLastPageShowsTheArticlesItHas() {
+        MainActivity main = startWithSign(0);
+        for (int page = 2; page <= 7; page++) {
+            final int next = page;
+            rowText(main, ArticlesWithImageModel.class, R.id.tv_next).performClick();
+            StandIn.await(() -> ((ArticlesWithImageModel) items(main).get(2)).getPager().getCurrent_page() == next);
+        }
+        assertEquals("真诚比圆滑更重要", rowText(main, ArticlesWithImageModel.class, R.id.tv_title_news_1).getText().toString());
+        assertFalse(rowText(main, ArticlesWithImageModel.class, R.id.tv_title_news_2).isShown());
     }
 
     @Test

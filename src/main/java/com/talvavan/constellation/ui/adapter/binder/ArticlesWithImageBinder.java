@@ -232,9 +232,10 @@ public class ArticlesWithImageBinder extends ItemViewBinder {
 
             // other news
             for (int i = 0; i < 2; i++) {
-                // A non-empty list must hold at least three entries. Fewer makes get throw
-                // IndexOutOfBoundsException, and a null entry leaves its cell as previously bound.
-                ArticlesWithImageModel.ListBean bean = item.getList().get(i + 1);
+                // A short page hides the cells it has no entry for. A null entry leaves its cell as
+                // previously bound.
+                holder.cells[i].setVisibility(i + 1 < item.getList().size() ? View.VISIBLE : View.GONE);
+                ArticlesWithImageModel.ListBean bean = i + 1 < item.getList().size() ? item.getList().get(i + 1) : null;
                 if (bean != null) {
                     holder.newsTitles[i].setText(bean.getTitle());
                     // Shows the view count followed by the localized "reads" suffix.
