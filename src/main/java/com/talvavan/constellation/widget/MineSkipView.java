@@ -65,9 +65,7 @@ public class MineSkipView extends FrameLayout {
         LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
         linearLayout.addView(titleTextView, textParam);
         //右箭头
-        layoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParam.weight = 0.0F;
+        layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParam.rightMargin = UiUtils.dipToPx(context, 12.0F);
         ImageView imageViewRight = new ImageView(context);
         imageViewRight.setImageResource(R.drawable.mine_ic_right_go);

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -158,6 +160,13 @@ public class MineFragmentTest {
         StandIn.logIn(app);
         mine.findViewById(R.id.tv_collection).performClick();
         assertEquals(ConsCollectionActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void aRowsTitleFollowsItsIcon() {
+        ViewGroup row = (ViewGroup) ((ViewGroup) mineTab().findViewById(R.id.mkv_msg)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(row.getChildAt(0).getRight(), row.getChildAt(1).getLeft());
     }
 
     @Test
