@@ -45,7 +45,7 @@ public class ConstellLayoutManager extends RecyclerView.LayoutManager {
         // 上顶部
         int topOffset = getPaddingTop();
         int item4Top = (int) ((itemHeight * 1.2F - itemHeight) / 2.0F);
-        for (int i = 0; i < visibleCount; i++) {
+        for (int i = 0; i < visibleCount && i < state.getItemCount(); i++) {
             View scrap = recycler.getViewForPosition(i);
             addView(scrap);
             measureChildWithMargins(scrap, 0, 0);

@@ -73,6 +73,9 @@ public class SampleLayoutManager extends RecyclerView.LayoutManager{
     }
 
     private int fillOnScroll(RecyclerView.Recycler recycler, int dx, RecyclerView.State state) {
+        if (getChildCount() == 0) {
+            return 0;
+        }
         if (dx > 0) {
             View lastView = getChildAt(getChildCount() - 1);
             int lastVisiblePosition = getPosition(lastView) + 1;
@@ -81,7 +84,7 @@ public class SampleLayoutManager extends RecyclerView.LayoutManager{
                 return dx;
             }
             if (lastVisiblePosition >= state.getItemCount()) {
-                return lastViewEnd - (getWidth() - getPaddingRight());
+                return Math.max(0, lastViewEnd - (getWidth() - getPaddingRight()));
             }
             fillForward(recycler, lastVisiblePosition, lastViewEnd);
         } else {
