@@ -56,7 +56,6 @@ public abstract class LazyFragment extends BaseFragment implements LazyViewCallb
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.lifecycleHelper.dispatchAttach();
     }
 
     @Override

@@ -38,6 +38,8 @@ public class TipsBinder extends ItemViewBinder<TipsModel, RecyclerView.ViewHolde
                 if (item.getTips().size() > 1 && !TextUtils.isEmpty(item.getTips().get(1))) {
                     ((EmptyTipsHolder) holder).tip2View.setText(item.getTips().get(1));
                     ((EmptyTipsHolder) holder).tip2View.setVisibility(View.VISIBLE);
+                } else {
+                    ((EmptyTipsHolder) holder).tip2View.setVisibility(View.GONE);
                 }
             }
 
