@@ -49,13 +49,19 @@ public class ActionModel {
         } else if (getType().equals("internal-url")) {
             ConsWebBrowserActivity.start(context, getData(), getExtra());
         } else if (getType().equals("model")) {
-            // Data that is not JSON reaches no listener; each parseParams call gives the same result.
-            if (listener != null && parseParams() != null) {
-                listener.onOperate(parseParams()[0], parseParams()[1]);
+            // Data that is not JSON reaches no listener.
+            if (listener != null) {
+                String[] params = parseParams();
+                if (params != null) {
+                    listener.onOperate(params[0], params[1]);
+                }
             }
         } else if (getType().equals("next")) {
-            if (listener != null && parseParams() != null) {
-                listener.onOperate(parseParams()[0], parseParams()[1]);
+            if (listener != null) {
+                String[] params = parseParams();
+                if (params != null) {
+                    listener.onOperate(params[0], params[1]);
+                }
             }
         }
     }
