@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -118,13 +116,7 @@ public class HomeFeedTest {
     private static void pullDown(Activity main) {
         feed(main).scrollToPosition(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View layout = main.findViewById(R.id.refreshLayout);
-        long time = SystemClock.uptimeMillis();
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100},
-                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-        for (int[] step : steps) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, step[0], 100, step[1], 0));
-        }
+        StandIn.pull(main.findViewById(R.id.refreshLayout));
     }
 
     private static int lastNewsPage(Activity main) {
