@@ -70,7 +70,7 @@ public class RemindService extends IntentService
         StringBuilder sb = new StringBuilder();
         try
         {
-            ConstellModel model = (ConstellModel) call.execute().body();
+            ConstellModel model = call.execute().body();
             String allDetail;
             if (model != null && model.content != null && model.content.today != null)
             {

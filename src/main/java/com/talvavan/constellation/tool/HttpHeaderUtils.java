@@ -27,7 +27,7 @@ public class HttpHeaderUtils {
         HttpHeaders headers = new HttpHeaders();
         headers.put("X-ACCESS-TOKEN", userToken);
         // The token value is masked in the log.
-        DebugLog.log((Object) HTTP_TAG, "Header X-ACCESS-TOKEN===>***");
+        DebugLog.log(HTTP_TAG, "Header X-ACCESS-TOKEN===>***");
         return headers;
     }
 
@@ -41,9 +41,9 @@ public class HttpHeaderUtils {
         headers.put("Date", date);
         String authorization = signRequest(method, date, path);
         headers.put("Authorization", authorization);
-        DebugLog.log((Object) HTTP_TAG, "Header Host===>" + host);
-        DebugLog.log((Object) HTTP_TAG, "Header Date===>" + date);
-        DebugLog.log((Object) HTTP_TAG, "Header Authorization===>" + authorization);
+        DebugLog.log(HTTP_TAG, "Header Host===>" + host);
+        DebugLog.log(HTTP_TAG, "Header Date===>" + date);
+        DebugLog.log(HTTP_TAG, "Header Authorization===>" + authorization);
         return headers;
     }
 
@@ -57,10 +57,10 @@ public class HttpHeaderUtils {
         headers.put("Date", date);
         String authorization = signRequestWithCredentials(method, date, path);
         headers.put("Authorization", authorization);
-        DebugLog.log((Object) HTTP_TAG, "Header url===>" + path);
-        DebugLog.log((Object) HTTP_TAG, "Header Host===>" + host);
-        DebugLog.log((Object) HTTP_TAG, "Header Date===>" + date);
-        DebugLog.log((Object) HTTP_TAG, "Header Authorization===>" + authorization);
+        DebugLog.log(HTTP_TAG, "Header url===>" + path);
+        DebugLog.log(HTTP_TAG, "Header Host===>" + host);
+        DebugLog.log(HTTP_TAG, "Header Date===>" + date);
+        DebugLog.log(HTTP_TAG, "Header Authorization===>" + authorization);
         return headers;
     }
 
@@ -105,7 +105,7 @@ public class HttpHeaderUtils {
         // <date>\nGET /path HTTP/1.1". The headers field below lists the two in the same order, so
         // changing one means changing the other.
         String headers = String.format("date: %1$s\n%2$s %3$s %4$s", date, method, url, version);
-        DebugLog.log((Object) HTTP_TAG, "Headers===>" + headers);
+        DebugLog.log(HTTP_TAG, "Headers===>" + headers);
         try {
             return String.format("hmac username=\"%1$s\",algorithm=\"%2$s\",headers=\"%3$s\",signature=\"%4$s\"",
                     username, "hmac-sha1", "date request-line", ByteEncoder.encode(hmacSha1(headers, secret)));

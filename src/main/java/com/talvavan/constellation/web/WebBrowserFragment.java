@@ -149,7 +149,7 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
                 {
                     link = data.contains("?") ? link + "&" + "channel=kjyx_appzxcs_az_6001" : link + "?" + "channel=kjyx_appzxcs_az_6001";
                 }
-                oms.mmc.util.DebugLog.log((Object) "===web===", "load url===>>>" + link);
+                oms.mmc.util.DebugLog.log("===web===", "load url===>>>" + link);
                 webView.loadUrl(link);
                 showLoadState(1);
                 backButton.setOnClickListener(this);
