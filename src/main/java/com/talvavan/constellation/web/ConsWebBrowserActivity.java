@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.talvavan.constellation.R;
 import com.talvavan.pay.PayActivity;
@@ -28,7 +29,7 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
         }
         Intent e = new Intent();
         e.setClass(ctx, ConsWebBrowserActivity.class);
-        e.addFlags(268435456);
+        e.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle b = new Bundle();
         b.putString("urlKey", url);
         b.putString("titleKey", title);
@@ -47,7 +48,7 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.base_layout);
         String url = "";
         String title2 = "";

@@ -37,14 +37,14 @@ public class LightTheme extends ThemeBase {
     }
 
     /**
-     * Calendar.get(7) is DAY_OF_WEEK, running from 1 for Sunday to 7 for Saturday. Sunday maps to
+     * Calendar.get(DAY_OF_WEEK) runs from 1 for Sunday to 7 for Saturday. Sunday maps to
      * 6 and other days shift down by 2, so Wednesday (4) gives 2. The value is fixed when the
      * theme is built.
      */
     @Override
     public int createTodayIndex() {
         // Monday is index 0, Sunday is index 6
-        return Calendar.getInstance().get(7) == 1 ? 6 : Calendar.getInstance().get(7) - 2;
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 6 : Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2;
     }
 
     @Override
