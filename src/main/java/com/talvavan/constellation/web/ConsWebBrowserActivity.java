@@ -27,14 +27,14 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
         {
             return;
         }
-        Intent e = new Intent();
-        e.setClass(ctx, ConsWebBrowserActivity.class);
-        e.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Bundle b = new Bundle();
-        b.putString("urlKey", url);
-        b.putString("titleKey", title);
-        e.putExtras(b);
-        ctx.startActivity(e);
+        Intent intent = new Intent();
+        intent.setClass(ctx, ConsWebBrowserActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle extras = new Bundle();
+        extras.putString("urlKey", url);
+        extras.putString("titleKey", title);
+        intent.putExtras(extras);
+        ctx.startActivity(intent);
     }
 
     public void replaceFragment2(int id, Fragment fragment)
@@ -51,12 +51,12 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.base_layout);
         String url = "";
-        String title2 = "";
-        Bundle e = this.getIntent().getExtras();
-        if (e != null)
+        String title = "";
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null)
         {
-            url = e.getString("urlKey");
-            title2 = e.getString("titleKey");
+            url = extras.getString("urlKey");
+            title = extras.getString("titleKey");
         }
         if (TextUtils.isEmpty(url))
         {
@@ -65,7 +65,7 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
         }
         WebIntentParams params = getIntentParams();
         params.setUrl(url);
-        params.setTitle(title2);
+        params.setTitle(title);
         webFragment = WebViewFragment.newInstance(params);
         this.replaceFragment2(R.id.base_container, webFragment);
         KeyboardResizeHelper.assistActivity(this.getActivity());

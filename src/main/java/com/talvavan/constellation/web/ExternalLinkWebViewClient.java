@@ -28,13 +28,13 @@ public class ExternalLinkWebViewClient extends WebViewClient
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Intent bIntent = new Intent(intent);
+        Intent browserIntent = new Intent(intent);
         // 先尝试用系统浏览器打开
         try
         {
-            bIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            bIntent.setPackage("com.android.browser");
-            context.startActivity(bIntent);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            browserIntent.setPackage("com.android.browser");
+            context.startActivity(browserIntent);
             return true;
         }
         catch (Exception ex)
@@ -62,17 +62,17 @@ public class ExternalLinkWebViewClient extends WebViewClient
 
     public boolean handleUrl(WebView view, String url)
     {
-        boolean unHandle = false; // 没有处理
+        boolean handled = false; // 没有处理
         if (url.endsWith(".apk"))
         {
             // 可能是下载链接，外部打开此链接
             if (!openInExternalApp(context, url))
             {
-                unHandle = false;
+                handled = false;
             }
             else
             {
-                unHandle = true;
+                handled = true;
             }
         }
         else if (!url.startsWith("http"))
@@ -84,15 +84,15 @@ public class ExternalLinkWebViewClient extends WebViewClient
             try
             {
                 context.startActivity(intent);
-                unHandle = true;
+                handled = true;
             }
             catch (Exception ex)
             {
                 // 没处理，返回false。让webview处理
-                unHandle = false;
+                handled = false;
             }
         }
-        return unHandle;
+        return handled;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -38,7 +38,7 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
     protected TextView shareItem;
     protected TextView systemBrowserItem;
 
-    protected WebViewHelper bridge;
+    protected WebViewHelper webViewHelper;
 
     public static WebBrowserFragment newInstance(String data, String title)
     {
@@ -84,11 +84,11 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
 
     protected void initWebView(String title)
     {
-        bridge.init();
-        bridge.setUserAgent(oms.mmc.web.WebViewConfig.buildUserAgent(getActivity(), "xz", false, null));
-        bridge.setWebViewClient(new LoadStateWebViewClient(getActivity()));
+        webViewHelper.init();
+        webViewHelper.setUserAgent(oms.mmc.web.WebViewConfig.buildUserAgent(getActivity(), "xz", false, null));
+        webViewHelper.setWebViewClient(new LoadStateWebViewClient(getActivity()));
         FragmentLauncher launcher = new FragmentLauncher();
-        bridge.setWebChromeClient(new ProgressWebChromeClient(title, launcher));
+        webViewHelper.setWebChromeClient(new ProgressWebChromeClient(title, launcher));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
                 {
                     titleText.setText(title);
                 }
-                bridge = new WebViewHelper(webView);
+                webViewHelper = new WebViewHelper(webView);
                 initWebView(title);
                 String link = data;
                 if (!data.contains("channel"))
@@ -174,9 +174,9 @@ public class WebBrowserFragment extends LazyFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (bridge != null)
+        if (webViewHelper != null)
         {
-            bridge.onActivityResult(requestCode, resultCode, data);
+            webViewHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
