@@ -29,9 +29,9 @@ public class NotifyReceiver extends BroadcastReceiver
             return;
         }
 
-        boolean hasCostLucky = HttpHeaderUtils.isSameDayMillis(currentTimeMillis,
+        boolean notifiedToday = HttpHeaderUtils.isSameDayMillis(currentTimeMillis,
                 (long) PreferenceUtil.get(context, "cons_key_last_notify_lucky", 0L));
-        if (hasCostLucky)
+        if (notifiedToday)
         {
             return;
         }

@@ -47,12 +47,12 @@ public class RemindService extends IntentService
             index = 0;
         }
         GetRequest<ConstellModel> get = OkGo.get(ApiHelper.getUrl("/constellation/all/fortune"));
-        String hostL = ApiHelper.getHost();
+        String host = ApiHelper.getHost();
         String method = get.getMethod().toString();
         String localeTag = HttpHeaderUtils.getLocaleTag(this);
         // The signature covers host, method and path, so this path must stay identical to the one
         // the URL is built from.
-        HttpHeaders headers = HttpHeaderUtils.createSignedHeaders(hostL, method, "/constellation/all/fortune");
+        HttpHeaders headers = HttpHeaderUtils.createSignedHeaders(host, method, "/constellation/all/fortune");
         get.headers(headers);
         get.headers(ApiHelper.buildHeaders(this));
         get.params("star_id", index + 1);

@@ -44,12 +44,12 @@ public class ConstellLayoutManager extends RecyclerView.LayoutManager {
         int leftOffset = getPaddingLeft();
         // 上顶部
         int topOffset = getPaddingTop();
-        int item4Top = (int) ((itemHeight * 1.2F - itemHeight) / 2.0F);
+        int itemTop = (int) ((itemHeight * 1.2F - itemHeight) / 2.0F);
         for (int i = 0; i < visibleCount && i < state.getItemCount(); i++) {
             View scrap = recycler.getViewForPosition(i);
             addView(scrap);
             measureChildWithMargins(scrap, 0, 0);
-            layoutDecoratedWithMargins(scrap, leftOffset, item4Top, leftOffset + itemWidth, item4Top + itemHeight);
+            layoutDecoratedWithMargins(scrap, leftOffset, itemTop, leftOffset + itemWidth, itemTop + itemHeight);
             if (i == visibleCount/2) {
                 scrap.setScaleX((float) 1.2);
                 scrap.setScaleY((float) 1.2);

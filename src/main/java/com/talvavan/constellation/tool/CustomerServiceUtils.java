@@ -106,29 +106,29 @@ public class CustomerServiceUtils {
                     data.put(uidJS);
                 }
                 if (!TextUtils.isEmpty(deviceId)) {
-                    JSONObject nickJS = new JSONObject();
-                    nickJS.put("index", 2);
-                    nickJS.put("key", "device");
-                    nickJS.put("label", "设备号");
-                    nickJS.put("value", deviceId);
-                    data.put(nickJS);
+                    JSONObject deviceJS = new JSONObject();
+                    deviceJS.put("index", 2);
+                    deviceJS.put("key", "device");
+                    deviceJS.put("label", "设备号");
+                    deviceJS.put("value", deviceId);
+                    data.put(deviceJS);
                 }
             } else {
                 // With no user, the device ID is sent twice: as real_name and as the device entry
                 // at index 0.
                 if (!TextUtils.isEmpty(deviceId)) {
-                    JSONObject nickJS = new JSONObject();
-                    nickJS.put("key", "real_name");
-                    nickJS.put("value", deviceId);
-                    data.put(nickJS);
+                    JSONObject deviceJS = new JSONObject();
+                    deviceJS.put("key", "real_name");
+                    deviceJS.put("value", deviceId);
+                    data.put(deviceJS);
                 }
                 if (!TextUtils.isEmpty(deviceId)) {
-                    JSONObject nickJS = new JSONObject();
-                    nickJS.put("index", 0);
-                    nickJS.put("key", "device");
-                    nickJS.put("label", "设备号");
-                    nickJS.put("value", deviceId);
-                    data.put(nickJS);
+                    JSONObject deviceJS = new JSONObject();
+                    deviceJS.put("index", 0);
+                    deviceJS.put("key", "device");
+                    deviceJS.put("label", "设备号");
+                    deviceJS.put("value", deviceId);
+                    data.put(deviceJS);
                 }
             }
         } catch (Exception ex) {
