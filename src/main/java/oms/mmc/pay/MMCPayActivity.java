@@ -13,7 +13,7 @@ import oms.mmc.app.fragment.BaseFragment;
 public class MMCPayActivity extends BaseTitleBarActivity {
 
     public static final String TAG = "MMCPayActivity";
-    protected PayActivity2 payFragment;
+    protected MMCPayFragment payFragment;
 
     @Override
     protected void bindCloseButton(Button titlebarCloseBtn) {
@@ -65,7 +65,7 @@ public class MMCPayActivity extends BaseTitleBarActivity {
         setContentView(R.layout.com_velviria_frame_layout);
         setTopBarVisible(false);
         setBottomBarVisible(false);
-        payFragment = PayActivity2.newInstance(getIntent());
+        payFragment = MMCPayFragment.newInstance(getIntent());
         addFragment(R.id.com_velviria_frame_container, payFragment);
     }
 

@@ -60,7 +60,7 @@ import oms.mmc.widget.NoNetworkDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCPayController.PayResultListener {
+public class MMCPayFragment extends BaseFragment implements FragmentCallback, MMCPayController.PayResultListener {
     public static final String TAG = "";
     public static int PERMISSION_REQUEST_CODE = 10000;
     protected PayIntentParams intentParams;
@@ -101,8 +101,8 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     private String prizeName;
 
 
-    public static PayActivity2 newInstance(Intent intent) {
-        PayActivity2 f = new PayActivity2();
+    public static MMCPayFragment newInstance(Intent intent) {
+        MMCPayFragment f = new MMCPayFragment();
         Bundle args = new Bundle();
         if (intent != null) {
             args.putParcelable("com_velviria_pay_intent_params", intent);
