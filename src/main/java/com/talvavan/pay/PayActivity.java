@@ -72,10 +72,10 @@ public class PayActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The result is passed on to contentFragment explicitly, so the fragment sees it as well.
-        contentFragment.onActivityResult(i, i1, intent);
+        contentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -128,10 +128,10 @@ public class PayManager {
      * "01:02:05", and 90,000,000 ms gives "25:00:00".
      */
     public static String formatDuration(long value) {
-        long msecond = value / 1000;
-        long hour = msecond / 3600;
-        long minute = ((msecond / 60) % 60);
-        long second = (msecond % 60);
+        long totalSeconds = value / 1000;
+        long hour = totalSeconds / 3600;
+        long minute = ((totalSeconds / 60) % 60);
+        long second = (totalSeconds % 60);
         return String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second);
     }
 
@@ -165,9 +165,9 @@ public class PayManager {
      * Drops whole hours: 3,725,000 ms gives "02:05".
      */
     public static String formatMinutes(long value) {
-        long msecond = value / 1000;
-        long minute = ((msecond / 60) % 60);
-        long second = (msecond % 60);
+        long totalSeconds = value / 1000;
+        long minute = ((totalSeconds / 60) % 60);
+        long second = (totalSeconds % 60);
         return String.format("%02d", minute) + ":" + String.format("%02d", second);
     }
 
@@ -294,11 +294,11 @@ public class PayManager {
                 return;
             }
             JSONObject jsonCharge = new JSONObject(chargeJson);
-            String parameters = jsonCharge.getString("charge_url");
+            String chargeUrl = jsonCharge.getString("charge_url");
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(parameters));
+            intent.setData(Uri.parse(chargeUrl));
             // If no app handles the URL, the exception is caught and reported through onFail.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
@@ -319,10 +319,10 @@ public class PayManager {
                 return;
             }
             JSONObject jsonCharge = new JSONObject(chargeJson);
-            String parameters = jsonCharge.getString("charge_url");
+            String chargeUrl = jsonCharge.getString("charge_url");
             // Only parse failures reach callback from this method.
             WebBrowserActivity.openUrl(activity
-                    , parameters
+                    , chargeUrl
                     , ""
                     , "支付订单");
         } catch (Exception e) {

@@ -305,34 +305,34 @@ public class MMCPayController {
         }
     }
 
-    public AlipayHelper getAlipayHelper(Activity pay) {
+    public AlipayHelper getAlipayHelper(Activity activity) {
         if (alipayHelper == null) {
-            alipayHelper = new AlipayHelper(pay, this.callback);
+            alipayHelper = new AlipayHelper(activity, this.callback);
         }
         return alipayHelper;
     }
 
-    public WXPayHelper getWechatPayHelper(Activity pay) {
+    public WXPayHelper getWechatPayHelper(Activity activity) {
         if (wechatPayHelper == null) {
-            wechatPayHelper = new WXPayHelper(pay, this.callback);
+            wechatPayHelper = new WXPayHelper(activity, this.callback);
         }
         return wechatPayHelper;
     }
 
-    public UnionPayHelper getUnionPayHelper(Activity pay) {
+    public UnionPayHelper getUnionPayHelper(Activity activity) {
         if (unionPayHelper == null) {
-            unionPayHelper = new UnionPayHelper(pay, this.callback);
+            unionPayHelper = new UnionPayHelper(activity, this.callback);
         }
         return unionPayHelper;
     }
 
-    public GooglePayHelper getGooglePayHelper(Activity pay, String[] consums, String[] nonConsums, String[] subscribes) {
-        return getGooglePayHelper(pay, consums, nonConsums, subscribes, null);
+    public GooglePayHelper getGooglePayHelper(Activity activity, String[] consums, String[] nonConsums, String[] subscribes) {
+        return getGooglePayHelper(activity, consums, nonConsums, subscribes, null);
     }
 
-    public GooglePayHelper getGooglePayHelper(Activity pay, String[] consums, String[] nonConsums, String[] subscribes, GooglePayHelper.ConsumeChecker checker) {
+    public GooglePayHelper getGooglePayHelper(Activity activity, String[] consums, String[] nonConsums, String[] subscribes, GooglePayHelper.ConsumeChecker checker) {
         if (googlePayHelper == null) {
-            googlePayHelper = new GooglePayHelper(pay, consums, nonConsums, subscribes, this.callback, checker);
+            googlePayHelper = new GooglePayHelper(activity, consums, nonConsums, subscribes, this.callback, checker);
             googlePayHelper.startSetup();
         }
         return googlePayHelper;

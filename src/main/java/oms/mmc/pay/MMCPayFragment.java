@@ -207,7 +207,7 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
 
     public class OrderIdCallback implements MMCPayController.OrderIdListener {
         @Override
-        public void onOrderId(String orderId, int paymode_id) {
+        public void onOrderId(String orderId, int itemNumber) {
             PreferenceUtil.put(getActivity(), "last_order_id", orderId);
             intentParams.orderId = orderId;
         }
@@ -406,8 +406,8 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
                 countDownTimer = new CountDownTimer(timeLimit, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        int c_second = (int) (millisUntilFinished / 1000);
-                        countTimeView.setText(TimeUtil.formatCountdown(c_second));
+                        int seconds = (int) (millisUntilFinished / 1000);
+                        countTimeView.setText(TimeUtil.formatCountdown(seconds));
                     }
 
                     @Override
@@ -625,8 +625,8 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
     }
 
     @Override
-    public boolean onKeyDown(int printCode, KeyEvent event) {
-        return super.onKeyDown(printCode, event);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     protected boolean pendingRefresh = false;
