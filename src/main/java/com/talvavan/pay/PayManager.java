@@ -154,7 +154,7 @@ public class PayManager {
             if (((Activity) context).isFinishing()) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
                 return true;
             }
         }

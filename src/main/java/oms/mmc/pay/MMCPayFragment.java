@@ -484,14 +484,14 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
         if (DebugLog.isDebug) {
             Toast.makeText(getActivity(), payParams.paymodeName, Toast.LENGTH_SHORT).show();
         }
-        if (payParams.paymodeId.equals("2")) {// 微信支付
+        if (payParams.paymodeId.equals(PayOrderUtil.MODE_WECHAT)) {// 微信支付
             if (wxPayHandler != null) {
                 startWxPay();
             }
-        } else if (payParams.paymodeId.equals("3")) {// 银联支付通道.
+        } else if (payParams.paymodeId.equals(PayOrderUtil.MODE_UNIONPAY)) {// 银联支付通道.
             if (unionPayHandler != null) {
                 try {
-                    boolean realPhone = Build.VERSION.SDK_INT >= 23
+                    boolean realPhone = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && intentParams.useAndroidM
                             && ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.READ_PHONE_STATE)
@@ -504,7 +504,7 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
                 }
                 startUnionPay();
             }
-        } else if (payParams.paymodeId.equals("4")) {
+        } else if (payParams.paymodeId.equals(PayOrderUtil.MODE_GMPAY)) {
             if (gmPayHandler != null) {
                 startGmPay();
             }
@@ -552,7 +552,7 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 10001) {
+        if (resultCode == MMCPrizeActivity.RESULT_PRIZE) {
             intentParams.prizeid = data.getStringExtra("prize");
             prizeName = data.getStringExtra("prize_name");
             refreshPayInfo();
@@ -579,7 +579,7 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
 
     private void consumePrizeCoupon() {
         HttpRequest request = new HttpRequest.Builder(PayConfig.getCouponConsumeUrl())
-                .setRetryPolicy(7000, 2, 1.0F).setMethod(1)
+                .setRetryPolicy(7000, 2, 1.0F).setMethod(HttpRequest.POST)
                 .addParam("prizeid", intentParams.prizeid)
                 .addParam("userid", intentParams.userid)
                 .addParam("devicesn", UdidUtil.getDeviceId(getActivity()))
@@ -778,13 +778,13 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean shouldShowRequestPermissionRationale(String permission) {
         return super.shouldShowRequestPermissionRationale(permission);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
