@@ -13,7 +13,7 @@ public class ConfirmDialog extends CenteredDialog {
     public ConfirmDialog(Context context) {
         super(context);
         setContentView(R.layout.pay_confirm_dialog);
-        messageText = (TextView) findViewById(R.id.pay_dialog_message);
+        messageText = findViewById(R.id.pay_dialog_message);
     }
 
     public void setMessage(int resId) {

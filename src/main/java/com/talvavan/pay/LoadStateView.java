@@ -40,16 +40,16 @@ public class LoadStateView extends FrameLayout {
      */
     private void initViews(boolean altLayout) {
         setBackgroundColor(Color.WHITE);
-        loadingLayout = (ViewGroup) findViewById(R.id.pay_wait_loading_layout);
+        loadingLayout = findViewById(R.id.pay_wait_loading_layout);
         if (!altLayout) {
-            ImageView loadingImage = (ImageView) findViewById(R.id.pay_wait_loading_img);
+            ImageView loadingImage = findViewById(R.id.pay_wait_loading_img);
             loadingAnim = (AnimationDrawable) loadingImage.getBackground();
         }
 
-        failLayout = (ViewGroup) findViewById(R.id.pay_wait_fail_layout);
-        noneLayout = (ViewGroup) findViewById(R.id.pay_wait_none_layout);
-        emptyImage = (ImageView) findViewById(R.id.pay_wait_empty_img);
-        emptyText = (TextView) findViewById(R.id.pay_wait_empty_text);
+        failLayout = findViewById(R.id.pay_wait_fail_layout);
+        noneLayout = findViewById(R.id.pay_wait_none_layout);
+        emptyImage = findViewById(R.id.pay_wait_empty_img);
+        emptyText = findViewById(R.id.pay_wait_empty_text);
     }
 
     public void useAltLayout() {

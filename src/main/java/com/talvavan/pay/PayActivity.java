@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.pay_main_activity);
-        this.topBar = (MMCTopBarView) this.findViewById(R.id.pay_top_bar);
+        this.topBar = this.findViewById(R.id.pay_top_bar);
         PayAnalytics.logScanRecord(getActivity());
         setupTopBar();
         Bundle args = getIntent().getExtras();

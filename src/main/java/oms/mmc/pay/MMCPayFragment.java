@@ -22,9 +22,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -222,11 +220,11 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
         choiceListView = v
                 .findViewById(R.id.com_velviria_pay_choice_listview);
 
-        proDetailLayout = (LinearLayout) v.findViewById(
+        proDetailLayout = v.findViewById(
                 R.id.com_velviria_pay_pro_detail);
-        loadLayout = (LinearLayout) v.findViewById(
+        loadLayout = v.findViewById(
                 R.id.com_velviria_pay_load_layout);
-        successLayout = (LinearLayout) v.findViewById(
+        successLayout = v.findViewById(
                 R.id.com_velviria_pay_suc_layout);
         proNameView = v
                 .findViewById(R.id.com_velviria_pay_suc_pro_name);
@@ -236,7 +234,7 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
         debugInfoView.setVisibility(View.GONE);
         productNameView = v
                 .findViewById(R.id.com_velviria_pay_duct_name);
-        moneyLayout = (LinearLayout) v.findViewById(
+        moneyLayout = v.findViewById(
                 R.id.com_velviria_pay_duct_money_layout);
         productNumberView = v
                 .findViewById(R.id.com_velviria_pay_duct_number);
@@ -244,7 +242,7 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
                 .findViewById(R.id.com_velviria_pay_duct_money);
         prizeButton = v
                 .findViewById(R.id.com_velviria_prize_button);
-        moneyLayout2 = (RelativeLayout) v.findViewById(
+        moneyLayout2 = v.findViewById(
                 R.id.com_velviria_pay_duct_money_layout2);
         timeTipView = v
                 .findViewById(R.id.com_velviria_pay_tv_time_tip);

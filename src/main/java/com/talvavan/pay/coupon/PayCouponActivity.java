@@ -43,7 +43,7 @@ public class PayCouponActivity extends BaseActivity implements AdapterView.OnIte
         setContentView(R.layout.pay_coupon_activity);
         payParams = (PayParams) getIntent().getSerializableExtra("com_velviria_pay_intent_params");
         price = getIntent().getFloatExtra("KEY_PRICE", 0);
-        MMCTopBarView topBar = (MMCTopBarView) findViewById(R.id.pay_coupon_top_bar);
+        MMCTopBarView topBar = findViewById(R.id.pay_coupon_top_bar);
         topBar.getTopTextView().setText(R.string.pay_coupon_title);
         topBar.getRightButton().setVisibility(View.GONE);
         topBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
@@ -52,9 +52,9 @@ public class PayCouponActivity extends BaseActivity implements AdapterView.OnIte
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.pay_coupon_list);
+        listView = findViewById(R.id.pay_coupon_list);
         listView.setOnItemClickListener(this);
-        loadState = (LoadStateView) findViewById(R.id.pay_coupon_wait);
+        loadState = findViewById(R.id.pay_coupon_wait);
         loadState.setEmptyContent(R.string.pay_coupon_none, R.drawable.pay_coupon_none);
         loadCoupons();
     }
