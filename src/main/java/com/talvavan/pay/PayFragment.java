@@ -890,13 +890,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
                             couponName = couponModel.getName();
                             couponCode = couponModel.getCode();
 
-                            float oldPrice2 = getOriginalAmount();
+                            float originalPrice = getOriginalAmount();
 
                             if (hasCustomAmount()) {
-                                oldPrice2 = payParams.getCustomAmount();
+                                originalPrice = payParams.getCustomAmount();
                             }
 
-                            showDiscount(priceFormat, getCurrency(), oldPrice2, newPrice, getPriceAdjustmentText());
+                            showDiscount(priceFormat, getCurrency(), originalPrice, newPrice, getPriceAdjustmentText());
                             break;
                         }
                     }
