@@ -362,14 +362,14 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
         //根据限时折扣字段的有无来判断是否使用之前的支付界面
         int openTimeLimitType = TextUtils.isEmpty(intentParams.productOriginPrice) ? 1 : 2;
 
-        String txt1 = getString(R.string.com_velviria_pay_act_product_name);
-        String txt2 = getString(R.string.com_velviria_pay_act_product_num);
-        String txt3 = getString(R.string.com_velviria_pay_act_product_money);
+        String nameLabel = getString(R.string.com_velviria_pay_act_product_name);
+        String numberLabel = getString(R.string.com_velviria_pay_act_product_num);
+        String moneyLabel = getString(R.string.com_velviria_pay_act_product_money);
 
         if (openTimeLimitType == 2) {
             //显示新的UI
             moneyLayout2.setVisibility(View.VISIBLE);
-            String proTitle = intentParams.useCustomerProName ? txt1 + intentParams.productContent : txt1 + orderInfo.productContent;
+            String proTitle = intentParams.useCustomerProName ? nameLabel + intentParams.productContent : nameLabel + orderInfo.productContent;
             productNameView.setText(proTitle);
             if (TextUtils.isEmpty(intentParams.couponTitle)) {
                 prizeLayout.setVisibility(View.GONE);
@@ -377,28 +377,25 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
                 prizeLayout.setVisibility(View.VISIBLE);
                 couponPriceView.setText(intentParams.couponTitle);
             }
-            String txt4 = getString(R.string.com_velviria_pay_act_original_price, intentParams.productOriginPrice);
-            originalPriceView.setText(txt4);
+            originalPriceView.setText(getString(R.string.com_velviria_pay_act_original_price, intentParams.productOriginPrice));
             originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             if ("0".equals(intentParams.productOriginPrice)) {
                 originalPriceView.setVisibility(View.INVISIBLE);
             }
 
-            String txt5 = getString(R.string.com_velviria_pay_act_time_limit_price, orderInfo.price);
-            timeLimitPriceView.setText(Html.fromHtml(txt5));
+            timeLimitPriceView.setText(Html.fromHtml(getString(R.string.com_velviria_pay_act_time_limit_price, orderInfo.price)));
             String finalPrice = (!TextUtils.isEmpty(orderInfo.prizePrice) && !TextUtils.isEmpty(intentParams.prizeid)) ? orderInfo.prizePrice : orderInfo.price;
-            String txt6 = getString(R.string.com_velviria_pay_act_final_price, finalPrice);
-            finalPriceView.setText(Html.fromHtml(txt6));
+            finalPriceView.setText(Html.fromHtml(getString(R.string.com_velviria_pay_act_final_price, finalPrice)));
             //倒计时
-            OnlineConfig payConfig = OnlineConfig.getInstance();
-            boolean timeLimitEnabled = Boolean.parseBoolean(payConfig.getValue(getActivity(), "show_mmc_pay_count_time", "true"));
+            OnlineConfig onlineConfig = OnlineConfig.getInstance();
+            boolean timeLimitEnabled = Boolean.parseBoolean(onlineConfig.getValue(getActivity(), "show_mmc_pay_count_time", "true"));
             if (!timeLimitEnabled) {
                 timeTipView.setVisibility(View.INVISIBLE);
                 countTimeView.setVisibility(View.INVISIBLE);
             }
             if (!countDownStarted) {
                 countDownStarted = true;
-                String timeLimitStr = payConfig.getValue(getActivity(), "mmc_pay_count_time", "15");
+                String timeLimitStr = onlineConfig.getValue(getActivity(), "mmc_pay_count_time", "15");
                 int timeLimit = Integer.parseInt(timeLimitStr.trim());
                 timeLimit = timeLimit * 60 * 1000;
                 countDownTimer = new CountDownTimer(timeLimit, 1000) {
@@ -419,15 +416,15 @@ public class MMCPayFragment extends BaseFragment implements FragmentCallback, MM
 
         } else {
             moneyLayout.setVisibility(View.VISIBLE);
-            String proTitle = intentParams.useCustomerProName ? txt1 + intentParams.productContent : txt1 + orderInfo.productContent;
+            String proTitle = intentParams.useCustomerProName ? nameLabel + intentParams.productContent : nameLabel + orderInfo.productContent;
             productNameView.setText(proTitle);
-            productNumberView.setText(txt2 + orderInfo.productNum);
+            productNumberView.setText(numberLabel + orderInfo.productNum);
 
 
             if (intentParams.hiddenPrice) {
                 productMoneyView.setVisibility(View.GONE);
             } else {
-                SpannableStringBuilder builder = new SpannableStringBuilder(txt3);
+                SpannableStringBuilder builder = new SpannableStringBuilder(moneyLabel);
                 if (!TextUtils.isEmpty(orderInfo.prizePrice) && !TextUtils.isEmpty(intentParams.prizeid)) {
                     //字体设置删除线并变色
                     CommonUtil.appendSpans(builder, orderInfo.price, new StrikethroughSpan());

@@ -26,7 +26,6 @@ public class SaveOrderService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Context applicationContext = this.getApplicationContext();
-        new OrderSaver(applicationContext).save();
+        new OrderSaver(this.getApplicationContext()).save();
     }
 }
