@@ -22,9 +22,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +58,7 @@ import oms.mmc.widget.NoNetworkDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCPayController.PayResultListener {
+public class MMCPayFragment extends BaseFragment implements FragmentCallback, MMCPayController.PayResultListener {
     public static final String TAG = "";
     public static int PERMISSION_REQUEST_CODE = 10000;
     protected PayIntentParams intentParams;
@@ -101,8 +99,8 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     private String prizeName;
 
 
-    public static PayActivity2 newInstance(Intent intent) {
-        PayActivity2 f = new PayActivity2();
+    public static MMCPayFragment newInstance(Intent intent) {
+        MMCPayFragment f = new MMCPayFragment();
         Bundle args = new Bundle();
         if (intent != null) {
             args.putParcelable("com_velviria_pay_intent_params", intent);
@@ -207,7 +205,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
     public class OrderIdCallback implements MMCPayController.OrderIdListener {
         @Override
-        public void onOrderId(String orderId, int paymode_id) {
+        public void onOrderId(String orderId, int itemNumber) {
             PreferenceUtil.put(getActivity(), "last_order_id", orderId);
             intentParams.orderId = orderId;
         }
@@ -222,11 +220,11 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         choiceListView = v
                 .findViewById(R.id.com_velviria_pay_choice_listview);
 
-        proDetailLayout = (LinearLayout) v.findViewById(
+        proDetailLayout = v.findViewById(
                 R.id.com_velviria_pay_pro_detail);
-        loadLayout = (LinearLayout) v.findViewById(
+        loadLayout = v.findViewById(
                 R.id.com_velviria_pay_load_layout);
-        successLayout = (LinearLayout) v.findViewById(
+        successLayout = v.findViewById(
                 R.id.com_velviria_pay_suc_layout);
         proNameView = v
                 .findViewById(R.id.com_velviria_pay_suc_pro_name);
@@ -236,7 +234,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         debugInfoView.setVisibility(View.GONE);
         productNameView = v
                 .findViewById(R.id.com_velviria_pay_duct_name);
-        moneyLayout = (LinearLayout) v.findViewById(
+        moneyLayout = v.findViewById(
                 R.id.com_velviria_pay_duct_money_layout);
         productNumberView = v
                 .findViewById(R.id.com_velviria_pay_duct_number);
@@ -244,7 +242,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
                 .findViewById(R.id.com_velviria_pay_duct_money);
         prizeButton = v
                 .findViewById(R.id.com_velviria_prize_button);
-        moneyLayout2 = (RelativeLayout) v.findViewById(
+        moneyLayout2 = v.findViewById(
                 R.id.com_velviria_pay_duct_money_layout2);
         timeTipView = v
                 .findViewById(R.id.com_velviria_pay_tv_time_tip);
@@ -364,14 +362,14 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         //根据限时折扣字段的有无来判断是否使用之前的支付界面
         int openTimeLimitType = TextUtils.isEmpty(intentParams.productOriginPrice) ? 1 : 2;
 
-        String txt1 = getString(R.string.com_velviria_pay_act_product_name);
-        String txt2 = getString(R.string.com_velviria_pay_act_product_num);
-        String txt3 = getString(R.string.com_velviria_pay_act_product_money);
+        String nameLabel = getString(R.string.com_velviria_pay_act_product_name);
+        String numberLabel = getString(R.string.com_velviria_pay_act_product_num);
+        String moneyLabel = getString(R.string.com_velviria_pay_act_product_money);
 
         if (openTimeLimitType == 2) {
             //显示新的UI
             moneyLayout2.setVisibility(View.VISIBLE);
-            String proTitle = intentParams.useCustomerProName ? txt1 + intentParams.productContent : txt1 + orderInfo.productContent;
+            String proTitle = intentParams.useCustomerProName ? nameLabel + intentParams.productContent : nameLabel + orderInfo.productContent;
             productNameView.setText(proTitle);
             if (TextUtils.isEmpty(intentParams.couponTitle)) {
                 prizeLayout.setVisibility(View.GONE);
@@ -379,35 +377,32 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
                 prizeLayout.setVisibility(View.VISIBLE);
                 couponPriceView.setText(intentParams.couponTitle);
             }
-            String txt4 = getString(R.string.com_velviria_pay_act_original_price, intentParams.productOriginPrice);
-            originalPriceView.setText(txt4);
+            originalPriceView.setText(getString(R.string.com_velviria_pay_act_original_price, intentParams.productOriginPrice));
             originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             if ("0".equals(intentParams.productOriginPrice)) {
                 originalPriceView.setVisibility(View.INVISIBLE);
             }
 
-            String txt5 = getString(R.string.com_velviria_pay_act_time_limit_price, orderInfo.price);
-            timeLimitPriceView.setText(Html.fromHtml(txt5));
+            timeLimitPriceView.setText(Html.fromHtml(getString(R.string.com_velviria_pay_act_time_limit_price, orderInfo.price)));
             String finalPrice = (!TextUtils.isEmpty(orderInfo.prizePrice) && !TextUtils.isEmpty(intentParams.prizeid)) ? orderInfo.prizePrice : orderInfo.price;
-            String txt6 = getString(R.string.com_velviria_pay_act_final_price, finalPrice);
-            finalPriceView.setText(Html.fromHtml(txt6));
+            finalPriceView.setText(Html.fromHtml(getString(R.string.com_velviria_pay_act_final_price, finalPrice)));
             //倒计时
-            OnlineConfig payConfig = OnlineConfig.getInstance();
-            boolean timeLimitEnabled = Boolean.parseBoolean(payConfig.getValue(getActivity(), "show_mmc_pay_count_time", "true"));
+            OnlineConfig onlineConfig = OnlineConfig.getInstance();
+            boolean timeLimitEnabled = Boolean.parseBoolean(onlineConfig.getValue(getActivity(), "show_mmc_pay_count_time", "true"));
             if (!timeLimitEnabled) {
                 timeTipView.setVisibility(View.INVISIBLE);
                 countTimeView.setVisibility(View.INVISIBLE);
             }
             if (!countDownStarted) {
                 countDownStarted = true;
-                String timeLimitStr = payConfig.getValue(getActivity(), "mmc_pay_count_time", "15");
+                String timeLimitStr = onlineConfig.getValue(getActivity(), "mmc_pay_count_time", "15");
                 int timeLimit = Integer.parseInt(timeLimitStr.trim());
                 timeLimit = timeLimit * 60 * 1000;
                 countDownTimer = new CountDownTimer(timeLimit, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        int c_second = (int) (millisUntilFinished / 1000);
-                        countTimeView.setText(TimeUtil.formatCountdown(c_second));
+                        int seconds = (int) (millisUntilFinished / 1000);
+                        countTimeView.setText(TimeUtil.formatCountdown(seconds));
                     }
 
                     @Override
@@ -421,15 +416,15 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
         } else {
             moneyLayout.setVisibility(View.VISIBLE);
-            String proTitle = intentParams.useCustomerProName ? txt1 + intentParams.productContent : txt1 + orderInfo.productContent;
+            String proTitle = intentParams.useCustomerProName ? nameLabel + intentParams.productContent : nameLabel + orderInfo.productContent;
             productNameView.setText(proTitle);
-            productNumberView.setText(txt2 + orderInfo.productNum);
+            productNumberView.setText(numberLabel + orderInfo.productNum);
 
 
             if (intentParams.hiddenPrice) {
                 productMoneyView.setVisibility(View.GONE);
             } else {
-                SpannableStringBuilder builder = new SpannableStringBuilder(txt3);
+                SpannableStringBuilder builder = new SpannableStringBuilder(moneyLabel);
                 if (!TextUtils.isEmpty(orderInfo.prizePrice) && !TextUtils.isEmpty(intentParams.prizeid)) {
                     //字体设置删除线并变色
                     CommonUtil.appendSpans(builder, orderInfo.price, new StrikethroughSpan());
@@ -484,14 +479,14 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         if (DebugLog.isDebug) {
             Toast.makeText(getActivity(), payParams.paymodeName, Toast.LENGTH_SHORT).show();
         }
-        if (payParams.paymodeId.equals("2")) {// 微信支付
+        if (payParams.paymodeId.equals(PayOrderUtil.MODE_WECHAT)) {// 微信支付
             if (wxPayHandler != null) {
                 startWxPay();
             }
-        } else if (payParams.paymodeId.equals("3")) {// 银联支付通道.
+        } else if (payParams.paymodeId.equals(PayOrderUtil.MODE_UNIONPAY)) {// 银联支付通道.
             if (unionPayHandler != null) {
                 try {
-                    boolean realPhone = Build.VERSION.SDK_INT >= 23
+                    boolean realPhone = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && intentParams.useAndroidM
                             && ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.READ_PHONE_STATE)
@@ -504,7 +499,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
                 }
                 startUnionPay();
             }
-        } else if (payParams.paymodeId.equals("4")) {
+        } else if (payParams.paymodeId.equals(PayOrderUtil.MODE_GMPAY)) {
             if (gmPayHandler != null) {
                 startGmPay();
             }
@@ -552,7 +547,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 10001) {
+        if (resultCode == MMCPrizeActivity.RESULT_PRIZE) {
             intentParams.prizeid = data.getStringExtra("prize");
             prizeName = data.getStringExtra("prize_name");
             refreshPayInfo();
@@ -579,7 +574,7 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
 
     private void consumePrizeCoupon() {
         HttpRequest request = new HttpRequest.Builder(PayConfig.getCouponConsumeUrl())
-                .setRetryPolicy(7000, 2, 1.0F).setMethod(1)
+                .setRetryPolicy(7000, 2, 1.0F).setMethod(HttpRequest.POST)
                 .addParam("prizeid", intentParams.prizeid)
                 .addParam("userid", intentParams.userid)
                 .addParam("devicesn", UdidUtil.getDeviceId(getActivity()))
@@ -625,8 +620,8 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
     }
 
     @Override
-    public boolean onKeyDown(int printCode, KeyEvent event) {
-        return super.onKeyDown(printCode, event);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     protected boolean pendingRefresh = false;
@@ -778,13 +773,13 @@ public class PayActivity2 extends BaseFragment implements FragmentCallback, MMCP
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean shouldShowRequestPermissionRationale(String permission) {
         return super.shouldShowRequestPermissionRationale(permission);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
