@@ -9,32 +9,31 @@ import android.os.Bundle;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import cn.lifecycle.fragment.LifecycleDispatcher;
 import io.reactivex.ObservableTransformer;
 
 public class RxLifecycle {
 
-    private static final Map<Activity, LifecycleDispatcher> ACTIVITIES = new WeakHashMap<>();
+    private static final Map<Activity, LifecyclePublisher> ACTIVITIES = new WeakHashMap<>();
 
-    private final LifecycleDispatcher source;
+    private final LifecyclePublisher source;
 
-    private RxLifecycle(LifecycleDispatcher source) {
+    private RxLifecycle(LifecyclePublisher source) {
         this.source = source;
     }
 
     /** Binds to the events that a fragment dispatches. */
-    public static RxLifecycle bind(LifecycleDispatcher source) {
+    public static RxLifecycle bind(LifecyclePublisher source) {
         return new RxLifecycle(source);
     }
 
     /** Binds to an activity's lifecycle, followed from the application's activity callbacks. */
     public static synchronized RxLifecycle bind(Activity activity) {
-        LifecycleDispatcher source = ACTIVITIES.get(activity);
+        LifecyclePublisher source = ACTIVITIES.get(activity);
         if (source == null) {
-            source = new LifecycleDispatcher();
+            source = new LifecyclePublisher();
             ACTIVITIES.put(activity, source);
             if (activity.isDestroyed()) {
-                source.dispatchDestroy();
+                source.onDestroy();
             } else {
                 activity.getApplication().registerActivityLifecycleCallbacks(new Follower(activity, source));
             }
@@ -49,36 +48,36 @@ public class RxLifecycle {
 
     private static final class Follower implements Application.ActivityLifecycleCallbacks {
         private final Activity activity;
-        private final LifecycleDispatcher source;
+        private final LifecyclePublisher source;
 
-        Follower(Activity activity, LifecycleDispatcher source) {
+        Follower(Activity activity, LifecyclePublisher source) {
             this.activity = activity;
             this.source = source;
         }
 
         @Override
         public void onActivityCreated(Activity a, Bundle state) {
-            if (a == activity) source.dispatchCreate();
+            if (a == activity) source.onCreate();
         }
 
         @Override
         public void onActivityStarted(Activity a) {
-            if (a == activity) source.dispatchStart();
+            if (a == activity) source.onStart();
         }
 
         @Override
         public void onActivityResumed(Activity a) {
-            if (a == activity) source.dispatchResume();
+            if (a == activity) source.onResume();
         }
 
         @Override
         public void onActivityPaused(Activity a) {
-            if (a == activity) source.dispatchPause();
+            if (a == activity) source.onPause();
         }
 
         @Override
         public void onActivityStopped(Activity a) {
-            if (a == activity) source.dispatchStop();
+            if (a == activity) source.onStop();
         }
 
         @Override
@@ -92,7 +91,7 @@ public class RxLifecycle {
                 synchronized (RxLifecycle.class) {
                     ACTIVITIES.remove(a);
                 }
-                source.dispatchDestroy();
+                source.onDestroy();
             }
         }
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  */
 public abstract class LazyFragment extends BaseFragment implements LazyViewCallback {
 
-    private final cn.lifecycle.fragment.LifecycleDispatcher lifecycleHelper = new cn.lifecycle.fragment.LifecycleDispatcher();
+    private final cn.nekocode.rxlifecycle.LifecyclePublisher lifecycleHelper = new cn.nekocode.rxlifecycle.LifecyclePublisher();
 
     /**
      * Defaults to true, so a fragment whose visibility hint is never set loads as soon as its view
@@ -61,20 +61,20 @@ public abstract class LazyFragment extends BaseFragment implements LazyViewCallb
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.lifecycleHelper.dispatchAttach();
+        this.lifecycleHelper.onAttach();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.lifecycleHelper.dispatchCreate();
+        this.lifecycleHelper.onCreate();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Dispatched before the view is built, unlike the other callbacks, which dispatch after
         // super.
-        this.lifecycleHelper.dispatchCreateView();
+        this.lifecycleHelper.onCreateView();
         this.rootView = this.createView(inflater, container, savedInstanceState);
         return this.rootView;
     }
@@ -82,43 +82,43 @@ public abstract class LazyFragment extends BaseFragment implements LazyViewCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.lifecycleHelper.dispatchDestroy();
+        this.lifecycleHelper.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.lifecycleHelper.dispatchDestroyView();
+        this.lifecycleHelper.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        this.lifecycleHelper.dispatchDetach();
+        this.lifecycleHelper.onDetach();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.lifecycleHelper.dispatchPause();
+        this.lifecycleHelper.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.lifecycleHelper.dispatchResume();
+        this.lifecycleHelper.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.lifecycleHelper.dispatchStart();
+        this.lifecycleHelper.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.lifecycleHelper.dispatchStop();
+        this.lifecycleHelper.onStop();
     }
 
     @Override

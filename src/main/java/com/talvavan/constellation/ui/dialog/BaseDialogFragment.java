@@ -15,7 +15,7 @@ import android.view.Window;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     // 接收各生命周期事件的分发器
-    private final cn.lifecycle.fragment.LifecycleDispatcher tracker = new cn.lifecycle.fragment.LifecycleDispatcher();
+    private final cn.nekocode.rxlifecycle.LifecyclePublisher tracker = new cn.nekocode.rxlifecycle.LifecyclePublisher();
     protected View rootView;
 
     public View findViewById(int id) {
@@ -32,33 +32,33 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected abstract void initData();
 
-    public cn.lifecycle.fragment.LifecycleDispatcher getTracker() {
+    public cn.nekocode.rxlifecycle.LifecyclePublisher getTracker() {
         return tracker;
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        tracker.dispatchAttach();
+        tracker.onAttach();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        tracker.dispatchAttach();
+        tracker.onAttach();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tracker.dispatchCreate();
+        tracker.onCreate();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        tracker.dispatchCreateView();
+        tracker.onCreateView();
         if (rootView == null) {
             inflateRootView(inflater, container);
             initViews();
@@ -75,42 +75,42 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tracker.dispatchDestroy();
+        tracker.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tracker.dispatchDestroyView();
+        tracker.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        tracker.dispatchDetach();
+        tracker.onDetach();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        tracker.dispatchPause();
+        tracker.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        tracker.dispatchResume();
+        tracker.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        tracker.dispatchStart();
+        tracker.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        tracker.dispatchStop();
+        tracker.onStop();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.talvavan.constellation.ui.BaseFragment;
 
 public abstract class BaseViewFragment extends BaseFragment {
-    protected final cn.lifecycle.fragment.LifecycleDispatcher lifecycleHelper = new cn.lifecycle.fragment.LifecycleDispatcher();
+    protected final cn.nekocode.rxlifecycle.LifecyclePublisher lifecycleHelper = new cn.nekocode.rxlifecycle.LifecyclePublisher();
     protected View rootView;
 
     protected abstract int getLayoutId();
@@ -30,31 +30,31 @@ public abstract class BaseViewFragment extends BaseFragment {
     }
 
 
-    public cn.lifecycle.fragment.LifecycleDispatcher getLifecycleHelper() {
+    public cn.nekocode.rxlifecycle.LifecyclePublisher getLifecycleHelper() {
         return lifecycleHelper;
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        lifecycleHelper.dispatchAttach();
+        lifecycleHelper.onAttach();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        lifecycleHelper.dispatchAttach();
+        lifecycleHelper.onAttach();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleHelper.dispatchCreate();
+        lifecycleHelper.onCreate();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        lifecycleHelper.dispatchCreateView();
+        lifecycleHelper.onCreateView();
         if (rootView == null) {
             createRootView(inflater, container);
             initViews();
@@ -70,43 +70,43 @@ public abstract class BaseViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleHelper.dispatchDestroy();
+        lifecycleHelper.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        lifecycleHelper.dispatchDestroyView();
+        lifecycleHelper.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        lifecycleHelper.dispatchDetach();
+        lifecycleHelper.onDetach();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleHelper.dispatchPause();
+        lifecycleHelper.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleHelper.dispatchResume();
+        lifecycleHelper.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleHelper.dispatchStart();
+        lifecycleHelper.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lifecycleHelper.dispatchStop();
+        lifecycleHelper.onStop();
     }
 
     @Override

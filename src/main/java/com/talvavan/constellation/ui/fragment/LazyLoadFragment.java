@@ -78,7 +78,7 @@ public abstract class LazyLoadFragment extends BaseViewFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        lifecycleHelper.dispatchCreateView();
+        lifecycleHelper.onCreateView();
         if (rootView == null) {
             createRootView(inflater, container);
         }
