@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import com.talvavan.constellation.R;
@@ -62,7 +63,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
                 .doOnSubscribe((Consumer<Disposable>) disposable -> {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getTracker()).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getTracker()).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.talvavan.pay.PayManager;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import io.reactivex.Observable;
@@ -126,7 +127,7 @@ public class AnswerFragment extends LazyLoadFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(createAnswerObserver());
     }
 

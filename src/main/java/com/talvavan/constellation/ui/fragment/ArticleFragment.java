@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Objects;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -126,7 +127,7 @@ public class ArticleFragment extends BaseViewFragment implements View.OnClickLis
         ConstellationApi.getInstance().<ResultModel>addComment(activity, "ConsArticleDetailFragment", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<ResultModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {

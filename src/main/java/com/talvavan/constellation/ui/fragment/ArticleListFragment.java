@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.talvavan.pay.PayManager;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import io.reactivex.Observer;
@@ -86,7 +87,7 @@ public class ArticleListFragment extends BaseViewFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).<ArticlesModel>disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).<ArticlesModel>disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<ArticlesModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {

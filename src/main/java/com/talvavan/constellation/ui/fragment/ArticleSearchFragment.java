@@ -34,6 +34,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import oms.mmc.analytics.EventTracker;
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -113,7 +114,7 @@ public class ArticleSearchFragment extends BaseViewFragment implements View.OnCl
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<ArticlesModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -58,7 +59,7 @@ public class CollectionFragment extends BaseViewFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -124,7 +125,7 @@ public class CollectionFragment extends BaseViewFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<ArticleCollectionModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -12,6 +12,7 @@ import com.talvavan.constellation.repository.api.ConstellationApi;
 import com.talvavan.constellation.ui.viewmodel.ConsFortuneViewModel;
 import com.lzy.okgo.model.HttpParams;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,7 +63,7 @@ public abstract class FortuneFragment extends LazyLoadFragment {
         ConstellationApi.getInstance().<FortuneModel>getFortune(getContext(), requestTag, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<FortuneModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {

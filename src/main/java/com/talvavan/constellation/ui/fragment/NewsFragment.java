@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.talvavan.pay.PayManager;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 
 import io.reactivex.Observer;
@@ -90,7 +91,7 @@ public class NewsFragment extends LazyLoadFragment
         ConstellationApi.getInstance().getAdList(getContext(), tag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(createAdObserver());
 
     }
@@ -103,7 +104,7 @@ public class NewsFragment extends LazyLoadFragment
         ConstellationApi.getInstance().<ArticlesModel>getNewsArticles(getContext(), "ConsMainNewsFragment", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.bind(getLifecycleHelper()).<ArticlesModel>disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(getLifecycleHelper()).<ArticlesModel>disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<ArticlesModel>() {
 
 

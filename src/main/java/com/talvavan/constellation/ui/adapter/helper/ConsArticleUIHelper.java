@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 import com.talvavan.pay.PayManager;
 
@@ -152,7 +153,7 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty())
-                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(createObserver());
     }
 
@@ -167,7 +168,7 @@ public class ConsArticleUIHelper extends BaseHelper implements LifecycleObserver
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty())
-                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(createObserver());
     }
 

@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import cn.nekocode.rxlifecycle.LifecycleEvent;
 import cn.nekocode.rxlifecycle.RxLifecycle;
 import com.talvavan.pay.PayManager;
 
@@ -96,7 +97,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty())
-                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(createObserver());
     }
 
@@ -279,7 +280,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty())
-                .compose(RxLifecycle.bind(activity).disposeObservableWhen(8))
+                .compose(RxLifecycle.bind(activity).disposeObservableWhen(LifecycleEvent.DESTROY))
                 .subscribe(createObserver());
     }
 
