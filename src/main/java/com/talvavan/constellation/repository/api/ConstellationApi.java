@@ -173,7 +173,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ADModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
 
@@ -196,7 +196,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(HotsModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     /**
@@ -221,7 +221,7 @@ public class ConstellationApi
         // The caller's cacheKey goes to the converter. It is separate from the request cache key
         // set above.
         request.converter(new FromModelConverter<T>(ShowModel.class, cacheKey));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     /**
@@ -245,7 +245,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(AskModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T extends FromModel> Observable<T> getGuide(Context context, Object tag, HttpParams params, String cacheKey)
@@ -258,7 +258,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new FromModelConverter<T>(ArticlesWithImageModel.class, cacheKey));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> getFortune(Context context, Object tag, HttpParams params)
@@ -276,7 +276,7 @@ public class ConstellationApi
         request.cacheTime(cacheDuration);
         // Reads the cache key set above, so this call must stay after cacheKey().
         request.converter(new ModelConverter<T>(FortuneModel.class, request.getCacheKey()));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T extends FromModel> Observable<T> getArticleHot(Context context, Object tag, HttpParams params, String cacheKey)
@@ -289,7 +289,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new FromModelConverter<T>(ArticlesWithImageModel.class, cacheKey));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> getArticles(Context context, Object tag, HttpParams params)
@@ -302,7 +302,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> getComments(Context context, Object tag, HttpParams params)
@@ -315,7 +315,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticleCommentModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> addComment(Context context, Object tag, HttpParams params)
@@ -356,7 +356,7 @@ public class ConstellationApi
         request.params(params);
         request.cacheMode(CacheMode.NO_CACHE);
         request.converter(new GsonStreamConverter<T>(ResultModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> getCollection(Context context, Object tag, HttpParams params)
@@ -382,7 +382,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.NO_CACHE);
         // The response is kept as a raw string instead of being parsed into a model.
         request.converter(new RawStringConverter<T>());
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> putCollection(Context context, Object tag, HttpParams params)
@@ -405,7 +405,7 @@ public class ConstellationApi
         request.params(params);
         request.cacheMode(CacheMode.NO_CACHE);
         request.converter(new RawStringConverter<T>());
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> getCollectionList(Context context, Object tag, HttpParams params)
@@ -429,7 +429,7 @@ public class ConstellationApi
         // Per-user list, so it is never cached.
         request.cacheMode(CacheMode.NO_CACHE);
         request.converter(new GsonStreamConverter<T>(ArticleCollectionModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
     public <T> Observable<T> getArticleContent(Context context, Object tag, HttpParams params)
@@ -442,7 +442,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticleContentModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
 
@@ -461,7 +461,7 @@ public class ConstellationApi
         // a cached result stored within the last second.
         request.cacheTime(1 * 1000);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
 
@@ -484,7 +484,7 @@ public class ConstellationApi
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.cacheTime(cacheDuration);
         request.converter(new GsonStreamConverter<T>(ArticlesModel.class));
-        return (Observable<T>) request.adapt(new ObservableBody<T>());
+        return request.adapt(new ObservableBody<T>());
     }
 
 

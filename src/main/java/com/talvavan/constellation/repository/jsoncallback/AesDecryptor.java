@@ -24,13 +24,13 @@ public class AesDecryptor
         try
         {
             byte[] enc = oms.mmc.codec.ByteEncoder.decode(content);
-            Cipher e = Cipher.getInstance("AES/CBC/NoPadding");
-            byte[] mac = key.getBytes();
-            byte[] miv = iv.getBytes();
-            SecretKeySpec keyModel = new SecretKeySpec(mac, "AES");
-            IvParameterSpec ivModel = new IvParameterSpec(miv);
-            e.init(2, keyModel, ivModel);
-            byte[] deData = e.doFinal(enc);
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            byte[] keyBytes = key.getBytes();
+            byte[] ivBytes = iv.getBytes();
+            SecretKeySpec keyModel = new SecretKeySpec(keyBytes, "AES");
+            IvParameterSpec ivModel = new IvParameterSpec(ivBytes);
+            cipher.init(Cipher.DECRYPT_MODE, keyModel, ivModel);
+            byte[] deData = cipher.doFinal(enc);
             return new String(deData).trim();
 
         }

@@ -47,7 +47,7 @@ public class FromModelConverter<T extends FromModel> implements com.lzy.okgo.con
         {
             com.google.gson.Gson gson = GsonHolder.getGson();
             com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(body.charStream());
-            if (type != null) data = gson.fromJson(reader, (Type) type);
+            if (type != null) data = gson.fromJson(reader, type);
             else if (modelClass != null) data = gson.fromJson(reader, modelClass);
             else
                 data = gson.fromJson(reader, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);

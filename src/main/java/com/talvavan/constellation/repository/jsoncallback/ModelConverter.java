@@ -69,9 +69,9 @@ public class ModelConverter<T> implements com.lzy.okgo.convert.Converter<T>
         com.google.gson.Gson gson = GsonHolder.getGson();
 
         //转成string
-        String ss = body.string();
+        String bodyText = body.string();
 
-        if (TextUtils.isEmpty(ss))
+        if (TextUtils.isEmpty(bodyText))
         {
             clearCache();
             throw new ConverterException(ConverterException.CLIENT_ERROR_MSG_EMPTY_STRING, ConverterException.CLIENT_ERROR_CODE_EMPTY_STRING);
@@ -81,15 +81,15 @@ public class ModelConverter<T> implements com.lzy.okgo.convert.Converter<T>
         StringModel standardModel = null;
         try
         {
-            standardModel = gson.fromJson(ss, StringModel.class);
+            standardModel = gson.fromJson(bodyText, StringModel.class);
         }
         catch (com.google.gson.JsonParseException e)
         {
         }
         //外层解密
-        String s = null == standardModel ? null : AesDecryptor.decrypt(standardModel.getData(), CIPHER.getProperty("key"), CIPHER.getProperty("iv"));
+        String decrypted = null == standardModel ? null : AesDecryptor.decrypt(standardModel.getData(), CIPHER.getProperty("key"), CIPHER.getProperty("iv"));
         //外层无数据或解密失败则抛出异常，否则用gson转换
-        if (null == s || TextUtils.isEmpty(s))
+        if (null == decrypted || TextUtils.isEmpty(decrypted))
         {
             clearCache();
             throw new ConverterException(ConverterException.CLIENT_ERROR_MSG_DECRYPT, ConverterException.CLIENT_ERROR_CODE_DECRYPT);
@@ -98,15 +98,15 @@ public class ModelConverter<T> implements com.lzy.okgo.convert.Converter<T>
         {
             if (type != null)
             {
-                return gson.fromJson(s, type);
+                return gson.fromJson(decrypted, type);
             }
             else if (modelClass != null)
             {
-                return gson.fromJson(s, modelClass);
+                return gson.fromJson(decrypted, modelClass);
             }
             else
             {
-                return gson.fromJson(s, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+                return gson.fromJson(decrypted, ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
             }
         }
         catch (Exception e)
