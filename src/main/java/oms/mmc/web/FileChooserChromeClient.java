@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
@@ -27,7 +28,7 @@ public class FileChooserChromeClient extends WebChromeClient {
     /**
      * 5.0选择照片回调处理
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
 	if (requestCode == 132 && mUploadMessageLollipop != null) {
 	    Uri[] results = null;
@@ -85,7 +86,7 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     // For Android 5.0
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 	this.mUploadMessageLollipop = filePathCallback;
 	launchFileChooser();

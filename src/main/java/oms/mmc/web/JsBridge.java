@@ -197,7 +197,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
     public void MMCOnlinePay(String data, String callBackId) {
 
         if (DebugLog.isDebug) {
-            DebugLog.log((Object) "前端调用支付传递的数据", data);
+            DebugLog.log("前端调用支付传递的数据", data);
             Toast.makeText(activity, "请求支付数据：" + data, Toast.LENGTH_SHORT).show();
         }
         try {
@@ -210,7 +210,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
                 return;
             }
 
-            if (params.getPayVersion() == 1) {
+            if (params.getPayVersion() == WebIntentParams.PAY_VERSION_V1) {
                 PayIntentParams payIntentParams = new PayIntentParams();
                 payIntentParams.productid = params.getProductId();
                 payIntentParams.onLineParamsKey = "web_payment";

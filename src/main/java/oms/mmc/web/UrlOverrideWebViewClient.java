@@ -30,7 +30,7 @@ public class UrlOverrideWebViewClient extends WebViewClient {
      */
     public boolean handleUrl(WebView view, String url) {
         if (DebugLog.isDebug) {
-            DebugLog.log((Object) TAG, "shouldOverrideUrlLoading 地址 -------------> " + url);
+            DebugLog.log(TAG, "shouldOverrideUrlLoading 地址 -------------> " + url);
         }
         if (url.startsWith("http://weixin.qq.com/r/")) {
             // 微信二维码中识别出的网址

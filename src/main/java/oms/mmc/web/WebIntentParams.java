@@ -58,7 +58,7 @@ public class WebIntentParams implements Parcelable {
     public boolean enabGmPay = false;
     private String nwVersion;
     private String userId;
-    private int payVersion = 3;
+    private int payVersion = PAY_VERSION_V3;
     private String bussinessId;
     private String ruleId = "0101001";
 

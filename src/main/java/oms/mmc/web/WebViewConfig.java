@@ -39,7 +39,7 @@ public class WebViewConfig {
         settings.setUseWideViewPort(true);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         settings.setLoadWithOverviewMode(true);
@@ -56,7 +56,7 @@ public class WebViewConfig {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
@@ -76,7 +76,7 @@ public class WebViewConfig {
         settings.setUserAgentString(ua + " " + userAgentSuffix);
 
         if (DebugLog.isDebug) {
-            DebugLog.log((Object) TAG, "UA------------------>" + settings.getUserAgentString());
+            DebugLog.log(TAG, "UA------------------>" + settings.getUserAgentString());
         }
     }
 

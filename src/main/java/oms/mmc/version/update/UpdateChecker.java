@@ -17,7 +17,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.talvavan.pay.PayManager;
 
 import java.io.File;
@@ -77,7 +76,7 @@ public class UpdateChecker {
             CacheManager.getInstance().remove(this.cacheKey);
         }
 
-        ((GetRequest)((GetRequest)((GetRequest)OkGo.get(url).cacheMode(CacheMode.VALID_FOR_TODAY)).cacheKey(this.cacheKey)).cacheTime(2L)).execute(new StringCallback() {
+        OkGo.<String>get(url).cacheMode(CacheMode.VALID_FOR_TODAY).cacheKey(this.cacheKey).cacheTime(2L).execute(new StringCallback() {
             public void onSuccess(Response<String> response) {
                 if(PayManager.isActivityDead(activity)) {
                     return;
@@ -231,9 +230,9 @@ public class UpdateChecker {
     }
 
     private boolean isWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
-        return activeNetInfo != null && activeNetInfo.getType() == 1;
+        return activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private String getChannel(Context context) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -80,14 +81,14 @@ public class UpdateDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_update);
-        this.titleView = (TextView)this.findViewById(R.id.tv_update_title);
-        this.messageView = (TextView)this.findViewById(R.id.tv_update_message);
-        this.updateButton = (TextView)this.findViewById(R.id.tv_update_update);
-        this.closeView = (ImageView)this.findViewById(R.id.iv_update_close);
+        this.titleView = this.findViewById(R.id.tv_update_title);
+        this.messageView = this.findViewById(R.id.tv_update_message);
+        this.updateButton = this.findViewById(R.id.tv_update_update);
+        this.closeView = this.findViewById(R.id.iv_update_close);
         Window dialogWindow = this.getWindow();
         android.view.WindowManager m = ((Activity)this.context).getWindowManager();
         android.view.WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         Display d = m.getDefaultDisplay();
         p.width = (int)((double)d.getWidth() * 0.7D);
         dialogWindow.setAttributes(p);

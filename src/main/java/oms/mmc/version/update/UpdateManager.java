@@ -15,7 +15,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,12 +61,12 @@ public class UpdateManager {
     }
 
     private void launchInstaller(Activity activity, File file) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(AppUtil.getFileUri(activity, file), "application/vnd.android.package-archive");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -108,8 +107,8 @@ public class UpdateManager {
         this.progressDialog.setMax(100);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(context.getString(R.string.update_zhengzaixiazai));
-        this.progressDialog.setProgressStyle(1);
-        this.progressDialog.setButton(-1, context.getString(R.string.update_quxiao), new DialogInterface.OnClickListener() {
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        this.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.update_quxiao), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 UpdateManager.this.progressDialog.dismiss();
                 System.exit(0);
@@ -210,7 +209,7 @@ public class UpdateManager {
 
     public void download(final Context context) {
         this.downloading = true;
-        ((GetRequest)OkGo.get(this.downloadUrl).tag(this)).execute(new FileCallback(this.downloadDir, this.fileName) {
+        OkGo.<File>get(this.downloadUrl).tag(this).execute(new FileCallback(this.downloadDir, this.fileName) {
             public void onSuccess(Response<File> response) {
                 MobclickAgent.onEvent(context, "mmc_update_version", "下载apk成功");
                 if(UpdateManager.this.installMode == 0) {

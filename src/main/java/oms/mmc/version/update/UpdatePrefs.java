@@ -11,7 +11,7 @@ public class UpdatePrefs {
     }
 
     public static void putValue(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("update_data", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("update_data", Context.MODE_PRIVATE).edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {

@@ -66,7 +66,7 @@ public class NotificationBuilder {
 
     private void post(Bitmap picture) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(com.talvavan.constellation.R.string.push_channel_name),
                     NotificationManager.IMPORTANCE_DEFAULT));

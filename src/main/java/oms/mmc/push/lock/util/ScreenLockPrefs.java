@@ -35,7 +35,7 @@ public class ScreenLockPrefs {
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void commitEditor(SharedPreferences.Editor editor) {
         if (applySupported) {
             editor.apply();
@@ -61,7 +61,7 @@ public class ScreenLockPrefs {
     }
 
     static {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             applySupported = true;
         }
     }
