@@ -52,7 +52,7 @@ public class UserDb {
     public UserDb() {
     }
 
-    public static String readString(byte[] byteArray) {
+    public static String fingerprint(byte[] byteArray) {
         try {
             // keeps the IOException handler legal whatever the callee declares
             if (false) {
@@ -68,7 +68,7 @@ public class UserDb {
     public static PersonMap fromCursor(Cursor cursor) {
         byte[] byteArray = cursor.getBlob(cursor.getColumnIndex("data"));
         String column_data_fp = cursor.getString(cursor.getColumnIndex("data_fp"));
-        String data_fp = readString(byteArray);
+        String data_fp = fingerprint(byteArray);
         if (!UdidUtil.isEmpty(column_data_fp) && !UdidUtil.isEmpty(data_fp) && column_data_fp.equals(data_fp)) {
             return deserialize(byteArray);
         } else {

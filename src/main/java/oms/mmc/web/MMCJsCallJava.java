@@ -294,8 +294,8 @@ public class MMCJsCallJava implements Serializable, JsCallJavaCallBack {
 
     @JavascriptInterface
     @Override
-    public String getAppInfo(String calllbackId) {
-	return mJsCallJavaCallBack.getAppInfo(calllbackId);
+    public String getAppInfo(String callbackId) {
+	return mJsCallJavaCallBack.getAppInfo(callbackId);
     }
 
     @JavascriptInterface

@@ -178,7 +178,7 @@ public class LocalNotifyScreenLockManager implements ScreenLockCallback {
 
         // Reposts after 600 ms with force set, skipping the interval check, so the current config
         // can be shown again.
-        SystemUtil.postDelayed2(new Runnable() {
+        SystemUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LocalNotifyScreenLockManager.this.showLocalNotify(context, true);

@@ -152,7 +152,7 @@ public class ScreenLockSdk {
 
         // Local notify is triggered after 600 ms and is not forced, so the update interval still
         // applies.
-        SystemUtil.postDelayed2(new Runnable() {
+        SystemUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LocalNotifyScreenLockManager.getInstance().triggerLocalNotify(getContext());

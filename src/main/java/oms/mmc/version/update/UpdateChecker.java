@@ -112,17 +112,17 @@ public class UpdateChecker {
 
     private void parseResponse(Activity activity, boolean english, boolean silent, String response) {
         try {
-            JSONObject e = new JSONObject(response);
-            if(e.has("isUpdate")) {
-                if(e.getInt("isUpdate") != 0) {
+            JSONObject json = new JSONObject(response);
+            if(json.has("isUpdate")) {
+                if(json.getInt("isUpdate") != 0) {
                     UpdatePrefs.putValue(activity, "SP_HAVE_UPDARE", Boolean.valueOf(true));
-                    this.selfUpdate = e.getInt("isMyself");
-                    this.guideType = e.getInt("guideType");
-                    this.appVersion = e.getString("appVerion");
-                    this.appTitle = e.getString("appTitle");
-                    this.appContent = e.getString("appContent");
-                    this.appUrl = e.getString("appUrl");
-                    this.appBundle = e.getString("appBundle");
+                    this.selfUpdate = json.getInt("isMyself");
+                    this.guideType = json.getInt("guideType");
+                    this.appVersion = json.getString("appVerion");
+                    this.appTitle = json.getString("appTitle");
+                    this.appContent = json.getString("appContent");
+                    this.appUrl = json.getString("appUrl");
+                    this.appBundle = json.getString("appBundle");
                     if(english | !silent && this.guideType == 1) {
                         this.guideType = 0;
                     }
@@ -135,8 +135,8 @@ public class UpdateChecker {
                         return;
                     }
 
-                    int nowTime = ((Integer)UpdatePrefs.getValue(activity, "SP_CLOSE_TIME", Integer.valueOf(0))).intValue();
-                    boolean limitDismissTime = this.closeLimit > nowTime;
+                    int closeTimes = ((Integer)UpdatePrefs.getValue(activity, "SP_CLOSE_TIME", Integer.valueOf(0))).intValue();
+                    boolean limitDismissTime = this.closeLimit > closeTimes;
                     boolean updateVersion = !this.appVersion.equals(UpdatePrefs.getValue(activity, "SP_VERSION", ""));
                     if((!silent || (limitDismissTime | updateVersion))) {
                         this.downloadApk(activity, silent);
@@ -244,8 +244,8 @@ public class UpdateChecker {
         String versionName = "";
 
         try {
-            PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionName = e.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = packageInfo.versionName;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

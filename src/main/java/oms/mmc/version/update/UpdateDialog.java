@@ -86,12 +86,12 @@ public class UpdateDialog extends Dialog {
         this.updateButton = this.findViewById(R.id.tv_update_update);
         this.closeView = this.findViewById(R.id.iv_update_close);
         Window dialogWindow = this.getWindow();
-        android.view.WindowManager m = ((Activity)this.context).getWindowManager();
-        android.view.WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        android.view.WindowManager windowManager = ((Activity)this.context).getWindowManager();
+        android.view.WindowManager.LayoutParams params = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        Display d = m.getDefaultDisplay();
-        p.width = (int)((double)d.getWidth() * 0.7D);
-        dialogWindow.setAttributes(p);
+        Display display = windowManager.getDefaultDisplay();
+        params.width = (int)((double)display.getWidth() * 0.7D);
+        dialogWindow.setAttributes(params);
     }
 
     public void show() {

@@ -83,8 +83,8 @@ public class UpdateManager {
     private boolean canInstallPackages(Activity activity) {
         //判断Android 版本是否大于等于 Android 8.0 (API 26)
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            boolean canRequest = activity.getPackageManager().canRequestPackageInstalls();
+            if (!canRequest) {
                 //跳转设置安装权限页面
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     openInstallSettings(activity);
@@ -178,10 +178,10 @@ public class UpdateManager {
                 }).setCloseListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         UpdateManager.this.dialog.dismiss();
-                        int nowTime = (Integer) UpdatePrefs.getValue(context, "SP_CLOSE_TIME", Integer.valueOf(0));
+                        int closeTimes = (Integer) UpdatePrefs.getValue(context, "SP_CLOSE_TIME", Integer.valueOf(0));
                         String lastVersion = (String) UpdatePrefs.getValue(context, "SP_VERSION", "");
                         if(lastVersion.equals(UpdateManager.this.version)) {
-                            UpdatePrefs.putValue(context, "SP_CLOSE_TIME", nowTime + 1);
+                            UpdatePrefs.putValue(context, "SP_CLOSE_TIME", closeTimes + 1);
                         } else {
                             UpdatePrefs.putValue(context, "SP_CLOSE_TIME", 1);
                             UpdatePrefs.putValue(context, "SP_VERSION", UpdateManager.this.version);
@@ -235,10 +235,10 @@ public class UpdateManager {
             }
 
             public void downloadProgress(Progress progress) {
-                int process = (int) (progress.fraction * 100.0F);
+                int percent = (int) (progress.fraction * 100.0F);
                 if(UpdateManager.this.installMode != 0) {
                     if(UpdateManager.this.installMode == 2) {
-                        UpdateManager.this.progressDialog.setProgress(process);
+                        UpdateManager.this.progressDialog.setProgress(percent);
                     }
 
                 }

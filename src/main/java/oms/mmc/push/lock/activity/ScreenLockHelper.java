@@ -77,9 +77,9 @@ public class ScreenLockHelper {
     }
 
     /**
-     * 释放滑动Activity的绑定
+     * 把窗口的内容放进滑动布局
      */
-    public void destroySwipeBack() {
+    public void attachSwipeBack() {
         swipeHelper.attachToActivity();
     }
 

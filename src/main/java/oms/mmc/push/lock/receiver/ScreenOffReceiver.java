@@ -42,10 +42,10 @@ public class ScreenOffReceiver extends BroadcastReceiver {
                     ScreenLockBroadcasts.sendInsertBroadcast(model.getPushInfoId(), model.getImageUrl(), model.getImportType());
                     return;
                 }
-                Intent intent1 = action.buildIntent(context, intent);
-                if (intent1 != null) {
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    context.startActivity(intent1);
+                Intent lockIntent = action.buildIntent(context, intent);
+                if (lockIntent != null) {
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    context.startActivity(lockIntent);
                 }
             }
         }

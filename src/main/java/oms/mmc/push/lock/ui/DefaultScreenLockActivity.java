@@ -50,8 +50,8 @@ public class DefaultScreenLockActivity extends ScreenLockBaseActivity {
             // 设置背景图片
             String downloadImageFileName = pushInfoModel.getDownloadImageFileName();
             final String downloadImageFileParentDirPath = pushInfoModel.getDownloadImageFileParentDirPath();
-            File downloadImageParentFile = new File(downloadImageFileParentDirPath, downloadImageFileName);
-            String downloadImageFileAbsolutePath = downloadImageParentFile.getAbsolutePath();
+            File downloadImageFile = new File(downloadImageFileParentDirPath, downloadImageFileName);
+            String downloadImageFileAbsolutePath = downloadImageFile.getAbsolutePath();
             final Bitmap downloadImageBitmap = BitmapFactory.decodeFile(downloadImageFileAbsolutePath);
             pushImageView.setImageBitmap(downloadImageBitmap);
 

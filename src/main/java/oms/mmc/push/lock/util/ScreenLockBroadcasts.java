@@ -20,13 +20,13 @@ public class ScreenLockBroadcasts {
      * 发送解锁广播
      *
      * @param pushType 解锁的Push数据Push标识(Push/本地提醒)
-     * @param intent   解锁携带的数据
+     * @param extras   解锁携带的数据
      */
-    public static void sendUnlockBroadcast(String pushType, Bundle intent) {
+    public static void sendUnlockBroadcast(String pushType, Bundle extras) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_screen_lock_unlock");
-        if (intent != null) {
-            sendIntent.putExtras(intent);
+        if (extras != null) {
+            sendIntent.putExtras(extras);
         }
         sendIntent.putExtra("bundle_key_push_info_import_type", pushType);
         sendIntent.putExtra("bundle_key_push_package_name",
@@ -50,14 +50,14 @@ public class ScreenLockBroadcasts {
      *
      * @param pushId        pushId
      * @param imageUrl      图片地址
-     * @param importImportType 锁屏Push的导入类型
+     * @param importType       锁屏Push的导入类型
      */
-    public static void sendInsertBroadcast(String pushId, String imageUrl, String importImportType) {
+    public static void sendInsertBroadcast(String pushId, String imageUrl, String importType) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("action_insert_screen_push");
         sendIntent.putExtra("bundle_key_push_info_id", pushId);
         sendIntent.putExtra("bundle_key_push_info_image_url", imageUrl);
-        sendIntent.putExtra("bundle_key_push_info_import_type", importImportType);
+        sendIntent.putExtra("bundle_key_push_info_import_type", importType);
         sendIntent.putExtra("bundle_key_push_package_name", SystemUtil.getAppPackageName(SystemUtil.getAppContext()));
         SystemUtil.getAppContext().sendBroadcast(sendIntent);
     }
@@ -66,10 +66,10 @@ public class ScreenLockBroadcasts {
      * 注册Push插入数据的广播接收器
      */
     public static PushInsertReceiver registerInsertReceiver() {
-        IntentFilter unlockIntentFilter = new IntentFilter();
-        unlockIntentFilter.addAction("action_insert_screen_push");
+        IntentFilter insertIntentFilter = new IntentFilter();
+        insertIntentFilter.addAction("action_insert_screen_push");
         PushInsertReceiver pushInsertReceiver = new PushInsertReceiver();
-        SystemUtil.getAppContext().registerReceiver(pushInsertReceiver, unlockIntentFilter);
+        SystemUtil.getAppContext().registerReceiver(pushInsertReceiver, insertIntentFilter);
         return pushInsertReceiver;
     }
 

@@ -41,12 +41,12 @@ public class ScreenLockDownloadManager {
 
     /**
      * @param imageUrl          图片下载url
-     * @param importImportType     锁屏重要消息Push类型 - 本地or远程
+     * @param importType           锁屏重要消息Push类型 - 本地or远程
      * @param savePath          保存的文件夹路径
      * @param fileName          保存文件的名字
      * @param downloadCallback  网络请求回调
      */
-    public static void download(final Context context, final String imageUrl, final String importImportType,final String savePath, final String fileName, final DownloadCallback downloadCallback) {
+    public static void download(final Context context, final String imageUrl, final String importType,final String savePath, final String fileName, final DownloadCallback downloadCallback) {
         SystemUtil.post(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class ScreenLockDownloadManager {
                 // 发送MobEvent 请求下载锁屏Push图片
                 ScreenLockMobEventUtil.sendMobEvent(
                         ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_REQUEST,
-                        ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
+                        ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType));
 
                 DebugLog.d("ScreenLockDownloadManager onDownloadStart ---> imageUrl ::: " + imageUrl + " savePath ::: " + savePath + "fileName ::: " + fileName);
             }
@@ -85,7 +85,7 @@ public class ScreenLockDownloadManager {
                             // 发送MobEvent 锁屏Push图片 下载 创建文件夹 异常
                             ScreenLockMobEventUtil.sendMobEvent(
                                     ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
-                                    ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
+                                    ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType));
 
                             DebugLog.d("ScreenLockDownloadManager onDownloadError ---> 创建文件夹失败");
                             return;
@@ -99,7 +99,7 @@ public class ScreenLockDownloadManager {
                                 // 发送MobEvent 下载锁屏Push图片 下载 成功
                                 ScreenLockMobEventUtil.sendMobEvent(
                                         ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_SUCCESS,
-                                        ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
+                                        ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType));
                                 if (downloadCallback != null) {
                                     downloadCallback.onSuccess(downloadImageFilePath, fileName);
                                 }
@@ -107,7 +107,7 @@ public class ScreenLockDownloadManager {
                                 // 发送MobEvent 下载锁屏Push图片 下载 创建文件 异常
                                 ScreenLockMobEventUtil.sendMobEvent(
                                         ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
-                                        ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
+                                        ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType));
                                 DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
                             }
                         } else {
@@ -115,7 +115,7 @@ public class ScreenLockDownloadManager {
                             // 发送MobEvent 下载锁屏Push图片 下载 创建文件 异常
                             ScreenLockMobEventUtil.sendMobEvent(
                                     ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_CAN_NOT_CREATE_DIRECTORY,
-                                    ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
+                                    ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType));
                             DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + "下载失败，下载的文件不存在");
                         }
                     }
@@ -133,7 +133,7 @@ public class ScreenLockDownloadManager {
                         // 发送MobEvent 锁屏Push图片 下载 网络 异常
                         ScreenLockMobEventUtil.sendMobEvent(
                                 ScreenLockMobEventUtil.MobEvent.DOWNLOAD_PUSH_IMAGE_ERROR_NETWORK_ERROR,
-                                ScreenLockMobEventUtil.MobEventType.getTargetImportType(importImportType));
+                                ScreenLockMobEventUtil.MobEventType.getTargetImportType(importType));
                         DebugLog.d("ScreenLockDownloadManager onDownloadError ---> imageUrl ::: " + imageUrl + " ErrorMsg ::: ");
                     }
                 });

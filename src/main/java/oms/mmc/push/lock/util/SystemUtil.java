@@ -36,7 +36,7 @@ public class SystemUtil {
     }
 
     /** Runs the task on the main thread after the delay in ms. */
-    public static void postDelayed2(Runnable task, long delayMillis) {
+    public static void postDelayed(Runnable task, long delayMillis) {
         mainHandler.postDelayed(task, delayMillis);
     }
 

@@ -109,8 +109,8 @@ public class ScreenLockPushInfoRepository {
 
         if (!TextUtils.isEmpty(endTime)) {
             try {
-                Date startDate = simpleDateFormat.parse(endTime);
-                entityObj.setEndTimeForMillis(startDate.getTime());
+                Date endDate = simpleDateFormat.parse(endTime);
+                entityObj.setEndTimeForMillis(endDate.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -203,12 +203,12 @@ public class ScreenLockPushInfoRepository {
 
         if (allData != null && allData.size() > 0) {
             for (int i = 0; i < allData.size(); i++) {
-                Long longTime = allData.get(i).getStartTimeForMillis(); //开始时间
+                Long startTime = allData.get(i).getStartTimeForMillis(); //开始时间
                 Long endTime = allData.get(i).getEndTimeForMillis(); //结束时间
-                if ((currentTime >= longTime || longTime == -100) &&
+                if ((currentTime >= startTime || startTime == -100) &&
                         (currentTime <= endTime || endTime == -100)) {
-                    startTimeList.add(longTime); // 符合时间的数据
-                    pushInfoEntityMap.put(longTime, allData.get(i)); //将符合时间的数据放入map
+                    startTimeList.add(startTime); // 符合时间的数据
+                    pushInfoEntityMap.put(startTime, allData.get(i)); //将符合时间的数据放入map
                 }
             }
         } else {
