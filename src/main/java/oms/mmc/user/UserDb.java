@@ -81,7 +81,6 @@ public class UserDb {
         ByteArrayInputStream bios = new ByteArrayInputStream(dataraw);
 
         PersonMap person;
-        String message;
         try {
             ObjectInputStream ois = new ObjectInputStream(bios);
             Object personMap = ois.readObject();
@@ -96,16 +95,13 @@ public class UserDb {
 
             return person;
         } catch (StreamCorruptedException e) {
-            message = e.getMessage();
-            DebugLog.error(message, e);
+            DebugLog.error(e.getMessage(), e);
             return null;
         } catch (IOException e) {
-            message = e.getMessage();
-            DebugLog.error(message, e);
+            DebugLog.error(e.getMessage(), e);
             return null;
         } catch (ClassNotFoundException e) {
-            message = e.getMessage();
-            DebugLog.error(message, e);
+            DebugLog.error(e.getMessage(), e);
             return null;
         }
     }

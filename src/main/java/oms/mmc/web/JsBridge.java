@@ -560,7 +560,6 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
 
             if (method != null) {
                 method.setAccessible(true);
-                Object[] values = null;
 
                 // 3. 执行框架规定的方法
                 if (hasParams) {
@@ -569,8 +568,7 @@ public class JsBridge implements JsCallJavaCallBack, JsCallBackV2 {
                         method.invoke(this, params, callBackID);
                     } else {
                         // call two
-                        values = new Object[]{params};
-                        method.invoke(this, values);
+                        method.invoke(this, params);
                     }
                 } else {
                     if (hasCallBack) {

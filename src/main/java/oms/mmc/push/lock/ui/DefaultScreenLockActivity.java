@@ -114,8 +114,7 @@ public class DefaultScreenLockActivity extends ScreenLockBaseActivity {
             // 标题字号
             if (!TextUtils.isEmpty(contentTitleTextSize)) {
                 try {
-                    int contentTitleTextSizeInt = Integer.valueOf(contentTitleTextSize);
-                    titleView.setTextSize(contentTitleTextSizeInt);
+                    titleView.setTextSize(Integer.valueOf(contentTitleTextSize));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     titleView.setTextSize(28);
@@ -143,8 +142,7 @@ public class DefaultScreenLockActivity extends ScreenLockBaseActivity {
             // 滑动提示文本字号
             if (!TextUtils.isEmpty(lockSwipeTipTextSize)) {
                 try {
-                    int lockSwipeTipTextSizeInt = Integer.valueOf(lockSwipeTipTextSize);
-                    swipeTipView.setTextSize(lockSwipeTipTextSizeInt);
+                    swipeTipView.setTextSize(Integer.valueOf(lockSwipeTipTextSize));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     swipeTipView.setTextSize(20);

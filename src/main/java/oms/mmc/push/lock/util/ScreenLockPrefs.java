@@ -68,9 +68,7 @@ public class ScreenLockPrefs {
 
     public static long getLong(String key, long defValue) {
 
-        SharedPreferences prefs = getPrefs();
-        long result = prefs.getLong(key, defValue);
-        return result;
+        return getPrefs().getLong(key, defValue);
     }
 
 }

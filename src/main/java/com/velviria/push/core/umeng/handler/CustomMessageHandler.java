@@ -55,8 +55,7 @@ public class CustomMessageHandler extends UmengMessageHandler {
         DebugLog.debug("bigimgurl:" + bigImageUrl);
 
         if (!TextUtils.isEmpty(bigImageUrl) && !TextUtils.isEmpty(bigImageUrl.trim())) {
-            NotificationBuilder nbu = new NotificationBuilder(context, msg, getLargeIcon(context, msg), getSmallIconId(context, msg));
-            nbu.show();
+            new NotificationBuilder(context, msg, getLargeIcon(context, msg), getSmallIconId(context, msg)).show();
         } else {
             if (!TextUtils.isEmpty(PushManager.channel)) {
                 EventTracker.onEvent(context, PushManager.channel, actionContent);

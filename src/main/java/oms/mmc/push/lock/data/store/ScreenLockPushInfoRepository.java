@@ -223,9 +223,7 @@ public class ScreenLockPushInfoRepository {
 
         ScreenLockPushInfoEntity infoEntity = pushInfoEntityMap.get(startTimeList.get(0)); //获取指定时间的数据
 
-        ScreenLockPushInfoModel pushInfoModel = converter.convert(infoEntity);
-
-        return pushInfoModel;
+        return converter.convert(infoEntity);
     }
 
 
