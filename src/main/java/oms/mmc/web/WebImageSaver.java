@@ -155,7 +155,7 @@ public class WebImageSaver {
                 popupWindow.getContentView().findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         popupWindow.dismiss();
                         if (TextUtils.isEmpty(imageUrl)) {
                             Toast.makeText(context, R.string.lingji_web_photo_fail, Toast.LENGTH_SHORT).show();
