@@ -99,8 +99,7 @@ public class WebImageSaver {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     /**
@@ -156,7 +155,7 @@ public class WebImageSaver {
                 popupWindow.getContentView().findViewById(R.id.image).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         popupWindow.dismiss();
                         if (TextUtils.isEmpty(imageUrl)) {
                             Toast.makeText(context, R.string.lingji_web_photo_fail, Toast.LENGTH_SHORT).show();

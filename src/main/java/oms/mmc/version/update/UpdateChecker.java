@@ -17,7 +17,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.talvavan.pay.PayManager;
 
 import java.io.File;
@@ -77,7 +76,7 @@ public class UpdateChecker {
             CacheManager.getInstance().remove(this.cacheKey);
         }
 
-        ((GetRequest)((GetRequest)((GetRequest)OkGo.get(url).cacheMode(CacheMode.VALID_FOR_TODAY)).cacheKey(this.cacheKey)).cacheTime(2L)).execute(new StringCallback() {
+        OkGo.<String>get(url).cacheMode(CacheMode.VALID_FOR_TODAY).cacheKey(this.cacheKey).cacheTime(2L).execute(new StringCallback() {
             public void onSuccess(Response<String> response) {
                 if(PayManager.isActivityDead(activity)) {
                     return;
@@ -113,17 +112,17 @@ public class UpdateChecker {
 
     private void parseResponse(Activity activity, boolean english, boolean silent, String response) {
         try {
-            JSONObject e = new JSONObject(response);
-            if(e.has("isUpdate")) {
-                if(e.getInt("isUpdate") != 0) {
+            JSONObject json = new JSONObject(response);
+            if(json.has("isUpdate")) {
+                if(json.getInt("isUpdate") != 0) {
                     UpdatePrefs.putValue(activity, "SP_HAVE_UPDARE", Boolean.valueOf(true));
-                    this.selfUpdate = e.getInt("isMyself");
-                    this.guideType = e.getInt("guideType");
-                    this.appVersion = e.getString("appVerion");
-                    this.appTitle = e.getString("appTitle");
-                    this.appContent = e.getString("appContent");
-                    this.appUrl = e.getString("appUrl");
-                    this.appBundle = e.getString("appBundle");
+                    this.selfUpdate = json.getInt("isMyself");
+                    this.guideType = json.getInt("guideType");
+                    this.appVersion = json.getString("appVerion");
+                    this.appTitle = json.getString("appTitle");
+                    this.appContent = json.getString("appContent");
+                    this.appUrl = json.getString("appUrl");
+                    this.appBundle = json.getString("appBundle");
                     if(english | !silent && this.guideType == 1) {
                         this.guideType = 0;
                     }
@@ -136,8 +135,8 @@ public class UpdateChecker {
                         return;
                     }
 
-                    int nowTime = ((Integer)UpdatePrefs.getValue(activity, "SP_CLOSE_TIME", Integer.valueOf(0))).intValue();
-                    boolean limitDismissTime = this.closeLimit > nowTime;
+                    int closeTimes = ((Integer)UpdatePrefs.getValue(activity, "SP_CLOSE_TIME", Integer.valueOf(0))).intValue();
+                    boolean limitDismissTime = this.closeLimit > closeTimes;
                     boolean updateVersion = !this.appVersion.equals(UpdatePrefs.getValue(activity, "SP_VERSION", ""));
                     if((!silent || (limitDismissTime | updateVersion))) {
                         this.downloadApk(activity, silent);
@@ -231,9 +230,9 @@ public class UpdateChecker {
     }
 
     private boolean isWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
-        return activeNetInfo != null && activeNetInfo.getType() == 1;
+        return activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private String getChannel(Context context) {
@@ -245,8 +244,8 @@ public class UpdateChecker {
         String versionName = "";
 
         try {
-            PackageInfo e = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionName = e.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = packageInfo.versionName;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

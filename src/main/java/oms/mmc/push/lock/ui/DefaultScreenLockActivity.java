@@ -50,8 +50,8 @@ public class DefaultScreenLockActivity extends ScreenLockBaseActivity {
             // 设置背景图片
             String downloadImageFileName = pushInfoModel.getDownloadImageFileName();
             final String downloadImageFileParentDirPath = pushInfoModel.getDownloadImageFileParentDirPath();
-            File downloadImageParentFile = new File(downloadImageFileParentDirPath, downloadImageFileName);
-            String downloadImageFileAbsolutePath = downloadImageParentFile.getAbsolutePath();
+            File downloadImageFile = new File(downloadImageFileParentDirPath, downloadImageFileName);
+            String downloadImageFileAbsolutePath = downloadImageFile.getAbsolutePath();
             final Bitmap downloadImageBitmap = BitmapFactory.decodeFile(downloadImageFileAbsolutePath);
             pushImageView.setImageBitmap(downloadImageBitmap);
 
@@ -114,8 +114,7 @@ public class DefaultScreenLockActivity extends ScreenLockBaseActivity {
             // 标题字号
             if (!TextUtils.isEmpty(contentTitleTextSize)) {
                 try {
-                    int contentTitleTextSizeInt = Integer.valueOf(contentTitleTextSize);
-                    titleView.setTextSize(contentTitleTextSizeInt);
+                    titleView.setTextSize(Integer.valueOf(contentTitleTextSize));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     titleView.setTextSize(28);
@@ -143,8 +142,7 @@ public class DefaultScreenLockActivity extends ScreenLockBaseActivity {
             // 滑动提示文本字号
             if (!TextUtils.isEmpty(lockSwipeTipTextSize)) {
                 try {
-                    int lockSwipeTipTextSizeInt = Integer.valueOf(lockSwipeTipTextSize);
-                    swipeTipView.setTextSize(lockSwipeTipTextSizeInt);
+                    swipeTipView.setTextSize(Integer.valueOf(lockSwipeTipTextSize));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     swipeTipView.setTextSize(20);

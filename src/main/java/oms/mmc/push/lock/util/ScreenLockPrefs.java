@@ -35,7 +35,7 @@ public class ScreenLockPrefs {
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void commitEditor(SharedPreferences.Editor editor) {
         if (applySupported) {
             editor.apply();
@@ -61,16 +61,14 @@ public class ScreenLockPrefs {
     }
 
     static {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             applySupported = true;
         }
     }
 
     public static long getLong(String key, long defValue) {
 
-        SharedPreferences prefs = getPrefs();
-        long result = prefs.getLong(key, defValue);
-        return result;
+        return getPrefs().getLong(key, defValue);
     }
 
 }
