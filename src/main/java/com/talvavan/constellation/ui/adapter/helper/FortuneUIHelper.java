@@ -77,7 +77,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
      * @param path 地址 "/guide?report"、"/guide?test"
      * @return 请求
      */
-    private ObservableSource requestTyped(String type, String path, int page) {
+    private ObservableSource requestGuide(String type, String path, int page) {
         HttpParams params = new HttpParams();
         params.put("page", String.valueOf(page), new boolean[0]);
         params.put("per_page", "3", new boolean[0]);
@@ -170,13 +170,13 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
             request = requestHotArticles(index);
         } else {
             if (type.equals("/show?ask")) {
-                request = requestByPath("ask", "/show?ask", index);
+                request = requestShow("ask", "/show?ask", index);
             } else if (type.equals("/guide?report")) {
-                request = requestTyped("report", "/guide?report", index);
+                request = requestGuide("report", "/guide?report", index);
             } else if (type.equals("/show?goods")) {
-                request = requestByPath("goods", "/show?goods", index);
+                request = requestShow("goods", "/show?goods", index);
             } else if (type.equals("/guide?test")) {
-                request = requestTyped("test", "/guide?test", index);
+                request = requestGuide("test", "/guide?test", index);
             } else {
                 return;
             }
@@ -192,7 +192,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
      * @param path "/show?ask"、"/show?goods"
      * @return 请求
      */
-    private Observable requestByPath(String type, String path, int page) {
+    private Observable requestShow(String type, String path, int page) {
         HttpParams params = new HttpParams();
         params.put("page", String.valueOf(page), new boolean[0]);
         params.put("type", type, new boolean[0]);
@@ -228,7 +228,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
 
         showConstellationDialog();
 
-        recyclerView = findViewById2(R.id.rv_content);
+        recyclerView = findViewById(R.id.rv_content);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MultiTypeAdapter();
@@ -241,7 +241,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = findViewById2(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -256,8 +256,8 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
         });
     }
 
-    public <T extends View> T findViewById2(int id) {
-        return (T) (activity.getWindow().getDecorView().findViewById(id));
+    public <T extends View> T findViewById(int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
     }
 
     public void reload() {
@@ -267,13 +267,13 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
     private void refreshAll() {
         Observable
                 .concatArray(new ObservableSource[]{
-                        requestFortune()
+                        requestHots()
                         , requestTodayFortune()
                         , requestHotArticles(1)
-                        , requestByPath("ask", "/show?ask", 1)
-                        , requestTyped("report", "/guide?report", 1)
-                        , requestByPath("goods", "/show?goods", 1)
-                        , requestTyped("test", "/guide?test", 1)
+                        , requestShow("ask", "/show?ask", 1)
+                        , requestGuide("report", "/guide?report", 1)
+                        , requestShow("goods", "/show?goods", 1)
+                        , requestGuide("test", "/guide?test", 1)
                         , requestArticles(1)
                 })
                 .subscribeOn(Schedulers.io())
@@ -289,7 +289,7 @@ public class FortuneUIHelper implements Callback<ActionModel>, ConstellationSwit
      *
      * @return 请求
      */
-    private Observable requestFortune() {
+    private Observable requestHots() {
         HttpParams params = new HttpParams();
         return ConstellationApi.getInstance().getHots(activity, tag, params);
     }
