@@ -42,7 +42,7 @@ public abstract class FortuneFragment extends LazyLoadFragment {
     protected abstract void showFortune(FortuneModel fortune);
 
     @Override
-    protected abstract String getType2();
+    protected abstract String getFortuneType();
 
     protected void tryLoad() {
         if (!initialized) {
@@ -58,7 +58,7 @@ public abstract class FortuneFragment extends LazyLoadFragment {
         HttpParams params = new HttpParams();
         params.put("birthday", birthday);
         params.put("constellation", constellationIndex);
-        params.put("type", getType2());
+        params.put("type", getFortuneType());
         ConstellationApi.getInstance().<FortuneModel>getFortune(getContext(), requestTag, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

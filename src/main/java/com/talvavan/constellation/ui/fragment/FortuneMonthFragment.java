@@ -63,7 +63,7 @@ public class FortuneMonthFragment extends FortuneFragment {
 
 
     @Override
-    protected String getType2() {
+    protected String getFortuneType() {
         return "month";
     }
 

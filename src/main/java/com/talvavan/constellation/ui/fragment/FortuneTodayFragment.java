@@ -168,7 +168,7 @@ public class FortuneTodayFragment extends FortuneFragment implements View.OnClic
     }
 
     @Override
-    protected String getType2() {
+    protected String getFortuneType() {
         // Distinguishes this page from the tomorrow page, which returns "tomorrow".
         return "today";
     }

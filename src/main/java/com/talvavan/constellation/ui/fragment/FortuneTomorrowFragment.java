@@ -163,7 +163,7 @@ public class FortuneTomorrowFragment extends FortuneFragment implements View.OnC
     }
 
     @Override
-    protected String getType2() {
+    protected String getFortuneType() {
         // Distinguishes this page from the today page, which returns "today".
         return "tomorrow";
     }

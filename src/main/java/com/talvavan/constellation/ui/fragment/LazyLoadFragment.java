@@ -30,7 +30,7 @@ public abstract class LazyLoadFragment extends BaseViewFragment {
      */
     protected boolean initialized = false;
 
-    protected String getType2(){ return "base";};
+    protected String getFortuneType(){ return "base";};
 
     public void onVisible() {
     }

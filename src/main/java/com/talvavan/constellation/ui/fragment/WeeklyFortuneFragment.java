@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows the weekly fortune from the WeeklyYunShi part of a FortuneModel. Which fortune the base
- * class requests is set by getType2.
+ * class requests is set by getFortuneType.
  */
 public class WeeklyFortuneFragment extends FortuneFragment {
     private static final String ARG_PARAM1 = "param1";
@@ -69,7 +69,7 @@ public class WeeklyFortuneFragment extends FortuneFragment {
     }
 
     @Override
-    protected String getType2() {
+    protected String getFortuneType() {
         return "week";
     }
 
