@@ -10,7 +10,7 @@ import com.talvavan.constellation.ui.ConstellationPagerAdapter;
 import com.talvavan.constellation.ui.ToolbarActivity;
 import com.talvavan.constellation.ui.callback.ResultCallback;
 import com.talvavan.constellation.ui.fragment.AnswerFragment;
-import com.talvavan.constellation.ui.fragment.FortuneFragment2;
+import com.talvavan.constellation.ui.fragment.FortuneHomeFragment;
 import com.talvavan.constellation.ui.fragment.MineFragment;
 import com.talvavan.constellation.ui.fragment.NewsFragment;
 import com.velviria.core.share.cache.ImageCache;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * The main screen: the four tabs fortune, Q&A, news and mine in a pager, with the tab bar below.
  */
 public class MainActivity extends ToolbarActivity
-        implements FortuneFragment2.OnFortuneFragmentListener, AnswerFragment.OnAnswerFragmentListener {
+        implements FortuneHomeFragment.OnFortuneFragmentListener, AnswerFragment.OnAnswerFragmentListener {
 
     private ViewPager pager;
 
@@ -37,7 +37,7 @@ public class MainActivity extends ToolbarActivity
         setContentView(R.layout.activity_main);
         pager = (ViewPager) findViewById(R.id.main_pager);
         ConstellationPagerAdapter adapter = new ConstellationPagerAdapter(getSupportFragmentManager(), this);
-        adapter.addTab("fortune", FortuneFragment2.class, null, getString(R.string.cons_fortune));
+        adapter.addTab("fortune", FortuneHomeFragment.class, null, getString(R.string.cons_fortune));
         adapter.addTab("answer", AnswerFragment.class, null, getString(R.string.main_bot_star_wenda));
         adapter.addTab("news", NewsFragment.class, null, getString(R.string.main_bot_star_turn));
         adapter.addTab("mine", MineFragment.class, null, getString(R.string.main_bot_star_mine));

@@ -13,7 +13,7 @@ import com.talvavan.constellation.ui.callback.ResultCallback;
  * Thin shell that passes loading, view setup, results and teardown to FortuneUIHelper. The host
  * must implement OnFortuneFragmentListener or attaching throws.
  */
-public class FortuneFragment2 extends LazyLoadFragment implements ResultCallback {
+public class FortuneHomeFragment extends LazyLoadFragment implements ResultCallback {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -23,7 +23,7 @@ public class FortuneFragment2 extends LazyLoadFragment implements ResultCallback
     private OnFortuneFragmentListener listener;
     private FortuneUIHelper helper;
 
-    public FortuneFragment2() {
+    public FortuneHomeFragment() {
         // Required empty public constructor
     }
 
