@@ -1,5 +1,5 @@
 package com.talvavan.constellation.ui.callback;
 
 public interface ResultCallback {
-    void onResult(int requestCode, String resultCode);
+    void onResult(int index, String name);
 }

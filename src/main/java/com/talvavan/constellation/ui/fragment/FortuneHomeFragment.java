@@ -40,11 +40,11 @@ public class FortuneHomeFragment extends LazyLoadFragment implements ResultCallb
     }
 
     @Override
-    public void onResult(int position, String date) {
+    public void onResult(int index, String name) {
         // Results may arrive before initViews has created the helper, so they are ignored until it
         // exists.
         if (helper != null) {
-            helper.onSwitch(position, date);
+            helper.onSwitch(index, name);
         }
 
     }
