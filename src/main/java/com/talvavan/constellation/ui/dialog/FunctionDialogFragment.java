@@ -23,7 +23,6 @@ import com.lzy.okgo.model.HttpParams;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.talvavan.pay.PayManager;
@@ -35,7 +34,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
 
     private String articleId = "101";
     private FocusListener focusListener;
-    private LoginPromptDialog loadingDialog;
+    private LoginPromptDialog loginDialog;
 
     public interface FocusListener {
         void requestFocus();
@@ -59,7 +58,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
         ConstellationApi.getInstance()
                 .<String>getCollection(getContext(), "ConsFunctionDialogFragment", params)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> {
+                .doOnSubscribe(disposable -> {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycle.bind(getTracker()).disposeObservableWhen(8))
@@ -108,7 +107,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
         shareBtn.setOnClickListener(this);
         commentBtn.setOnClickListener(this);
         collectionBtn.setOnClickListener(this);
-        loadingDialog = new LoginPromptDialog(getActivity());
+        loginDialog = new LoginPromptDialog(getActivity());
     }
 
     @Override
@@ -136,8 +135,8 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
 
     private boolean handleLoginRequired() {
         if (!LoginManager.getInstance().isLoggedIn()) {
-            if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.show();
+            if (loginDialog != null && !loginDialog.isShowing()) {
+                loginDialog.show();
             }
             return true;
         }
