@@ -46,7 +46,7 @@ public class AnswerFragment extends LazyLoadFragment {
     /**
      * Reads from rootView, so it can only run once the layout exists, as it does from initViews.
      */
-    private void tryLoad() {
+    private void initTopBar() {
         rootView.findViewById(R.id.iv_top_left).setVisibility(View.GONE);
         ((TextView) rootView.findViewById(R.id.tv_bar_title)).setText(R.string.cons_answer);
     }
@@ -137,7 +137,7 @@ public class AnswerFragment extends LazyLoadFragment {
 
     @Override
     protected void initViews() {
-        tryLoad();
+        initTopBar();
         RecyclerView list = (RecyclerView) findViewById(R.id.rv_content);
         if (list != null) {
             Context context = list.getContext();

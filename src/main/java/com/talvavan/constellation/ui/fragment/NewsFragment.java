@@ -85,7 +85,7 @@ public class NewsFragment extends LazyLoadFragment
      * The ad request runs alongside the article request. Its result is inserted at index 0, so it
      * stays on top whichever request finishes first.
      */
-    private void tryLoad() {
+    private void loadAd() {
         String tag = "ConsMainNewsFragment";
         ConstellationApi.getInstance().getAdList(getContext(), tag)
                 .subscribeOn(Schedulers.io())
@@ -220,7 +220,7 @@ public class NewsFragment extends LazyLoadFragment
 
     @Override
     protected void loadData() {
-        tryLoad();
+        loadAd();
         loadNewsPage(1);
     }
 
@@ -273,7 +273,7 @@ public class NewsFragment extends LazyLoadFragment
                 // Clears every item, the ad included, before reloading both the ad and page 1.
                 items.clear();
                 adapter.notifyDataSetChanged();
-                tryLoad();
+                loadAd();
                 loadNewsPage(1);
 
             }
