@@ -132,8 +132,8 @@ public class CollectionFragment extends BaseViewFragment {
                     }
 
                     @Override
-                    public void onNext(@NonNull ArticleCollectionModel calendarSyncModel) {
-                        handleResult(calendarSyncModel);
+                    public void onNext(@NonNull ArticleCollectionModel collectionModel) {
+                        handleResult(collectionModel);
                     }
 
                     @Override
@@ -160,8 +160,8 @@ public class CollectionFragment extends BaseViewFragment {
                                     }
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    int nextPage = model.getPage().getCurrent_page();
-                                    if (nextPage == 1) {
+                                    int currentPage = model.getPage().getCurrent_page();
+                                    if (currentPage == 1) {
                                         if (adapter != null) {
                                             adapter.setItems(model.getList());
                                         }
@@ -170,8 +170,8 @@ public class CollectionFragment extends BaseViewFragment {
                                             adapter.appendItems(model.getList());
                                         }
                                     }
-                                    if (nextPage < model.getPage().getTotal_page()) {
-                                        page = nextPage + 1;
+                                    if (currentPage < model.getPage().getTotal_page()) {
+                                        page = currentPage + 1;
                                     } else {
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
