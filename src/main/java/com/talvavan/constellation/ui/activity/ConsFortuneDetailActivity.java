@@ -168,11 +168,11 @@ public class ConsFortuneDetailActivity extends ToolbarActivity implements View.O
         int selectConsIndex = sharedPref.getInt("selectConsIndex", 0);
 
         viewModel = ViewModelProviders.of(this).get(ConsFortuneViewModel.class);
-        String[] dates = getResources().getStringArray(R.array.cons_name_list);
-        String[] contents = getResources().getStringArray(R.array.cons_birthday_list);
+        String[] names = getResources().getStringArray(R.array.cons_name_list);
+        String[] birthdays = getResources().getStringArray(R.array.cons_birthday_list);
         // Both arrays are handed to the view model before the first selectIndex call below.
-        viewModel.setDates(dates);
-        viewModel.setContents(contents);
+        viewModel.setNames(names);
+        viewModel.setBirthdays(birthdays);
 
         viewModel.selectIndex(selectConsIndex);
         // tab

@@ -49,8 +49,8 @@ public abstract class FortuneFragment extends LazyLoadFragment {
             return;
         }
         if (viewModel != null && viewModel.getSelectedIndex() != null && viewModel.getSelectedIndex().getValue() != null
-                && viewModel.getSelectedContent() != null && viewModel.getSelectedContent().getValue() != null) {
-            fetchFortune(viewModel.getSelectedIndex().getValue(), viewModel.getSelectedContent().getValue());
+                && viewModel.getSelectedBirthday() != null && viewModel.getSelectedBirthday().getValue() != null) {
+            fetchFortune(viewModel.getSelectedIndex().getValue(), viewModel.getSelectedBirthday().getValue());
         }
     }
 

@@ -6,57 +6,57 @@ import android.arch.lifecycle.ViewModel;
 public class ConsFortuneViewModel extends ViewModel
 {
     /**
-     * 数据日期列表
+     * 星座名列表
      */
-    private MutableLiveData<String[]> dateList = new MutableLiveData<>();
+    private MutableLiveData<String[]> nameList = new MutableLiveData<>();
 
     /**
-     * 内容列表
+     * 生日列表
      */
-    private MutableLiveData<String[]> contentList = new MutableLiveData<>();
+    private MutableLiveData<String[]> birthdayList = new MutableLiveData<>();
 
     /**
-     * 选中的日期
+     * 选中的星座名
      */
-    private MutableLiveData<String> selectedDate = new MutableLiveData<>();
+    private MutableLiveData<String> selectedName = new MutableLiveData<>();
 
     /**
-     * 选中的内容
+     * 选中的生日
      */
-    private MutableLiveData<String> selectedContent = new MutableLiveData<>();
+    private MutableLiveData<String> selectedBirthday = new MutableLiveData<>();
 
     /**
      * 选中的index
      */
     private MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
 
-    public void selectIndex(int paramIndex)
+    public void selectIndex(int index)
     {
-        // The pages reload as soon as the index changes and read the birthday then, so the date
+        // The pages reload as soon as the index changes and read the birthday then, so the name
         // and the birthday of the new sign are set before the index.
-        selectedDate.setValue(getDates().getValue()[paramIndex]);
-        selectedContent.setValue(getContents().getValue()[paramIndex]);
-        selectedIndex.setValue(paramIndex);
+        selectedName.setValue(getNames().getValue()[index]);
+        selectedBirthday.setValue(getBirthdays().getValue()[index]);
+        selectedIndex.setValue(index);
     }
 
-    public void setDates(String[] paramDate)
+    public void setNames(String[] names)
     {
-        dateList.setValue(paramDate);
+        nameList.setValue(names);
     }
 
-    public MutableLiveData<String[]> getDates()
+    public MutableLiveData<String[]> getNames()
     {
-        return dateList;
+        return nameList;
     }
 
-    public void setContents(String[] paramContents)
+    public void setBirthdays(String[] birthdays)
     {
-        contentList.setValue(paramContents);
+        birthdayList.setValue(birthdays);
     }
 
-    public MutableLiveData<String[]> getContents()
+    public MutableLiveData<String[]> getBirthdays()
     {
-        return contentList;
+        return birthdayList;
     }
 
     public MutableLiveData<Integer> getSelectedIndex()
@@ -64,13 +64,13 @@ public class ConsFortuneViewModel extends ViewModel
         return selectedIndex;
     }
 
-    public MutableLiveData<String> getSelectedDate()
+    public MutableLiveData<String> getSelectedName()
     {
-        return selectedDate;
+        return selectedName;
     }
 
-    public MutableLiveData<String> getSelectedContent()
+    public MutableLiveData<String> getSelectedBirthday()
     {
-        return selectedContent;
+        return selectedBirthday;
     }
 }
