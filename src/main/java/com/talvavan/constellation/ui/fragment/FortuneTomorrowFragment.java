@@ -101,13 +101,12 @@ public class FortuneTomorrowFragment extends FortuneFragment implements View.OnC
         // initViews.
         if (fortuneModel == null) return;
         if (fortuneModel.getData() == null) return;
-        // Despite its name, this variable holds tomorrow's data from getTomorrowYunShi.
-        FortuneModel.DataBean.TomorrowYunShiBean todayYunShiBean = fortuneModel.getData().getTomorrowYunShi();
-        if (todayYunShiBean == null || !initialized) return;
-        generalStarBar.setRating(todayYunShiBean.getGeneralStar());
-        emotionStarBar.setRating(todayYunShiBean.getEmotionStar());
-        careerStarBar.setRating(todayYunShiBean.getCareerStar());
-        wealthStarBar.setRating(todayYunShiBean.getWealthStar());
+        FortuneModel.DataBean.TomorrowYunShiBean tomorrowYunShiBean = fortuneModel.getData().getTomorrowYunShi();
+        if (tomorrowYunShiBean == null || !initialized) return;
+        generalStarBar.setRating(tomorrowYunShiBean.getGeneralStar());
+        emotionStarBar.setRating(tomorrowYunShiBean.getEmotionStar());
+        careerStarBar.setRating(tomorrowYunShiBean.getCareerStar());
+        wealthStarBar.setRating(tomorrowYunShiBean.getWealthStar());
         // Used unchecked as an index into iconResIds and cons_name_list, so it must lie inside
         // both arrays.
         int consIndex = fortuneModel.getReqConsIndex();
@@ -123,7 +122,7 @@ public class FortuneTomorrowFragment extends FortuneFragment implements View.OnC
         // Keeps the last entry whose text contains the name; a null name throws from contains.
         // cons_name_list_if must not be longer than iconResIds, because i indexes it.
         for (int i = 0; i < consNames.length; i++) {
-            if (consNames[i].contains(todayYunShiBean.getGuiRenXingZuo())) {
+            if (consNames[i].contains(tomorrowYunShiBean.getGuiRenXingZuo())) {
                 guiRenIndex = i;
             }
         }
@@ -132,34 +131,34 @@ public class FortuneTomorrowFragment extends FortuneFragment implements View.OnC
         // with integer division.
         topDrawable2.setBounds(0, 0, topDrawable2.getMinimumWidth() / 2, topDrawable2.getMinimumHeight() / 2);
         goodText.setCompoundDrawables(null, topDrawable2, null, null);
-        caishenWeiText.setText(buildTitledText(getString(R.string.cons_caiwei), todayYunShiBean.getCaiWei()));
-        taohuaWeiText.setText(buildTitledText(getString(R.string.cons_taohuawei), todayYunShiBean.getTaoHuaWei()));
+        caishenWeiText.setText(buildTitledText(getString(R.string.cons_caiwei), tomorrowYunShiBean.getCaiWei()));
+        taohuaWeiText.setText(buildTitledText(getString(R.string.cons_taohuawei), tomorrowYunShiBean.getTaoHuaWei()));
         // Keeps only the first item before "、", so "A、B、C" shows "A"; a null food value throws.
-        foodText.setText(buildTitledText(getString(R.string.cons_lucky_food), todayYunShiBean.getFood().split("[、]")[0]));
-        luckNumberText.setText(buildTitledText(getString(R.string.cons_lucky_num), todayYunShiBean.getNum()));
-        luckColorText.setText(buildTitledText(getString(R.string.cons_lucky_color), todayYunShiBean.getColor()));
+        foodText.setText(buildTitledText(getString(R.string.cons_lucky_food), tomorrowYunShiBean.getFood().split("[、]")[0]));
+        luckNumberText.setText(buildTitledText(getString(R.string.cons_lucky_num), tomorrowYunShiBean.getNum()));
+        luckColorText.setText(buildTitledText(getString(R.string.cons_lucky_color), tomorrowYunShiBean.getColor()));
         // Concatenation turns a null name into "null座" rather than throwing.
-        taohuaConsText.setText(buildTitledText(getString(R.string.cons_taohua), todayYunShiBean.getTaoHuaXingZuo() + "座"));
-        goodText.setText(buildTitledText(getString(R.string.cons_guiren), todayYunShiBean.getGuiRenXingZuo() + "座"));
-        caishenConsText.setText(buildTitledText(getString(R.string.cons_caishen), todayYunShiBean.getCaiShenXingZuo() + "座"));
-        xiaorenConsText.setText(buildTitledText(getString(R.string.cons_xiaoren), todayYunShiBean.getXiaoRenXingZuo() + "座"));
-        generalValue.setText(todayYunShiBean.getGeneral());
-        emotionValue.setText(todayYunShiBean.getEmotion());
-        careerValue.setText(todayYunShiBean.getCareer());
-        wealthValue.setText(todayYunShiBean.getWealth());
+        taohuaConsText.setText(buildTitledText(getString(R.string.cons_taohua), tomorrowYunShiBean.getTaoHuaXingZuo() + "座"));
+        goodText.setText(buildTitledText(getString(R.string.cons_guiren), tomorrowYunShiBean.getGuiRenXingZuo() + "座"));
+        caishenConsText.setText(buildTitledText(getString(R.string.cons_caishen), tomorrowYunShiBean.getCaiShenXingZuo() + "座"));
+        xiaorenConsText.setText(buildTitledText(getString(R.string.cons_xiaoren), tomorrowYunShiBean.getXiaoRenXingZuo() + "座"));
+        generalValue.setText(tomorrowYunShiBean.getGeneral());
+        emotionValue.setText(tomorrowYunShiBean.getEmotion());
+        careerValue.setText(tomorrowYunShiBean.getCareer());
+        wealthValue.setText(tomorrowYunShiBean.getWealth());
         // getGuiRen() and getXiaoRen() must be non-null, as they are dereferenced without a check.
-        goodTitle.setText(todayYunShiBean.getGuiRen().getType());
-        badTitle.setText(todayYunShiBean.getXiaoRen().getType());
-        goodGenderValue.setText(todayYunShiBean.getGuiRen().getGender());
-        badGenderValue.setText(todayYunShiBean.getXiaoRen().getGender());
-        goodAgeValue.setText(todayYunShiBean.getGuiRen().getAge());
-        badAgeValue.setText(todayYunShiBean.getXiaoRen().getAge());
-        goodCareerValue.setText(todayYunShiBean.getGuiRen().getOccupation());
-        badCareerValue.setText(todayYunShiBean.getXiaoRen().getOccupation());
-        goodDressValue.setText(todayYunShiBean.getGuiRen().getDress());
-        badDressValue.setText(todayYunShiBean.getXiaoRen().getDress());
-        goodTemperamentValue.setText(todayYunShiBean.getGuiRen().getTemperament());
-        badTemperamentValue.setText(todayYunShiBean.getXiaoRen().getTemperament());
+        goodTitle.setText(tomorrowYunShiBean.getGuiRen().getType());
+        badTitle.setText(tomorrowYunShiBean.getXiaoRen().getType());
+        goodGenderValue.setText(tomorrowYunShiBean.getGuiRen().getGender());
+        badGenderValue.setText(tomorrowYunShiBean.getXiaoRen().getGender());
+        goodAgeValue.setText(tomorrowYunShiBean.getGuiRen().getAge());
+        badAgeValue.setText(tomorrowYunShiBean.getXiaoRen().getAge());
+        goodCareerValue.setText(tomorrowYunShiBean.getGuiRen().getOccupation());
+        badCareerValue.setText(tomorrowYunShiBean.getXiaoRen().getOccupation());
+        goodDressValue.setText(tomorrowYunShiBean.getGuiRen().getDress());
+        badDressValue.setText(tomorrowYunShiBean.getXiaoRen().getDress());
+        goodTemperamentValue.setText(tomorrowYunShiBean.getGuiRen().getTemperament());
+        badTemperamentValue.setText(tomorrowYunShiBean.getXiaoRen().getTemperament());
     }
 
     @Override
@@ -287,7 +286,7 @@ public class FortuneTomorrowFragment extends FortuneFragment implements View.OnC
     public void onDestroy() {
         // Cancels work registered with ConstellationApi under this tag before teardown. The string
         // has to match the tag used when the request is issued.
-        ConstellationApi.getInstance().cancel((Object) "ConsFortuneTomorrowFragment");
+        ConstellationApi.getInstance().cancel("ConsFortuneTomorrowFragment");
         super.onDestroy();
     }
 
