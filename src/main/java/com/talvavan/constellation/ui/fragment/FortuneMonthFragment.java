@@ -40,20 +40,20 @@ public class FortuneMonthFragment extends FortuneFragment {
             return;
         // Order must match the five rows below: general, emotion, career, wealth, health.
         int[] ids = new int[]{R.drawable.cons_ic_general, R.drawable.cons_ic_emotion, R.drawable.cons_ic_caeer, R.drawable.cons_ic_wealth, R.drawable.cons_ic_health};
-        Drawable[] iconResIds = new Drawable[ids.length];
+        Drawable[] icons = new Drawable[ids.length];
 
         for (int i = 0; i < ids.length; i++) {
-            iconResIds[i] = getResources().getDrawable(ids[i]);
+            icons[i] = getResources().getDrawable(ids[i]);
             // A drawable's bounds start empty, so without this it has no size and draws nothing.
-            iconResIds[i].setBounds(0, 0, iconResIds[i].getMinimumWidth(), iconResIds[i].getMinimumHeight());
+            icons[i].setBounds(0, 0, icons[i].getMinimumWidth(), icons[i].getMinimumHeight());
         }
         List<MonthModel> items = new ArrayList<MonthModel>();
 
-        items.add(new MonthModel(iconResIds[0], getString(R.string.cons_title_general), monthlyYunShi.getGeneral(), monthlyYunShi.getGeneralStar()));
-        items.add(new MonthModel(iconResIds[1], getString(R.string.cons_title_emotion), monthlyYunShi.getEmotion(), monthlyYunShi.getEmotionStar()));
-        items.add(new MonthModel(iconResIds[2], getString(R.string.cons_title_cause), monthlyYunShi.getCareer(), monthlyYunShi.getCareerStar()));
-        items.add(new MonthModel(iconResIds[3], getString(R.string.cons_title_wealth), monthlyYunShi.getWealth(), monthlyYunShi.getWealthStar()));
-        items.add(new MonthModel(iconResIds[4], getString(R.string.cons_title_health), monthlyYunShi.getHealth(), monthlyYunShi.getHealthStar()));
+        items.add(new MonthModel(icons[0], getString(R.string.cons_title_general), monthlyYunShi.getGeneral(), monthlyYunShi.getGeneralStar()));
+        items.add(new MonthModel(icons[1], getString(R.string.cons_title_emotion), monthlyYunShi.getEmotion(), monthlyYunShi.getEmotionStar()));
+        items.add(new MonthModel(icons[2], getString(R.string.cons_title_cause), monthlyYunShi.getCareer(), monthlyYunShi.getCareerStar()));
+        items.add(new MonthModel(icons[3], getString(R.string.cons_title_wealth), monthlyYunShi.getWealth(), monthlyYunShi.getWealthStar()));
+        items.add(new MonthModel(icons[4], getString(R.string.cons_title_health), monthlyYunShi.getHealth(), monthlyYunShi.getHealthStar()));
 
         // A new adapter is built on each call and replaces the previous one.
         MonthAdapter adapter = new MonthAdapter(items, listener);

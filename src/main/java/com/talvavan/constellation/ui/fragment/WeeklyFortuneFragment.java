@@ -60,12 +60,12 @@ public class WeeklyFortuneFragment extends FortuneFragment {
      * null element throws on unboxing, and a null list throws at size().
      */
     private void setChartValues(List<Integer> list) {
-        int[] zodiacs = new int[list.size()];
+        int[] stars = new int[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            zodiacs[i] = list.get(i);
+            stars[i] = list.get(i);
         }
         LightTheme lightTheme = new LightTheme();
-        chart.setData(lightTheme, zodiacs);
+        chart.setData(lightTheme, stars);
     }
 
     @Override
