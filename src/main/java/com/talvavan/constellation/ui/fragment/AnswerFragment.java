@@ -55,8 +55,7 @@ public class AnswerFragment extends LazyLoadFragment {
 
     private Observable createAnswerObservable() {
         HttpParams params = new HttpParams();
-        Object attachTag = "ConsMainAnswerFragment";
-        return ConstellationApi.getInstance().getAsk(activity, attachTag, params);
+        return ConstellationApi.getInstance().getAsk(activity, "ConsMainAnswerFragment", params);
     }
 
     private Observer createAnswerObserver() {

@@ -90,25 +90,23 @@ public class ShowBinder extends ItemViewBinder<ShowModel, RecyclerView.ViewHolde
 
         String eventLabelTemp = eventMoreLabel;
         String titleTemp = moreText;
-        Context contextTemp = context;
         bindClickAction(holder.moreView, moreAction, new Runnable() {
             @Override
             public void run() {
-                EventTracker.onEvent(contextTemp, eventLabelTemp, titleTemp);
+                EventTracker.onEvent(context, eventLabelTemp, titleTemp);
             }
         });
 
         int currentPage = item.getPager().getCurrent_page();
         if (currentPage < item.getPager().getTotal_page()) {
-            TextView view = holder.nextView;
             String json = ActionModel.buildJson(item.getFrom(), String.valueOf(currentPage + 1));
             ActionModel action = new ActionModel("next", json);
             String finalEventNextLabel = eventNextLabel;
             String finalTitle = title;
-            bindClickAction(view, action, new Runnable() {
+            bindClickAction(holder.nextView, action, new Runnable() {
                 @Override
                 public void run() {
-                    EventTracker.onEvent(contextTemp, finalEventNextLabel, finalTitle + "");
+                    EventTracker.onEvent(context, finalEventNextLabel, finalTitle + "");
                 }
             });
         } else {
@@ -116,15 +114,14 @@ public class ShowBinder extends ItemViewBinder<ShowModel, RecyclerView.ViewHolde
                 holder.nextView.setVisibility(View.GONE);
                 return;
             }
-            TextView view = holder.nextView;
             String json = ActionModel.buildJson(item.getFrom(), String.valueOf(1));
             ActionModel action = new ActionModel("next", json);
             String finalEventNextLabel1 = eventNextLabel;
             String finalTitle1 = title;
-            bindClickAction(view, action, new Runnable() {
+            bindClickAction(holder.nextView, action, new Runnable() {
                 @Override
                 public void run() {
-                    EventTracker.onEvent(contextTemp, finalEventNextLabel1, finalTitle1 + "");
+                    EventTracker.onEvent(context, finalEventNextLabel1, finalTitle1 + "");
                 }
             });
         }
