@@ -31,19 +31,19 @@ public class ArticleListBinder extends me.drakeet.multitype.ItemViewBinder<Artic
         this.listener = listener;
     }
 
-    private void bindClick(View view, final String model, final String action, final Runnable action2) {
-        view.setOnClickListener(v -> handleClick(action2, model, action, v));
+    private void bindClick(View view, final String type, final String data, final Runnable eventRunnable) {
+        view.setOnClickListener(v -> handleClick(eventRunnable, type, data, v));
     }
 
     /**
-     * Without a listener, both action2 and the action are skipped.
+     * Without a listener, both eventRunnable and the action are skipped.
      */
-    private void handleClick(Runnable action2, String model, String action, View v) {
+    private void handleClick(Runnable eventRunnable, String type, String data, View v) {
         if (null != listener) {
-            if (action2 != null) {
-                action2.run();
+            if (eventRunnable != null) {
+                eventRunnable.run();
             }
-            listener.onResult(new ActionModel(model, action));
+            listener.onResult(new ActionModel(type, data));
         }
     }
 

@@ -40,13 +40,13 @@ public class ShowListAdapter extends BaseListAdapter<ShowModel.ListBean, ShowLis
     }
 
     /**
-     * action2 runs first on every click, even when listener is null or the login check stops the
+     * eventRunnable runs first on every click, even when listener is null or the login check stops the
      * click, so the statistics event is always reported.
      */
-    private void bindClick(View view, final ActionModel action, final Runnable action2) {
+    private void bindClick(View view, final ActionModel action, final Runnable eventRunnable) {
         view.setOnClickListener(v -> {
-            if (action2 != null) {
-                action2.run();
+            if (eventRunnable != null) {
+                eventRunnable.run();
             }
             if (null != listener) {
                 if (showType.equals("/show?ask")) {
