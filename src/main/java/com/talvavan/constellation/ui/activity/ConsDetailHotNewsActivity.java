@@ -106,7 +106,7 @@ public class ConsDetailHotNewsActivity extends ToolbarActivity implements Callba
             Objects.requireNonNull(tabLayout.getTabAt(i)).setText(titles[i]);
         }
         tabLayout.setNeedSwitchAnimation(true);
-        tabLayout.setSelectedTabIndicatorWidth(UiUtils.dipToPx(Objects.requireNonNull(this), 20.0F));
+        tabLayout.setSelectedTabIndicatorWidth(UiUtils.dipToPx(this, 20.0F));
         tabLayout.setPageTitleVisible(true);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -106,7 +106,7 @@ public class ConsDetailSchoolActivity extends ToolbarActivity implements Callbac
             Objects.requireNonNull(tabLayout.getTabAt(i)).setText(titles[i]);
         }
         tabLayout.setNeedSwitchAnimation(true);
-        tabLayout.setSelectedTabIndicatorWidth(UiUtils.dipToPx(Objects.requireNonNull(this), 20.0F));
+        tabLayout.setSelectedTabIndicatorWidth(UiUtils.dipToPx(this, 20.0F));
         tabLayout.setPageTitleVisible(false);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

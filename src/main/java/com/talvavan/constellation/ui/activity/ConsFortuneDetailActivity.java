@@ -192,7 +192,7 @@ public class ConsFortuneDetailActivity extends ToolbarActivity implements View.O
         // 底部指示器
         this.tabLayout.setNeedSwitchAnimation(true);
         // Indicator width is 20dp, converted to pixels for the current screen density.
-        this.tabLayout.setSelectedTabIndicatorWidth(UiUtils.dipToPx(Objects.requireNonNull(this), 20.0F));
+        this.tabLayout.setSelectedTabIndicatorWidth(UiUtils.dipToPx(this, 20.0F));
         // 标题
         this.tabLayout.setPageTitleVisible(false);
         // tab选中事件

@@ -76,7 +76,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         }
         if (!TextUtils.isEmpty(getEmptySubtitle())) {
             ((TextView) view.findViewById(R.id.tv_tip2)).setText(getEmptySubtitle());
-            ((TextView) view.findViewById(R.id.tv_tip2)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_tip2).setVisibility(View.VISIBLE);
         }
 
         return new RecyclerView.ViewHolder(view) {
@@ -132,7 +132,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         }
         if (!TextUtils.isEmpty(getTipSubtitle())) {
             ((TextView) view.findViewById(R.id.tv_tip2)).setText(getTipSubtitle());
-            ((TextView) view.findViewById(R.id.tv_tip2)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_tip2).setVisibility(View.VISIBLE);
         }
         return new RecyclerView.ViewHolder(view) {
         };
