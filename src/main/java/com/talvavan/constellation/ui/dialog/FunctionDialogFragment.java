@@ -24,7 +24,6 @@ import com.lzy.okgo.model.HttpParams;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.talvavan.pay.PayManager;
@@ -36,7 +35,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
 
     private String articleId = "101";
     private FocusListener focusListener;
-    private LoginPromptDialog loadingDialog;
+    private LoginPromptDialog loginDialog;
 
     public interface FocusListener {
         void requestFocus();
@@ -60,7 +59,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
         ConstellationApi.getInstance()
                 .<String>getCollection(getContext(), "ConsFunctionDialogFragment", params)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> {
+                .doOnSubscribe(disposable -> {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycle.bind(getTracker()).disposeObservableWhen(LifecycleEvent.DESTROY))
@@ -109,7 +108,7 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
         shareBtn.setOnClickListener(this);
         commentBtn.setOnClickListener(this);
         collectionBtn.setOnClickListener(this);
-        loadingDialog = new LoginPromptDialog(getActivity());
+        loginDialog = new LoginPromptDialog(getActivity());
     }
 
     @Override
@@ -137,8 +136,8 @@ public class FunctionDialogFragment extends BaseDialogFragment implements View.O
 
     private boolean handleLoginRequired() {
         if (!LoginManager.getInstance().isLoggedIn()) {
-            if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.show();
+            if (loginDialog != null && !loginDialog.isShowing()) {
+                loginDialog.show();
             }
             return true;
         }

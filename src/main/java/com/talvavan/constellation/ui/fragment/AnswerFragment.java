@@ -47,7 +47,7 @@ public class AnswerFragment extends LazyLoadFragment {
     /**
      * Reads from rootView, so it can only run once the layout exists, as it does from initViews.
      */
-    private void tryLoad() {
+    private void initTopBar() {
         rootView.findViewById(R.id.iv_top_left).setVisibility(View.GONE);
         ((TextView) rootView.findViewById(R.id.tv_bar_title)).setText(R.string.cons_answer);
     }
@@ -56,8 +56,7 @@ public class AnswerFragment extends LazyLoadFragment {
 
     private Observable createAnswerObservable() {
         HttpParams params = new HttpParams();
-        Object attachTag = "ConsMainAnswerFragment";
-        return ConstellationApi.getInstance().getAsk(activity, attachTag, params);
+        return ConstellationApi.getInstance().getAsk(activity, "ConsMainAnswerFragment", params);
     }
 
     private Observer createAnswerObserver() {
@@ -138,7 +137,7 @@ public class AnswerFragment extends LazyLoadFragment {
 
     @Override
     protected void initViews() {
-        tryLoad();
+        initTopBar();
         RecyclerView list = (RecyclerView) findViewById(R.id.rv_content);
         if (list != null) {
             Context context = list.getContext();

@@ -43,15 +43,15 @@ public abstract class FortuneFragment extends LazyLoadFragment {
     protected abstract void showFortune(FortuneModel fortune);
 
     @Override
-    protected abstract String getType2();
+    protected abstract String getFortuneType();
 
     protected void tryLoad() {
         if (!initialized) {
             return;
         }
         if (viewModel != null && viewModel.getSelectedIndex() != null && viewModel.getSelectedIndex().getValue() != null
-                && viewModel.getSelectedContent() != null && viewModel.getSelectedContent().getValue() != null) {
-            fetchFortune(viewModel.getSelectedIndex().getValue(), viewModel.getSelectedContent().getValue());
+                && viewModel.getSelectedBirthday() != null && viewModel.getSelectedBirthday().getValue() != null) {
+            fetchFortune(viewModel.getSelectedIndex().getValue(), viewModel.getSelectedBirthday().getValue());
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class FortuneFragment extends LazyLoadFragment {
         HttpParams params = new HttpParams();
         params.put("birthday", birthday);
         params.put("constellation", constellationIndex);
-        params.put("type", getType2());
+        params.put("type", getFortuneType());
         ConstellationApi.getInstance().<FortuneModel>getFortune(getContext(), requestTag, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows the weekly fortune from the WeeklyYunShi part of a FortuneModel. Which fortune the base
- * class requests is set by getType2.
+ * class requests is set by getFortuneType.
  */
 public class WeeklyFortuneFragment extends FortuneFragment {
     private static final String ARG_PARAM1 = "param1";
@@ -60,16 +60,16 @@ public class WeeklyFortuneFragment extends FortuneFragment {
      * null element throws on unboxing, and a null list throws at size().
      */
     private void setChartValues(List<Integer> list) {
-        int[] zodiacs = new int[list.size()];
+        int[] stars = new int[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            zodiacs[i] = list.get(i);
+            stars[i] = list.get(i);
         }
         LightTheme lightTheme = new LightTheme();
-        chart.setData(lightTheme, zodiacs);
+        chart.setData(lightTheme, stars);
     }
 
     @Override
-    protected String getType2() {
+    protected String getFortuneType() {
         return "week";
     }
 
