@@ -47,8 +47,8 @@ public class LoginFlow {
 
     protected ProgressDialog progressDialog;
 
-    private void reportEvent(String str) {
-        LoginStatistics.recordLoginType(str);
+    private void reportEvent(String loginType) {
+        LoginStatistics.recordLoginType(loginType);
     }
 
     public static boolean isContextInvalid(Context context) {
@@ -61,7 +61,7 @@ public class LoginFlow {
                     return true;
                 }
 
-                if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                     return true;
                 }
             }
@@ -71,7 +71,7 @@ public class LoginFlow {
     }
 
 
-    public static void saveUserInfo(Context context, boolean isRegister) {
+    public static void recordUserInfo(Context context, boolean isRegister) {
         LoginManager loginManager = LoginManager.getInstance();
         if (!loginManager.isLoggedIn()) {
             return;
@@ -80,13 +80,13 @@ public class LoginFlow {
         if (userInfo == null) {
             return;
         }
-        String[] stringArray = context.getResources().getStringArray(R.array.talvavan_login_marry_array);
-        String marriedStatus = userInfo.getMarried() < 3 ? stringArray[userInfo.getMarried()] : "";
-        String[] stringArray2 = context.getResources().getStringArray(R.array.talvavan_login_work_array);
+        String[] marriedArray = context.getResources().getStringArray(R.array.talvavan_login_marry_array);
+        String marriedStatus = userInfo.getMarried() < 3 ? marriedArray[userInfo.getMarried()] : "";
+        String[] workArray = context.getResources().getStringArray(R.array.talvavan_login_work_array);
         String workStatus;
         int workIndex = userInfo.getWorkStatus() == 0 ? 0 : userInfo.getWorkStatus() - 1;
         if (workIndex <= 7 && workIndex >= 0) {
-            workStatus = stringArray2[workIndex];
+            workStatus = workArray[workIndex];
         } else {
             workStatus = "";
         }
@@ -163,21 +163,21 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 if (isContextInvalid(context)) {
                     return;
                 }
                 dismissWaiting();
-                String str2 = LoginResponseParser.parseUuid(str);
-                if (TextUtils.isEmpty(str2)) {
+                String uuid = LoginResponseParser.parseUuid(response);
+                if (TextUtils.isEmpty(uuid)) {
                     loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_net_fail);
                     return;
                 }
 
                 if (DebugLog.isDebug) {
-                    DebugLog.log("login_request_tag", "reqUUID=============>" + str2);
+                    DebugLog.log("login_request_tag", "reqUUID=============>" + uuid);
                 }
-                callback.onSuccess(str2);
+                callback.onSuccess(uuid);
             }
         });
     }
@@ -240,7 +240,7 @@ public class LoginFlow {
         }
 
         //统计修改的用户item
-        saveUserInfo(context, false);
+        recordUserInfo(context, false);
 
         showWaiting(context);
         CountryApi.modifyUserInfo(context, accessToken2, userInFO, new HttpCallbackAdapter<String>() {
@@ -254,18 +254,18 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 if (isContextInvalid(context)) {
                     return;
                 }
                 dismissWaiting();
-                final TalvavanUserInFo userInFO2 = LoginResponseParser.parseUserInfo(str);
+                final TalvavanUserInFo updatedUserInfo = LoginResponseParser.parseUserInfo(response);
                 if (DebugLog.isDebug) {
-                    DebugLog.log("login_request_tag", "modifiedUserInfo=============>" + userInFO2.toString());
+                    DebugLog.log("login_request_tag", "modifiedUserInfo=============>" + updatedUserInfo.toString());
                 }
-                LoginManager.getInstance().saveUserInfo(context, str, userInFO2);
+                LoginManager.getInstance().saveUserInfo(context, response, updatedUserInfo);
                 if (userInfoCallback != null) {
-                    userInfoCallback.onUserInfo(userInFO2);
+                    userInfoCallback.onUserInfo(updatedUserInfo);
                 }
             }
         });
@@ -296,12 +296,12 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 if (isContextInvalid(context)) {
                     return;
                 }
                 dismissWaiting();
-                loginWithToken(context, str);
+                loginWithToken(context, response);
             }
         });
     }
@@ -309,9 +309,9 @@ public class LoginFlow {
     /**
      * 使用token登录账户，并进行缓存
      */
-    public void loginWithToken(final Context context, String str) {
+    public void loginWithToken(final Context context, String response) {
         LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        final String loginToken = LoginResponseParser.addLoginTime(str);
+        final String loginToken = LoginResponseParser.addLoginTime(response);
         final TokenModel tokenModel = LoginResponseParser.parseTokenModel(loginToken);
         if (tokenModel == null) {
             loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_login_fail);
@@ -338,11 +338,11 @@ public class LoginFlow {
                 }
 
                 //登录成功之后按配置跳转
-                String str = OnlineConfig.getInstance().getValue(context, "login_goProfile", "true");
-                if (LoginUtils.needCompleteProfile(userInFO) && str.equals("true")) {
+                String goProfile = OnlineConfig.getInstance().getValue(context, "login_goProfile", "true");
+                if (LoginUtils.needCompleteProfile(userInFO) && goProfile.equals("true")) {
                     manager.getDelegate().openBindPage(context, true);
                 }
-                saveUserInfo(context, true);
+                recordUserInfo(context, true);
                 //登录成功之后发送登录成功的广播
                 Intent intent = new Intent();
                 intent.setAction("mmc.talvavan.login.action");
@@ -358,18 +358,18 @@ public class LoginFlow {
     /**
      * 判定账号是否已注册
      */
-    public void checkAccountExists(final Context context, String str, final HttpCallbackAdapter<Boolean> callback) {
+    public void checkAccountExists(final Context context, String account, final HttpCallbackAdapter<Boolean> callback) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        if (LoginValidator.checkEmail(context, str)) {
+        if (LoginValidator.checkEmail(context, account)) {
             showWaiting(context);
-            CountryApi.checkAccount(context, str, new HttpCallbackAdapter<Boolean>() {
+            CountryApi.checkAccount(context, account, new HttpCallbackAdapter<Boolean>() {
                 @Override
-                public void onSuccess(Boolean bool) {
+                public void onSuccess(Boolean exists) {
                     if (isContextInvalid(context)) {
                         return;
                     }
                     dismissWaiting();
-                    if (bool) {
+                    if (exists) {
                         callback.onSuccess(true);
                     } else {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_register_fail4);
@@ -391,17 +391,17 @@ public class LoginFlow {
     /**
      * 请求图片验证码
      */
-    public void requestPicVerifyCode(final Context context, final String str, final VerifyCallback verifyCallback) {
+    public void requestPicVerifyCode(final Context context, final String account, final VerifyCallback verifyCallback) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
         requestUuid(context, new HttpCallbackAdapter<String>() {
             @Override
-            public void onSuccess(final String str2) {
+            public void onSuccess(final String uuid) {
                 if (isContextInvalid(context)) {
                     return;
                 }
                 showWaiting(context);
 
-                CountryApi.requestPicVerifyCode(context, str2, new HttpCallbackAdapter<byte[]>() {
+                CountryApi.requestPicVerifyCode(context, uuid, new HttpCallbackAdapter<byte[]>() {
                     @Override
                     public void onError(HttpError error) {
                         if (isContextInvalid(context)) {
@@ -415,19 +415,19 @@ public class LoginFlow {
                     }
 
                     @Override
-                    public void onSuccess(byte[] bArr) {
+                    public void onSuccess(byte[] bytes) {
                         if (isContextInvalid(context)) {
                             return;
                         }
                         dismissWaiting();
                         try {
-                            if (bArr != null && bArr.length > 0) {
-                                final Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
-                                if (decodeByteArray != null && verifyCallback != null) {
+                            if (bytes != null && bytes.length > 0) {
+                                final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                if (bitmap != null && verifyCallback != null) {
                                     if (DebugLog.isDebug) {
                                         DebugLog.log("login_request_tag", "reqPicVerifyCode=============>succ");
                                     }
-                                    verifyCallback.onBitmap(decodeByteArray, str, str2);
+                                    verifyCallback.onBitmap(bitmap, account, uuid);
                                 }
                             }
                         } catch (Exception e) {
@@ -442,17 +442,17 @@ public class LoginFlow {
     /**
      * 查看账户是否以注册
      */
-    public void checkAccountStatus(final Context context, String str, String str2, final BooleanCallback booleanCallback) {
+    public void checkAccountStatus(final Context context, String tokenX, String account, final BooleanCallback booleanCallback) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
         showWaiting(context);
-        CountryApi.requestAccountStatus(context, str2, str, new HttpCallbackAdapter<String>() {
+        CountryApi.requestAccountStatus(context, account, tokenX, new HttpCallbackAdapter<String>() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 if (isContextInvalid(context)) {
                     return;
                 }
                 dismissWaiting();
-                boolean registered = LoginResponseParser.parseState(str);
+                boolean registered = LoginResponseParser.parseState(response);
                 if (DebugLog.isDebug) {
                     DebugLog.log("login_request_tag", "reqAccountStatus=============>regist:" + registered);
                 }
@@ -480,15 +480,15 @@ public class LoginFlow {
     /**
      * 修改密码
      */
-    public void modifyPassword(final Context context, String str, String str2, String str3) {
+    public void modifyPassword(final Context context, String oldPassword, String newPassword, String repeatPassword) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
         String accessToken2 = LoginManager.getInstance().getAccessToken2();
         if (TextUtils.isEmpty(accessToken2)) {
             return;
         }
-        if (LoginValidator.checkCodeOrPassword(context, false, str) && LoginValidator.checkPassword(context, str2) && LoginValidator.checkPasswordMatch(context, str2, str3)) {
+        if (LoginValidator.checkCodeOrPassword(context, false, oldPassword) && LoginValidator.checkPassword(context, newPassword) && LoginValidator.checkPasswordMatch(context, newPassword, repeatPassword)) {
             showWaiting(context);
-            CountryApi.modifyPassword(context, accessToken2, str, str2, new HttpCallbackAdapter<String>() {
+            CountryApi.modifyPassword(context, accessToken2, oldPassword, newPassword, new HttpCallbackAdapter<String>() {
                 @Override
                 public void onError(HttpError error) {
                     if (isContextInvalid(context)) {
@@ -502,12 +502,12 @@ public class LoginFlow {
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String response) {
                     if (isContextInvalid(context)) {
                         return;
                     }
                     dismissWaiting();
-                    final int status = LoginResponseParser.parseStatus(str);
+                    final int status = LoginResponseParser.parseStatus(response);
                     if (status != 1) {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_net_fail);
                         return;
@@ -525,11 +525,11 @@ public class LoginFlow {
     /**
      * 忘记密码
      */
-    public void forgetPassword(final Context context, String str, String str2, String str3, String str4, String str5, boolean z) {
+    public void forgetPassword(final Context context, String tokenX, String phone, String code, String password, String repeatPassword, boolean isMainland) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        if (LoginValidator.checkPhoneFormat(context, z, str2) && LoginValidator.checkCodeOrPassword(context, true, str3) && LoginValidator.checkPassword(context, str4) && LoginValidator.checkPasswordMatch(context, str4, str5)) {
+        if (LoginValidator.checkPhoneFormat(context, isMainland, phone) && LoginValidator.checkCodeOrPassword(context, true, code) && LoginValidator.checkPassword(context, password) && LoginValidator.checkPasswordMatch(context, password, repeatPassword)) {
             showWaiting(context);
-            CountryApi.forgetPassword(context, str, str2, z, str3, str4, new HttpCallbackAdapter<String>() {
+            CountryApi.forgetPassword(context, tokenX, phone, isMainland, code, password, new HttpCallbackAdapter<String>() {
                 @Override
                 public void onError(HttpError error) {
                     if (isContextInvalid(context)) {
@@ -544,12 +544,12 @@ public class LoginFlow {
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String response) {
                     if (isContextInvalid(context)) {
                         return;
                     }
                     dismissWaiting();
-                    final int status = LoginResponseParser.parseStatus(str);
+                    final int status = LoginResponseParser.parseStatus(response);
                     if (status != 1) {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_net_fail);
                         return;
@@ -558,8 +558,7 @@ public class LoginFlow {
                     if (DebugLog.isDebug) {
                         DebugLog.log("login_request_tag", "forget=============>status:" + status);
                     }
-                    LoginManager instance = LoginManager.getInstance();
-                    instance.clearSession(context);
+                    LoginManager.getInstance().clearSession(context);
                     loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_forgot_succ);
                     finishActivity(context);
                 }
@@ -570,10 +569,10 @@ public class LoginFlow {
     /**
      * 请求获取验证吗
      */
-    public void requestVerifyCode(final Context context, String str, String str2, final String str3, String str4, boolean z, final VerifyCallback verifyCallback) {
+    public void requestVerifyCode(final Context context, String tokenX, String uuid, final String account, String picCode, boolean isMainland, final VerifyCallback verifyCallback) {
         showWaiting(context);
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        CountryApi.requestVerifyCode(context, str, str2, str3, str4, z, new HttpCallbackAdapter<String>() {
+        CountryApi.requestVerifyCode(context, tokenX, uuid, account, picCode, isMainland, new HttpCallbackAdapter<String>() {
             @Override
             public void onError(HttpError error) {
                 if (isContextInvalid(context)) {
@@ -588,12 +587,12 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 if (isContextInvalid(context)) {
                     return;
                 }
                 dismissWaiting();
-                VerifyModel verifyModel = LoginResponseParser.parseVerifyModel(str);
+                VerifyModel verifyModel = LoginResponseParser.parseVerifyModel(response);
                 if (verifyModel == null) {
                     loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_get_verify_fail);
                     return;
@@ -603,7 +602,7 @@ public class LoginFlow {
                 }
 
                 if (!TextUtils.isEmpty(verifyModel.getMsg())) {
-                    requestPicVerifyCode(context, str3, verifyCallback);
+                    requestPicVerifyCode(context, account, verifyCallback);
                 } else if (verifyCallback != null) {
                     verifyCallback.onSkip();
                 }
@@ -614,22 +613,22 @@ public class LoginFlow {
     /**
      * 注册新账户
      */
-    public void registerAccount(final Context context, String str, String str2, String str3, boolean z, boolean z2) {
+    public void registerAccount(final Context context, String account, String code, String password, boolean isMainland, boolean isEmail) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
         final LoginManager loginManager = LoginManager.getInstance();
         final LoginDelegate delegate = loginManager.getDelegate();
-        if (z2) {
-            if (!LoginValidator.checkEmail(context, str)) {
+        if (isEmail) {
+            if (!LoginValidator.checkEmail(context, account)) {
                 return;
             }
         } else {
-            if (!LoginValidator.checkPhoneFormat(context, z, str) || !LoginValidator.checkCodeOrPassword(context, true, str2)) {
+            if (!LoginValidator.checkPhoneFormat(context, isMainland, account) || !LoginValidator.checkCodeOrPassword(context, true, code)) {
                 return;
             }
         }
-        if (LoginValidator.checkPassword(context, str3)) {
+        if (LoginValidator.checkPassword(context, password)) {
             showWaiting(context);
-            CountryApi.register(context, str, str2, str3, z2, new HttpCallbackAdapter<String>() {
+            CountryApi.register(context, account, code, password, isEmail, new HttpCallbackAdapter<String>() {
                 @Override
                 public void onError(HttpError error) {
                     if (isContextInvalid(context)) {
@@ -643,12 +642,12 @@ public class LoginFlow {
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String response) {
                     if (isContextInvalid(context)) {
                         return;
                     }
                     dismissWaiting();
-                    final String loginToken = LoginResponseParser.addLoginTime(str);
+                    final String loginToken = LoginResponseParser.addLoginTime(response);
                     final TokenModel tokenModel = LoginResponseParser.parseTokenModel(loginToken);
                     if (tokenModel == null) {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_regist_fail);
@@ -657,9 +656,8 @@ public class LoginFlow {
                         if (DebugLog.isDebug) {
                             DebugLog.log("login_request_tag", "register=============>succ");
                         }
-                        final LoginManager instance = LoginManager.getInstance();
-                        instance.clearSession(context);
-                        instance.saveToken(context, loginToken, tokenModel);
+                        loginManager.clearSession(context);
+                        loginManager.saveToken(context, loginToken, tokenModel);
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_regist_succ);
                         LoginStatistics.recordRegister();
                         if (delegate != null) {
@@ -675,29 +673,29 @@ public class LoginFlow {
     /**
      * 账号登录，包括手机号和用户名
      */
-    public void loginByPhoneOrUsername(final Context context, String str, String str2, boolean z,final boolean z2) {
+    public void loginByPhoneOrUsername(final Context context, String account, String codeOrPassword, boolean isMainland,final boolean isPhoneCode) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        if (z2) {
-            if (!LoginValidator.checkPhoneFormat(context, z, str)) {
+        if (isPhoneCode) {
+            if (!LoginValidator.checkPhoneFormat(context, isMainland, account)) {
                 return;
             }
         }else {
-            if (!LoginValidator.checkPhoneNotEmpty(context,str)){
+            if (!LoginValidator.checkPhoneNotEmpty(context,account)){
                 return;
             }
         }
-        if (LoginValidator.checkCodeOrPassword(context, z2, str2)) {
+        if (LoginValidator.checkCodeOrPassword(context, isPhoneCode, codeOrPassword)) {
             showWaiting(context);
-            reportEvent(z2 ? "phone" : "username");
-            CountryApi.login(context, z2, str, str2, new HttpCallbackAdapter<String>() {
+            reportEvent(isPhoneCode ? "phone" : "username");
+            CountryApi.login(context, isPhoneCode, account, codeOrPassword, new HttpCallbackAdapter<String>() {
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String response) {
                     if (isContextInvalid(context)) {
                         return;
                     }
                     dismissWaiting();
-                    loginWithToken(context, str);
-                    EventTracker.onEvent(context, "plug_login_way", z2 ? "" : "");
+                    loginWithToken(context, response);
+                    EventTracker.onEvent(context, "plug_login_way", isPhoneCode ? "" : "");
                     EventTracker.onEvent(context, "plug_login_success");
                 }
 
@@ -717,9 +715,9 @@ public class LoginFlow {
         }
     }
 
-    public void requestToken(final Context context, String str, boolean z, final HttpCallbackAdapter<String> callback) {
+    public void requestToken(final Context context, String account, boolean isMainland, final HttpCallbackAdapter<String> callback) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        if (LoginValidator.checkPhoneFormat(context, z, str)) {
+        if (LoginValidator.checkPhoneFormat(context, isMainland, account)) {
             showWaiting(context);
             CountryApi.requestToken(context, new HttpCallbackAdapter<String>() {
                 @Override
@@ -735,12 +733,12 @@ public class LoginFlow {
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String response) {
                     if (isContextInvalid(context)) {
                         return;
                     }
                     dismissWaiting();
-                    String tokenX = LoginResponseParser.parseToken(str);
+                    String tokenX = LoginResponseParser.parseToken(response);
                     if (TextUtils.isEmpty(tokenX)) {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_net_fail);
                         return;
@@ -775,12 +773,12 @@ public class LoginFlow {
     /**
      * 更新用户头像
      */
-    public void uploadAvatar(Context context, boolean fromGallery, File file, HttpCallback<String> callback) {
+    public void uploadAvatar(Context context, boolean isMainland, File file, HttpCallback<String> callback) {
         String accessToken2 = LoginManager.getInstance().getAccessToken2();
         if (TextUtils.isEmpty(accessToken2)) {
             return;
         }
-        AvatarUploader.upload(context, fromGallery, file, accessToken2, callback);
+        AvatarUploader.upload(context, isMainland, file, accessToken2, callback);
     }
 
     /**
@@ -808,8 +806,7 @@ public class LoginFlow {
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
-            final String string = context.getString(R.string.talvavan_login_waiting_text);
-            progressDialog.setMessage(string);
+            progressDialog.setMessage(context.getString(R.string.talvavan_login_waiting_text));
         }
         if (progressDialog.isShowing()) {
             return;
