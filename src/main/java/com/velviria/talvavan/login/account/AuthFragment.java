@@ -166,7 +166,7 @@ public abstract class AuthFragment extends LoginBaseFragment implements View.OnC
     /***
      * 是否为中国大陆的手机号
      */
-    protected boolean getRequestType() {
+    protected boolean isMainland() {
         return areaCodeIndex == 0;
     }
 
@@ -179,7 +179,7 @@ public abstract class AuthFragment extends LoginBaseFragment implements View.OnC
      */
     protected String getLoginAccount() {
         String number = phoneEdit.getText().toString().trim();
-        return getRequestType() ? number : "00" + getAreaCode() + number;
+        return isMainland() ? number : "00" + getAreaCode() + number;
     }
 
     protected String getEmailAccount() {
@@ -191,7 +191,7 @@ public abstract class AuthFragment extends LoginBaseFragment implements View.OnC
      */
     protected void requestCode() {
         final String account = getLoginAccount();
-        final boolean isMainland = getRequestType();
+        final boolean isMainland = isMainland();
         final String picCode = extraCodeEdit.getText().toString().trim();
         loginPresenter.requestToken(getActivity(), account, isMainland, new HttpCallbackAdapter<String>() {
             @Override

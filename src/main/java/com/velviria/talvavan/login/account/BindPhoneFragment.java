@@ -130,7 +130,7 @@ public class BindPhoneFragment extends AuthFragment {
         String authcode = codeEdit.getText().toString().trim();
         if (isBind) {
             loginPresenter.showWaiting(getActivity());
-            loginPresenter.bindAccount(getActivity(), getAreaCode(), getRequestType(), phoneNumber,
+            loginPresenter.bindAccount(getActivity(), getAreaCode(), isMainland(), phoneNumber,
                     authcode, new HttpCallbackAdapter<String>() {
                         @Override
                         public void onFailure(HttpError err) {
@@ -157,7 +157,7 @@ public class BindPhoneFragment extends AuthFragment {
                     });
         } else {
             loginPresenter.showWaiting(getActivity());
-            loginPresenter.updateAccount(getActivity(), getRequestType(),
+            loginPresenter.updateAccount(getActivity(), isMainland(),
                     phoneNumber, authcode, new HttpCallbackAdapter<String>() {
                         @Override
                         public void onFailure(HttpError err) {

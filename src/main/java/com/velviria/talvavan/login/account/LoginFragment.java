@@ -376,7 +376,7 @@ public class LoginFragment extends AuthFragment implements ThirdLoginHelper.Thir
             phoneOrEmail = getLoginAccount();
         }
 
-        loginPresenter.loginByPhoneOrUsername(getActivity(), phoneOrEmail, password, getRequestType(), directLogin);
+        loginPresenter.loginByPhoneOrUsername(getActivity(), phoneOrEmail, password, isMainland(), directLogin);
     }
 
     public void refreshPasswordVisibility() {

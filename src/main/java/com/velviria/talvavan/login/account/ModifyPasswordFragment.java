@@ -71,10 +71,10 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String editable = passwordEdit2.getText().toString();
-                String str = Pattern.compile("\\s").matcher(editable).replaceAll("").trim();
-                if (!editable.equals(str)) {
-                    passwordEdit2.setText(str);
+                String text = passwordEdit2.getText().toString();
+                String stripped = Pattern.compile("\\s").matcher(text).replaceAll("").trim();
+                if (!text.equals(stripped)) {
+                    passwordEdit2.setText(stripped);
                     passwordEdit2.setSelection(passwordEdit2.length());
                     return;
                 }
@@ -99,10 +99,10 @@ public class ModifyPasswordFragment extends LoginBaseFragment implements View.On
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String editable = passwordEdit3.getText().toString();
-                String str = Pattern.compile("\\s").matcher(editable).replaceAll("").trim();
-                if (!editable.equals(str)) {
-                    passwordEdit3.setText(str);
+                String text = passwordEdit3.getText().toString();
+                String stripped = Pattern.compile("\\s").matcher(text).replaceAll("").trim();
+                if (!text.equals(stripped)) {
+                    passwordEdit3.setText(stripped);
                     passwordEdit3.setSelection(passwordEdit3.length());
                     return;
                 }

@@ -29,7 +29,7 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
     protected CheckBox acceptCheckBox;//用户是否在隐私政策上面打勾
     protected TextView acceptTextView;//用户隐私政策
     protected Button otherAccountButton;//切换其它账号登录按钮
-    private boolean useEmailRegister;//为true时账号输入框按电话号码输入并显示区号按钮，为false时按普通文本输入
+    private boolean usePhoneRegister;//为true时账号输入框按电话号码输入并显示区号按钮，为false时按普通文本输入
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,11 +38,11 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
 
     /**
      * 初始化注册视图
-     * 根据useEmail设置账号输入框的输入类型以及区号按钮的显示
+     * 根据usePhone设置账号输入框的输入类型以及区号按钮的显示
      */
-    protected void initRegisterViews(View fragView, boolean useEmail){
+    protected void initRegisterViews(View fragView, boolean usePhone){
         submitButton.setText(R.string.talvavan_login_login_regist);
-        if (useEmail) {
+        if (usePhone) {
             phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             areaCodeButton.setVisibility(View.VISIBLE);
             areaCodeDivider.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
         String accountData = getLoginAccount();
         String passwordData = passwordEdit.getText().toString().trim();
         String codeData = codeEdit.getText().toString().trim();
-        loginPresenter.registerAccount(getActivity(), accountData, codeData, passwordData, getRequestType(), !useEmailRegister);
+        loginPresenter.registerAccount(getActivity(), accountData, codeData, passwordData, isMainland(), !usePhoneRegister);
     }
 
     @Override
@@ -130,9 +130,9 @@ public class RegisterFragment extends AuthFragment implements CompoundButton.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
         setupRegisterTitle();
-        String countrCode = CountryCache.getCountryId(getActivity());
-        useEmailRegister = "CN".equalsIgnoreCase(countrCode);
-        initRegisterViews(view,useEmailRegister);
+        String countryCode = CountryCache.getCountryId(getActivity());
+        usePhoneRegister = "CN".equalsIgnoreCase(countryCode);
+        initRegisterViews(view,usePhoneRegister);
         EventTracker.onEvent(getActivity(), "plug_enter_register");
     }
 }

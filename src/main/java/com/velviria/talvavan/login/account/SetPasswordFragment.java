@@ -55,7 +55,7 @@ public class SetPasswordFragment extends AuthFragment {
     @Override
     public void onConfirm() {
         loginPresenter.forgetPassword(getActivity(), tokenX, getLoginAccount(), codeEdit.getText().toString().trim(),
-                passwordEdit1.getText().toString().trim(), passwordEdit2.getText().toString().trim(), getRequestType());
+                passwordEdit1.getText().toString().trim(), passwordEdit2.getText().toString().trim(), isMainland());
     }
 
     @Override
