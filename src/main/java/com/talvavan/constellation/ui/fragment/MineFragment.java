@@ -53,7 +53,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
     private void handleLoginClick() {
         if (LoginManager.getInstance().isLoggedIn()) {
             EventTracker.onEvent(activity, "V100_gerenzhongxin_click", "个人中心");
-            LoginManager.getInstance().getDelegate().openBindPage(getActivity(), false);
+            LoginManager.getInstance().getDelegate().openProfilePage(getActivity(), false);
         } else {
             EventTracker.onEvent(activity, "V100_login_click", "去登录点击");
             LoginManager.getInstance().getDelegate().openFragmentLogin(getActivity());

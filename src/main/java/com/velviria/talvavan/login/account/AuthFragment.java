@@ -253,7 +253,7 @@ public abstract class AuthFragment extends LoginBaseFragment implements View.OnC
         }
 
         public void goRegister(Activity activity) {
-            loginDelegate.openUserInfo(activity);
+            loginDelegate.openRegisterPage(activity);
         }
 
         public void skipLogin(Activity activity) {

@@ -87,7 +87,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     /**
      * 发送类型为4的广播，通知其他模块
      */
-    private void broadcastLogout() {
+    private void broadcastUserInfoChanged() {
         Intent intent = new Intent();
         intent.setAction("mmc.talvavan.login.action");
         intent.putExtra("talvavan_login_pkg", this.getActivity().getPackageName());
@@ -307,7 +307,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (isSaveMode) {
-                    finishIfUnchanged();
+                    finishIfComplete();
                 } else {
                     getActivity().finish();
                 }
@@ -382,7 +382,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
 
     @Override
     public boolean handleBackPress() {
-        return finishIfUnchanged();
+        return finishIfComplete();
     }
 
     protected void requestUserInfo() {
@@ -434,18 +434,18 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
         profileDataManager.modifyUserInfo(getActivity(), userInfo, this);
     }
 //资料不满足要求时提示用户，否则（保存模式下先发送广播）关闭页面
-    protected boolean finishIfUnchanged() {
+    protected boolean finishIfComplete() {
         if (userInfo == null) {
             getActivity().finish();
             return true;
         }
-        boolean isChanged = LoginUtils.needCompleteProfile(userInfo);
-        if (isChanged) {
+        boolean incomplete = LoginUtils.needCompleteProfile(userInfo);
+        if (incomplete) {
             LoginMessageHelper.getInstance().showMessage(getActivity(), R.string.talvavan_login_change_info_tip);
             return true;
         } else {
             if (isSaveMode) {
-                broadcastLogout();
+                broadcastUserInfoChanged();
             }
             getActivity().finish();
             return true;
@@ -495,16 +495,16 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             imageHelper.selectAvatar();
         } else if (v == quitButton) {
             if (isSaveMode) {
-                finishIfUnchanged();
+                finishIfComplete();
             } else {
                 EventTracker.onEvent(getActivity(), "plug_login_exit");
                 LoginManager.getInstance().logout(getActivity());
                 getActivity().finish();
             }
         } else if (v == phoneLayout) {
-            boolean isUsePhone = LoginUtils.isPhoneEmpty(userInfo.getPhone());
+            boolean isBind = LoginUtils.isPhoneEmpty(userInfo.getPhone());
             if (loginNavigator != null) {
-                loginNavigator.openLoginPage(getActivity(), isUsePhone, 45678);
+                loginNavigator.openBindPhonePage(getActivity(), isBind, 45678);
             }
         }
     }
@@ -522,7 +522,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         if(originalUserInfo!=null && userInfo!=null && !originalUserInfo.equals(userInfo)) {
-            broadcastLogout();
+            broadcastUserInfoChanged();
         }
     }
 

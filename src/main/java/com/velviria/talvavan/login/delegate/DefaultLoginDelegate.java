@@ -32,9 +32,9 @@ public class DefaultLoginDelegate implements LoginDelegate {
     }
 
     @Override
-    public void openLoginPage(Context context, boolean disableClose, int requestCode) {
+    public void openBindPhonePage(Context context, boolean isBind, int requestCode) {
         Bundle b = new Bundle();
-        b.putBoolean("talvavan_login_is_bind", disableClose);
+        b.putBoolean("talvavan_login_is_bind", isBind);
         if (context instanceof Activity) {
             LoginDisplayActivity.startForResult((Activity) context, BindPhoneFragment.class, b, requestCode);
         } else {
@@ -55,13 +55,13 @@ public class DefaultLoginDelegate implements LoginDelegate {
     }
 
     /***
-     * 打开第三方绑定页面
+     * 打开资料页面
      *
-     * @param isLingKind 是否是灵机
+     * @param saveMode 是否为填写资料（保存）模式
      */
-    public void openBindPage(Context context, boolean isLingKind) {
+    public void openProfilePage(Context context, boolean saveMode) {
         Bundle b = new Bundle();
-        b.putBoolean("talvavan_login_save_mode", isLingKind);
+        b.putBoolean("talvavan_login_save_mode", saveMode);
         LoginDisplayActivity.startWithArgs(context, ProfileFragment.class, b);
     }
 
@@ -96,9 +96,9 @@ public class DefaultLoginDelegate implements LoginDelegate {
     }
 
     /***
-     * 打开登录完善页面
+     * 打开注册页面
      */
-    public void openUserInfo(Context context) {
+    public void openRegisterPage(Context context) {
         LoginDisplayActivity.start(context, RegisterFragment.class);
     }
 
@@ -143,9 +143,9 @@ public class DefaultLoginDelegate implements LoginDelegate {
         String[] arrayValues = resources.getStringArray(R.array.talvavan_login_other_packs_name);
         for (int i = 0; i < arrayKeys.length; i++) {
             String key = arrayKeys[i];
-            String privacyName = arrayValues[i];
+            String appName = arrayValues[i];
             if (!key.equals(packageName)) {
-                map.put(key, privacyName);
+                map.put(key, appName);
             }
         }
         return map;

@@ -19,9 +19,9 @@ public interface LoginDelegate {
     String getAppName(Context context, boolean simple);
 
     /***
-     * 打开登录页面
+     * 打开绑定或更换手机号页面
      */
-    void openLoginPage(Context context, boolean isLingkind, int requestCode);
+    void openBindPhonePage(Context context, boolean isBind, int requestCode);
 
     /***
      * 获取应用标记Flavor
@@ -29,11 +29,11 @@ public interface LoginDelegate {
     String getFlavor();
 
     /***
-     * 打开第三方绑定页面
+     * 打开资料页面
      *
-     * @param isLingKind 是否是灵机
+     * @param saveMode 是否为填写资料（保存）模式
      */
-    void openBindPage(Context context, boolean isLingKind);
+    void openProfilePage(Context context, boolean saveMode);
 
     /***
      * 打开账号页
@@ -67,9 +67,9 @@ public interface LoginDelegate {
 
 
     /***
-     * 打开登录完善页面
+     * 打开注册页面
      */
-    void openUserInfo(Context context);
+    void openRegisterPage(Context context);
 
     /***
      * 打开设置密码

@@ -340,7 +340,7 @@ public class LoginFlow {
                 //登录成功之后按配置跳转
                 String goProfile = OnlineConfig.getInstance().getValue(context, "login_goProfile", "true");
                 if (LoginUtils.needCompleteProfile(userInFO) && goProfile.equals("true")) {
-                    manager.getDelegate().openBindPage(context, true);
+                    manager.getDelegate().openProfilePage(context, true);
                 }
                 recordUserInfo(context, true);
                 //登录成功之后发送登录成功的广播
@@ -661,7 +661,7 @@ public class LoginFlow {
                         loginMessageHelper.showMessage(context, R.string.talvavan_login_hint_regist_succ);
                         LoginStatistics.recordRegister();
                         if (delegate != null) {
-                            delegate.openBindPage(context, true);
+                            delegate.openProfilePage(context, true);
                         }
                         finishActivity(context);
                     }

@@ -67,7 +67,7 @@ public class LoginDisplayActivity extends AppCompatActivity {
     }
 
     /***
-     * 页面用 Activity 发起的请求（如 LoginDelegate.openLoginPage）结果交给页面
+     * 页面用 Activity 发起的请求（如 LoginDelegate.openBindPhonePage）结果交给页面
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -194,7 +194,7 @@ public class AccountScreensTest {
         Activity profile = opened(new Runnable() {
             @Override
             public void run() {
-                manager.getDelegate().openBindPage(app, false);
+                manager.getDelegate().openProfilePage(app, false);
             }
         });
         awaitLoggedIn();
