@@ -60,7 +60,7 @@ public class ConsJsBridge extends JsBridge
                 json.put("sex", user.getGender());
                 json.put("workstatus", user.getWorkStatus());
 
-                json.put("token", manager.getAccessToken2());
+                json.put("token", manager.getAccessToken());
             }
             catch (Exception e)
             {

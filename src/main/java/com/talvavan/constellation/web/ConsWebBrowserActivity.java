@@ -78,7 +78,7 @@ public class ConsWebBrowserActivity extends com.talvavan.constellation.ui.Toolba
         WebIntentParams params = new WebIntentParams();
         if (LoginManager.getInstance().isLoggedIn())
         {
-            params.setUserId(LoginManager.getInstance().getUserId2());
+            params.setUserId(LoginManager.getInstance().getUserId());
         }
         params.setChannel("app_az_2056");
         params.setProductId("10053");

@@ -326,7 +326,7 @@ public class ConstellationApi
         //如果登录了，要把参数加上
         if (LoginManager.getInstance().isLoggedIn())
         {
-            String accessToken = LoginManager.getInstance().getAccessToken2();
+            String accessToken = LoginManager.getInstance().getAccessToken();
             // The token header is sent only when non-empty; otherwise the request goes out without
             // it.
             if (!TextUtils.isEmpty(accessToken))
@@ -334,7 +334,7 @@ public class ConstellationApi
                 HttpHeaders headers = HttpHeaderUtils.createTokenHeaders(accessToken);
                 request.headers(headers);
             }
-            String userId = LoginManager.getInstance().getUserId2();
+            String userId = LoginManager.getInstance().getUserId();
             if (!TextUtils.isEmpty(userId))
             {
                 // These put calls write into the caller's params object, so the user fields remain
@@ -368,7 +368,7 @@ public class ConstellationApi
         //如果登录了，要把参数加上
         if (LoginManager.getInstance().isLoggedIn())
         {
-            String accessToken = LoginManager.getInstance().getAccessToken2();
+            String accessToken = LoginManager.getInstance().getAccessToken();
             if (!TextUtils.isEmpty(accessToken))
             {
                 HttpHeaders headers = HttpHeaderUtils.createTokenHeaders(accessToken);
@@ -392,7 +392,7 @@ public class ConstellationApi
         //如果登录了，要把参数加上
         if (LoginManager.getInstance().isLoggedIn())
         {
-            String accessToken = LoginManager.getInstance().getAccessToken2();
+            String accessToken = LoginManager.getInstance().getAccessToken();
             if (!TextUtils.isEmpty(accessToken))
             {
                 HttpHeaders headers = HttpHeaderUtils.createTokenHeaders(accessToken);
@@ -415,7 +415,7 @@ public class ConstellationApi
         //如果登录了，要把参数加上
         if (LoginManager.getInstance().isLoggedIn())
         {
-            String accessToken = LoginManager.getInstance().getAccessToken2();
+            String accessToken = LoginManager.getInstance().getAccessToken();
             if (!TextUtils.isEmpty(accessToken))
             {
                 HttpHeaders headers = HttpHeaderUtils.createTokenHeaders(accessToken);

@@ -237,7 +237,7 @@ public class BindPhoneFragment extends AuthFragment {
         bindingContainer = (LinearLayout) view.findViewById(R.id.talvavan_login_binding_container);
         TextView bindingPhoneTipTv = (TextView) view.findViewById(R.id.talvavan_login_binding_phone_tip_tv);
         phoneEdit.setHint(R.string.talvavan_login_hint_phone_8);
-        oldPhone = LoginManager.getInstance().getPhone2();
+        oldPhone = LoginManager.getInstance().getPhone();
         if (isBind) {
             bindingContainer.setVisibility(View.VISIBLE);
             oldPhoneContainer.setVisibility(View.GONE);

@@ -199,15 +199,15 @@ public class LoginManager {
         return loginDir;
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         return getToken() != null ? getToken().getAccessToken() : null;
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         return isLoggedIn() ? getUserInfo().getUserId() : null;
     }
 
-    public String getPhone2() {
+    public String getPhone() {
         if (isLoggedIn()) {
             String phone = getUserInfo().getPhone();
             if (!LoginUtils.isEmpty(phone)) {

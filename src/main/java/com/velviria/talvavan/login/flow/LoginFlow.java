@@ -110,8 +110,8 @@ public class LoginFlow {
 
     public static void logout(Context context) {
         LoginManager loginManager = LoginManager.getInstance();
-        String accessToken2 = loginManager.getAccessToken2();
-        if (TextUtils.isEmpty(accessToken2)) {
+        String accessToken = loginManager.getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
 
@@ -122,7 +122,7 @@ public class LoginFlow {
         context.sendBroadcast(intent);
 
         LoginStatistics.recordLogout();
-        CountryApi.logout(context, accessToken2);
+        CountryApi.logout(context, accessToken);
     }
 
 
@@ -187,13 +187,13 @@ public class LoginFlow {
      */
     public void fetchUserInfo(final Context context, final UserInfoCallback userInfoCallback) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        String accessToken2 = LoginManager.getInstance().getAccessToken2();
-        if (TextUtils.isEmpty(accessToken2) && userInfoCallback != null) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken) && userInfoCallback != null) {
             userInfoCallback.onUserInfo(null);
             return;
         }
         showWaiting(context);
-        CountryApi.getUserInfo(context, accessToken2, new HttpCallbackAdapter<String>() {
+        CountryApi.getUserInfo(context, accessToken, new HttpCallbackAdapter<String>() {
             @Override
             public void onSuccess(String user) {
                 if (isContextInvalid(context)) {
@@ -231,8 +231,8 @@ public class LoginFlow {
      * 修改用户信息
      */
     public void modifyUserInfo(final Context context, final TalvavanUserInFo userInFO, final UserInfoCallback userInfoCallback) {
-        String accessToken2 = LoginManager.getInstance().getAccessToken2();
-        if (TextUtils.isEmpty(accessToken2)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             if (userInfoCallback != null) {
                 userInfoCallback.onUserInfo(null);
             }
@@ -243,7 +243,7 @@ public class LoginFlow {
         recordUserInfo(context, false);
 
         showWaiting(context);
-        CountryApi.modifyUserInfo(context, accessToken2, userInFO, new HttpCallbackAdapter<String>() {
+        CountryApi.modifyUserInfo(context, accessToken, userInFO, new HttpCallbackAdapter<String>() {
             @Override
             public void onError(HttpError error) {
                 if (isContextInvalid(context)) {
@@ -482,13 +482,13 @@ public class LoginFlow {
      */
     public void modifyPassword(final Context context, String oldPassword, String newPassword, String repeatPassword) {
         final LoginMessageHelper loginMessageHelper = LoginMessageHelper.getInstance();
-        String accessToken2 = LoginManager.getInstance().getAccessToken2();
-        if (TextUtils.isEmpty(accessToken2)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
         if (LoginValidator.checkCodeOrPassword(context, false, oldPassword) && LoginValidator.checkPassword(context, newPassword) && LoginValidator.checkPasswordMatch(context, newPassword, repeatPassword)) {
             showWaiting(context);
-            CountryApi.modifyPassword(context, accessToken2, oldPassword, newPassword, new HttpCallbackAdapter<String>() {
+            CountryApi.modifyPassword(context, accessToken, oldPassword, newPassword, new HttpCallbackAdapter<String>() {
                 @Override
                 public void onError(HttpError error) {
                     if (isContextInvalid(context)) {
@@ -756,14 +756,14 @@ public class LoginFlow {
      * 绑定账号
      */
     public void bindAccount(Context context, String country, boolean isDomestic, String phone, String verify, HttpCallbackAdapter<String> callback) {
-        String accessToken2 = LoginManager.getInstance().getAccessToken2();
-        if (TextUtils.isEmpty(accessToken2)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             callback.onError(null);
             return;
         }
         if (LoginValidator.checkPhoneFormat(context, isDomestic, phone)) {
             if (LoginValidator.checkCodeOrPassword(context, true, verify)) {
-                CountryApi.bindPhone(context, accessToken2, country, phone, verify, callback);
+                CountryApi.bindPhone(context, accessToken, country, phone, verify, callback);
                 return;
             }
         }
@@ -774,24 +774,24 @@ public class LoginFlow {
      * 更新用户头像
      */
     public void uploadAvatar(Context context, boolean isMainland, File file, HttpCallback<String> callback) {
-        String accessToken2 = LoginManager.getInstance().getAccessToken2();
-        if (TextUtils.isEmpty(accessToken2)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
-        AvatarUploader.upload(context, isMainland, file, accessToken2, callback);
+        AvatarUploader.upload(context, isMainland, file, accessToken, callback);
     }
 
     /**
      * 修改账号
      */
     public void updateAccount(Context context, boolean isDomestic, String phone, String verify, HttpCallbackAdapter<String> callback) {
-        String accessToken2 = LoginManager.getInstance().getAccessToken2();
-        if (TextUtils.isEmpty(accessToken2)) {
+        String accessToken = LoginManager.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             callback.onError(null);
             return;
         }
         if (LoginValidator.checkPhoneFormat(context, isDomestic, phone) && LoginValidator.checkCodeOrPassword(context, true, verify)) {
-            CountryApi.modifyAccount(context, accessToken2, phone, verify, callback);
+            CountryApi.modifyAccount(context, accessToken, phone, verify, callback);
             return;
         }
         dismissWaiting();

@@ -119,7 +119,7 @@ public class AccountScreensTest {
         StandIn.await(new StandIn.Condition() {
             @Override
             public boolean met() {
-                return manager.getAccessToken2() != null;
+                return manager.getAccessToken() != null;
             }
         });
     }
@@ -162,7 +162,7 @@ public class AccountScreensTest {
                 return register.isFinishing();
             }
         });
-        assertTrue(manager.getAccessToken2() != null);
+        assertTrue(manager.getAccessToken() != null);
 
         manager.clearSession(app);
         Activity again = loginScreen();

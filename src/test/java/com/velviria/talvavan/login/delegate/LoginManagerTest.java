@@ -46,8 +46,8 @@ public class LoginManagerTest {
 
         saveUser();
         assertTrue(manager.isLoggedIn());
-        assertEquals("t1", manager.getAccessToken2());
-        assertEquals("10001", manager.getUserId2());
+        assertEquals("t1", manager.getAccessToken());
+        assertEquals("10001", manager.getUserId());
 
         // An answer that lasts less than an hour never counts.
         saveLoginAnswer("{\"access_token\":\"t2\",\"expire_in\":3500,\"refresh_token\":\"r2\"}");
@@ -62,12 +62,12 @@ public class LoginManagerTest {
         storeAndStart(now - 59 * 60 * 1000L);
         assertTrue(manager.isLoggedIn());
         assertEquals("10001", manager.getUserInfo().getUserId());
-        assertEquals("13800000000", manager.getPhone2());
+        assertEquals("13800000000", manager.getPhone());
 
         storeAndStart(now - 61 * 60 * 1000L);
         assertTrue(manager.hasSession());
         assertFalse(manager.isLoggedIn());
-        assertEquals(null, manager.getUserId2());
+        assertEquals(null, manager.getUserId());
     }
 
     /** A session of two hours stored at loginTime by an earlier run; then the app starts. */
@@ -88,6 +88,6 @@ public class LoginManagerTest {
         manager.initLogin(context, true);
 
         assertFalse(manager.hasSession());
-        assertEquals(null, manager.getAccessToken2());
+        assertEquals(null, manager.getAccessToken());
     }
 }

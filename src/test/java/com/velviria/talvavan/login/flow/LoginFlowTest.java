@@ -91,7 +91,7 @@ public class LoginFlowTest {
         assertEquals("sent", await());
         flow.loginByPhoneOrUsername(screen(), PHONE, server.lastSmsCode(PHONE), true, true);
         awaitLoggedIn();
-        assertEquals(PHONE, manager.getPhone2());
+        assertEquals(PHONE, manager.getPhone());
 
         manager.logout(screen());
         assertFalse(manager.isLoggedIn());
