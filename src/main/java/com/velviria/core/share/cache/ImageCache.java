@@ -80,8 +80,7 @@ public class ImageCache {
 
     public Bitmap loadBitmap(String path) {
         File file = cacheFile(path);
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
     /**

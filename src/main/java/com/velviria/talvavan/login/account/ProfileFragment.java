@@ -102,10 +102,8 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
         builder.append(highlightedText);
         int start = builder.length() - highlightedText.length();
         int end = builder.length();
-        int redColor = Color.RED;
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(redColor);
-        int flags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
-        builder.setSpan(colorSpan, start, end, flags);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
+        builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
     //创建并返回视图
@@ -455,8 +453,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 45678 && resultCode == Activity.RESULT_OK) {
-            String extraKey = "talvavan_login_phone";
-            String phone = data.getStringExtra(extraKey);
+            String phone = data.getStringExtra("talvavan_login_phone");
             if (!TextUtils.isEmpty(phone)) {
                 userInfo.setPhone(phone);
                 phoneView.setText(phone);
@@ -536,8 +533,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginNavigator = LoginManager.getInstance().getDelegate();
-        String argKey = "talvavan_login_save_mode";
-        isSaveMode = getArguments().getBoolean(argKey);
+        isSaveMode = getArguments().getBoolean("talvavan_login_save_mode");
         setupTitleBar(isSaveMode);
         initViews(view);
         TalvavanUserInFo cachedUser = LoginManager.getInstance().getUserInfo();

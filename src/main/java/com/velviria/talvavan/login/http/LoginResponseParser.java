@@ -84,8 +84,7 @@ public class LoginResponseParser {
             if (scope != null && scope.length() > 0) {
                 List<String> scopes = new ArrayList<>();
                 for (int i = 0, len = scope.length(); i < len; i++) {
-                    String s = scope.getString(i).toString();
-                    scopes.add(s);
+                    scopes.add(scope.getString(i));
                 }
                 model.setScope(scopes);
             }

@@ -54,15 +54,15 @@ public class LoginValidator {
         int msgId = -1;
         if (isMainland) {
             if (TextUtils.isEmpty(phone)) {
-                msgId = com.velviria.talvavan.login.R.string.talvavan_login_hint_phone;
+                msgId = R.string.talvavan_login_hint_phone;
             } else if (phone.matches("^1[0-9]{10}$")) {
                 ok = true;
             } else {
-                msgId = com.velviria.talvavan.login.R.string.talvavan_login_hint_phone_3;
+                msgId = R.string.talvavan_login_hint_phone_3;
             }
         } else {
             if (TextUtils.isEmpty(phone) || "00".equals(phone)) {
-                msgId = com.velviria.talvavan.login.R.string.talvavan_login_hint_phone;
+                msgId = R.string.talvavan_login_hint_phone;
             } else if (phone.matches("^[0-9]{8,17}$")) {
                 ok = true;
             } else {
