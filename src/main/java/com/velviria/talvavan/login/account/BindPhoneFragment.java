@@ -130,7 +130,7 @@ public class BindPhoneFragment extends AuthFragment {
         String authcode = codeEdit.getText().toString().trim();
         if (isBind) {
             loginPresenter.showWaiting(getActivity());
-            loginPresenter.bindAccount(getActivity(), getAreaCode(), getRequestType(), phoneNumber,
+            loginPresenter.bindAccount(getActivity(), getAreaCode(), isMainland(), phoneNumber,
                     authcode, new HttpCallbackAdapter<String>() {
                         @Override
                         public void onFailure(HttpError err) {
@@ -157,7 +157,7 @@ public class BindPhoneFragment extends AuthFragment {
                     });
         } else {
             loginPresenter.showWaiting(getActivity());
-            loginPresenter.updateAccount(getActivity(), getRequestType(),
+            loginPresenter.updateAccount(getActivity(), isMainland(),
                     phoneNumber, authcode, new HttpCallbackAdapter<String>() {
                         @Override
                         public void onFailure(HttpError err) {
@@ -237,7 +237,7 @@ public class BindPhoneFragment extends AuthFragment {
         bindingContainer = (LinearLayout) view.findViewById(R.id.talvavan_login_binding_container);
         TextView bindingPhoneTipTv = (TextView) view.findViewById(R.id.talvavan_login_binding_phone_tip_tv);
         phoneEdit.setHint(R.string.talvavan_login_hint_phone_8);
-        oldPhone = LoginManager.getInstance().getPhone2();
+        oldPhone = LoginManager.getInstance().getPhone();
         if (isBind) {
             bindingContainer.setVisibility(View.VISIBLE);
             oldPhoneContainer.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     /**
      * 发送类型为4的广播，通知其他模块
      */
-    private void broadcastLogout() {
+    private void broadcastUserInfoChanged() {
         Intent intent = new Intent();
         intent.setAction("mmc.talvavan.login.action");
         intent.putExtra("talvavan_login_pkg", this.getActivity().getPackageName());
@@ -102,10 +102,8 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
         builder.append(highlightedText);
         int start = builder.length() - highlightedText.length();
         int end = builder.length();
-        int redColor = Color.RED;
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(redColor);
-        int flags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
-        builder.setSpan(colorSpan, start, end, flags);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
+        builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
     //创建并返回视图
@@ -307,7 +305,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (isSaveMode) {
-                    finishIfUnchanged();
+                    finishIfComplete();
                 } else {
                     getActivity().finish();
                 }
@@ -382,7 +380,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
 
     @Override
     public boolean handleBackPress() {
-        return finishIfUnchanged();
+        return finishIfComplete();
     }
 
     protected void requestUserInfo() {
@@ -434,18 +432,18 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
         profileDataManager.modifyUserInfo(getActivity(), userInfo, this);
     }
 //资料不满足要求时提示用户，否则（保存模式下先发送广播）关闭页面
-    protected boolean finishIfUnchanged() {
+    protected boolean finishIfComplete() {
         if (userInfo == null) {
             getActivity().finish();
             return true;
         }
-        boolean isChanged = LoginUtils.needCompleteProfile(userInfo);
-        if (isChanged) {
+        boolean incomplete = LoginUtils.needCompleteProfile(userInfo);
+        if (incomplete) {
             LoginMessageHelper.getInstance().showMessage(getActivity(), R.string.talvavan_login_change_info_tip);
             return true;
         } else {
             if (isSaveMode) {
-                broadcastLogout();
+                broadcastUserInfoChanged();
             }
             getActivity().finish();
             return true;
@@ -455,8 +453,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 45678 && resultCode == Activity.RESULT_OK) {
-            String extraKey = "talvavan_login_phone";
-            String phone = data.getStringExtra(extraKey);
+            String phone = data.getStringExtra("talvavan_login_phone");
             if (!TextUtils.isEmpty(phone)) {
                 userInfo.setPhone(phone);
                 phoneView.setText(phone);
@@ -495,16 +492,16 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
             imageHelper.selectAvatar();
         } else if (v == quitButton) {
             if (isSaveMode) {
-                finishIfUnchanged();
+                finishIfComplete();
             } else {
                 EventTracker.onEvent(getActivity(), "plug_login_exit");
                 LoginManager.getInstance().logout(getActivity());
                 getActivity().finish();
             }
         } else if (v == phoneLayout) {
-            boolean isUsePhone = LoginUtils.isPhoneEmpty(userInfo.getPhone());
+            boolean isBind = LoginUtils.isPhoneEmpty(userInfo.getPhone());
             if (loginNavigator != null) {
-                loginNavigator.openLoginPage(getActivity(), isUsePhone, 45678);
+                loginNavigator.openBindPhonePage(getActivity(), isBind, 45678);
             }
         }
     }
@@ -522,7 +519,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         if(originalUserInfo!=null && userInfo!=null && !originalUserInfo.equals(userInfo)) {
-            broadcastLogout();
+            broadcastUserInfoChanged();
         }
     }
 
@@ -536,8 +533,7 @@ public class ProfileFragment extends LoginBaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginNavigator = LoginManager.getInstance().getDelegate();
-        String argKey = "talvavan_login_save_mode";
-        isSaveMode = getArguments().getBoolean(argKey);
+        isSaveMode = getArguments().getBoolean("talvavan_login_save_mode");
         setupTitleBar(isSaveMode);
         initViews(view);
         TalvavanUserInFo cachedUser = LoginManager.getInstance().getUserInfo();
