@@ -1,6 +1,5 @@
 package com.talvavan.constellation.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,11 +50,6 @@ public abstract class LazyFragment extends BaseFragment implements LazyViewCallb
             this.initData();
             dataLoaded = true;
         }
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
     }
 
     @Override

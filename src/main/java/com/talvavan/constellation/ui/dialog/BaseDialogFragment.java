@@ -1,6 +1,5 @@
 package com.talvavan.constellation.ui.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -34,12 +33,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public cn.nekocode.rxlifecycle.LifecyclePublisher getTracker() {
         return tracker;
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        tracker.onAttach();
     }
 
     @Override

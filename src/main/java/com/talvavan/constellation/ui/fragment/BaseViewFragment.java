@@ -1,6 +1,5 @@
 package com.talvavan.constellation.ui.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,12 +31,6 @@ public abstract class BaseViewFragment extends BaseFragment {
 
     public cn.nekocode.rxlifecycle.LifecyclePublisher getLifecycleHelper() {
         return lifecycleHelper;
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        lifecycleHelper.onAttach();
     }
 
     @Override
