@@ -234,8 +234,9 @@ public class ArticlesWithImageBinder extends ItemViewBinder {
             for (int i = 0; i < 2; i++) {
                 // A short page hides the cells it has no entry for. A null entry leaves its cell as
                 // previously bound.
-                holder.cells[i].setVisibility(i + 1 < item.getList().size() ? View.VISIBLE : View.GONE);
-                ArticlesWithImageModel.ListBean bean = i + 1 < item.getList().size() ? item.getList().get(i + 1) : null;
+                boolean hasEntry = i + 1 < item.getList().size();
+                holder.cells[i].setVisibility(hasEntry ? View.VISIBLE : View.GONE);
+                ArticlesWithImageModel.ListBean bean = hasEntry ? item.getList().get(i + 1) : null;
                 if (bean != null) {
                     holder.newsTitles[i].setText(bean.getTitle());
                     // Shows the view count followed by the localized "reads" suffix.
